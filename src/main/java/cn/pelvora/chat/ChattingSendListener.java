@@ -1,0 +1,22 @@
+package cn.pelvora.chat;
+
+import android.text.TextUtils;
+import android.view.View;
+
+final class ChattingSendListener implements View.OnClickListener {
+	final ChattingActivity activity;
+
+	ChattingSendListener(ChattingActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		String text = activity.inputView.getText().toString().trim();
+		if (TextUtils.isEmpty(text)) {
+			activity.inputView.setText("");// 输入空格自动清除
+		} else {
+			ChattingActivity.sendChatMessage(activity, text);
+		}
+	}
+}

@@ -1,0 +1,97 @@
+package cn.pelvora.chat;
+
+import android.app.ProgressDialog;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import cn.pelvora.xy.util.Logger;
+import cn.pelvora.xy.xmpp.XmppManager;
+import cn.pelvora.xy.task.XmppPacketSendTask;
+
+import com.loopj.android.http.JsonHttpResponseHandler;
+
+import org.json.JSONObject;
+
+final class CommentPostHandler extends JsonHttpResponseHandler
+{
+  final UserTrendDetailActivity activity;
+  private final ProgressDialog dialog;
+
+  CommentPostHandler(UserTrendDetailActivity activity, ProgressDialog dialog)
+  {
+    this.activity = activity;
+    this.dialog = dialog;
+  }
+
+  @Override
+  public final void onFailure(Throwable paramThrowable, String paramString)
+  {
+    Toast.makeText(activity.activity, "发布评论失败~~~", 0).show();
+    dialog.dismiss();
+    Logger.logDebug("UserTrendDetailActivity", "onFailure exception=" + paramThrowable + " result=" + paramString);
+  }
+
+  @Override
+  public final void onFailure(Throwable paramThrowable, JSONObject paramJSONObject)
+  {
+    Toast.makeText(activity.activity, "发布评论失败~~~", 0).show();
+    dialog.dismiss();
+  }
+
+  @Override
+  public final void onSuccess(JSONObject paramJSONObject)
+  {
+    try
+    {
+      if (paramJSONObject == null)
+      {
+        Toast.makeText(activity.activity, "发布评论失败~~~", 0).show();
+        dialog.dismiss();
+        return;
+      }
+      if ((paramJSONObject.has("success")) && (paramJSONObject.getBoolean("success")))
+      {
+        activity.commentView.clearInput();
+        // notify the trend's author, unless commenting on one's own trend
+        if (!activity.userSession.getUsername().equals(activity.content))
+        {
+          org.jivesoftware.smack.packet.Message localMessage = new org.jivesoftware.smack.packet.Message(XmppManager.buildUserJid(activity.content), org.jivesoftware.smack.packet.Message.Type.chat);
+          localMessage.setProperty("type", "event");
+          localMessage.setProperty("eventType", "userAction");
+          localMessage.setProperty("actionType", "comment");
+          localMessage.setProperty("trendId", activity.trendId);
+          localMessage.setProperty("nickname", activity.userSession.getNickname());
+          localMessage.setProperty("avatar", activity.userSession.getAvatar());
+          localMessage.setBody(activity.userSession.getNickname() + "评论了你的动态！");
+          XmppManager.getInstance().submitCallback(new XmppPacketSendTask(localMessage));
+        }
+        // notify the user being replied to
+        if ((!TextUtils.isEmpty(activity.replyToId)) && (!activity.userSession.getUsername().equals(activity.replyToId)))
+        {
+          org.jivesoftware.smack.packet.Message localMessage = new org.jivesoftware.smack.packet.Message(XmppManager.buildUserJid(activity.replyToId), org.jivesoftware.smack.packet.Message.Type.chat);
+          localMessage.setProperty("type", "event");
+          localMessage.setProperty("eventType", "userAction");
+          localMessage.setProperty("actionType", "at");
+          localMessage.setProperty("trendId", activity.trendId);
+          localMessage.setProperty("nickname", activity.userSession.getNickname());
+          localMessage.setProperty("avatar", activity.userSession.getAvatar());
+          localMessage.setBody(activity.userSession.getNickname() + "回复了你的评论！");
+          XmppManager.getInstance().submitCallback(new XmppPacketSendTask(localMessage));
+        }
+        activity.loadComments();
+        dialog.dismiss();
+      }
+      else
+      {
+        Toast.makeText(activity.activity, paramJSONObject.getString("message"), 0).show();
+        dialog.dismiss();
+      }
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+      Toast.makeText(activity.activity, "发布失败~~~", 0).show();
+      dialog.dismiss();
+    }
+  }
+}

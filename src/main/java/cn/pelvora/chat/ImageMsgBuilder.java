@@ -1,0 +1,45 @@
+package cn.pelvora.chat;
+
+import cn.pelvora.chat.model.ChatRepository;
+import cn.pelvora.xy.dao.core.GroupChatMsg;
+
+import java.util.Date;
+import java.util.concurrent.Callable;
+
+final class ImageMsgBuilder implements Callable {
+    final MucChattingActivity activity;
+    
+    ImageMsgBuilder(MucChattingActivity activity) {
+        this.activity = activity;
+    }
+
+    private GroupChatMsg buildImageMessage() {
+
+        GroupChatMsg msg = new GroupChatMsg();
+        try {
+            msg.setMsg("[图片]");
+            msg.setFlag((short) 1);
+            msg.setOwner(this.activity.settings.getUserId());
+            msg.setUsername(this.activity.settings.getUserId());
+            msg.setNickname(this.activity.settings.getNickname());
+            msg.setAvatar(this.activity.settings.getAvatar());
+            msg.setMucid(this.activity.mucId);
+
+            msg.setType((short) 2);
+            msg.setStatus((short) 0);
+            msg.setUrl("");
+            msg.setLocaluri(this.activity.photoPath);
+            msg.setMsgtime(new Date());
+            ChatRepository.saveGroupChatMessage(msg);
+        } catch (Exception fail) {
+            fail.printStackTrace();
+        }
+
+        return msg;
+    }
+
+    @Override
+    public final Object call() {
+        return buildImageMessage();
+    }
+}

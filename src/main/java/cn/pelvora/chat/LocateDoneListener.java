@@ -1,0 +1,24 @@
+package cn.pelvora.chat;
+
+import cn.pelvora.xy.util.ResultCallback;
+
+final class LocateDoneListener implements ResultCallback {
+
+	final FindUserActivity activity;
+
+	LocateDoneListener(FindUserActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onResult(Object result) {
+		Exception exception = (Exception)result;
+		exception.printStackTrace();
+		if (this.activity.locatingDialog != null) {
+			this.activity.locatingDialog.dismiss();
+		}
+		if (!this.activity.locationReady) {
+			this.activity.listView.resetList();
+		}
+	}
+}

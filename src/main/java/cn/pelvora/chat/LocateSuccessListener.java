@@ -1,0 +1,22 @@
+package cn.pelvora.chat;
+
+import java.util.concurrent.Callable;
+
+final class LocateSuccessListener implements Callable {
+
+	final FindUserActivity activity;
+
+	LocateSuccessListener(FindUserActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public Object call() {
+		try {
+			Thread.sleep(5000);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+		return "";
+	}
+}

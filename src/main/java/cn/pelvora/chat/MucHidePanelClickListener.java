@@ -1,0 +1,19 @@
+package cn.pelvora.chat;
+
+import android.view.View;
+
+final class MucHidePanelClickListener implements View.OnClickListener {
+   final MucChattingActivity activity;
+
+   MucHidePanelClickListener(MucChattingActivity activity) {
+      this.activity = activity;
+   }
+
+   public final void onClick(View view) {
+      if(this.activity.recordView.getVisibility() != 8) {
+         this.activity.recordView.setVisibility(8);
+      }
+
+      this.activity.scrollToBottom();
+   }
+}

@@ -1,0 +1,18 @@
+package cn.pelvora.chat;
+
+import android.view.View;
+
+final class MucListButtonListener implements View.OnClickListener {
+
+	final FindMucListActivity activity;
+
+	MucListButtonListener(FindMucListActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		this.activity.activity.finish();
+		this.activity.activity.overridePendingTransition(R.anim.in_from_left, R.anim.out_to_left);
+	}
+}

@@ -1,0 +1,25 @@
+package cn.pelvora.chat;
+
+import cn.pelvora.xy.util.DateUtil;
+import cn.pelvora.xy.view.ListLoadCallback;
+
+final class MucMemberListCallback implements ListLoadCallback {
+   final MucMemberListActivity activity;
+
+   MucMemberListCallback(MucMemberListActivity activity) {
+      this.activity = activity;
+   }
+
+   public final void onDataChanged() {
+      this.activity.loadMembers();
+   }
+
+   public final void onInvite() {
+      this.activity.memberList.setLastUpdateTime(DateUtil.formatTimeAgo(this.activity.lastRefresh));
+   }
+
+   public final void onRefresh() {
+      this.activity.page = 1;
+      this.activity.loadMembers();
+   }
+}

@@ -1,0 +1,85 @@
+package cn.pelvora.chat;
+
+import android.text.TextUtils;
+
+import cn.pelvora.chat.model.BaseBiz;
+import cn.pelvora.chat.model.ChatRepository;
+import cn.pelvora.xy.dao.base.ComponentCacheInfo;
+import cn.pelvora.xy.dao.core.UserMucRoom;
+import cn.pelvora.xy.util.Logger;
+
+import com.loopj.android.http.JsonHttpResponseHandler;
+
+import java.util.Date;
+
+import org.json.JSONObject;
+
+final class MucProfileResponseHandler extends JsonHttpResponseHandler {
+    final MucProfileActivity activity;
+
+    MucProfileResponseHandler(MucProfileActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    public final void onFailure(Throwable error, String result) {
+        this.activity.loadingBar.setVisibility(4);
+        Logger.logDebug("MucProfileActivity", "onFailure exception=" + error + " result=" + result);
+    }
+
+    public final void onFailure(Throwable error, JSONObject result) {
+        this.activity.loadingBar.setVisibility(4);
+    }
+
+    public final void onSuccess(JSONObject result) {
+        try {
+            if(result == null) {
+                this.activity.loadingBar.setVisibility(4);
+            }else {
+                Logger.logDebug("MucProfileActivity", "jresult=" + result);
+                if(result.getBoolean("success") && result.has("mucroom")) {
+                    JSONObject mucRoom = result.getJSONObject("mucroom");
+                    String mucId = this.activity.mucId;
+                    ComponentCacheInfo cacheInfo = BaseBiz.findComponentCacheInfo("muc_" + mucId, (short)5);
+                    if(cacheInfo == null) {
+                        cacheInfo = new ComponentCacheInfo();
+                        cacheInfo.setType((short)5);
+                        cacheInfo.setKey("muc_" + mucId);
+                    }
+
+                    cacheInfo.setValue(mucRoom.toString());
+                    cacheInfo.setUpdateTime(new Date());
+                    BaseBiz.saveComponentCacheInfo(cacheInfo);
+                    MucProfileActivity.access$4000(this.activity, mucRoom);
+                    String owner = mucRoom.getString("mucowner");
+                    Logger.logDebug("MucProfileActivity", "mucowner=" + owner);
+                    if(!TextUtils.isEmpty(owner)) {
+                        if(owner.endsWith(this.activity.userSession.getUsername())) {
+                            this.activity.chatButton.setVisibility(0);
+                            this.activity.quitButton.setVisibility(0);
+                            this.activity.inviteButton.setVisibility(0);
+                        }else {
+                            UserMucRoom room = ChatRepository.getUserMucRoom(mucId);
+                            if(room != null && room.getId() > 0L) {
+                                room.setName(this.activity.mucName);
+                                room.setDescription(this.activity.description);
+                                room.setAvatar(this.activity.avatarUrl);
+                                ChatRepository.updateUserMucRoom(room);
+                                this.activity.chatButton.setVisibility(0);
+                                this.activity.dissolveButton.setVisibility(0);
+                            }else {
+                                this.activity.applyButton.setVisibility(0);
+                            }
+                        }
+                    }
+                }
+
+                this.activity.loadingBar.setVisibility(4);
+            }
+
+        }catch(Exception e) {
+            e.printStackTrace();
+            this.activity.loadingBar.setVisibility(4);
+        }
+    }
+}

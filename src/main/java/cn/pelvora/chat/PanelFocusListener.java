@@ -1,0 +1,18 @@
+package cn.pelvora.chat;
+
+import android.view.View;
+
+final class PanelFocusListener implements View.OnFocusChangeListener {
+    final ChattingActivity activity;
+
+    PanelFocusListener(ChattingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onFocusChange(View view, boolean hasFocus) {
+        if (hasFocus && activity.toolPanel.getVisibility() != View.GONE) {
+            activity.toolPanel.setVisibility(View.GONE);
+        }
+    }
+}

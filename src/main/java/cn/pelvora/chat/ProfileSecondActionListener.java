@@ -1,0 +1,21 @@
+package cn.pelvora.chat;
+
+import android.view.View;
+
+final class ProfileSecondActionListener
+  implements View.OnClickListener
+{
+  final UserProfileActivity activity;
+
+  ProfileSecondActionListener(UserProfileActivity activity)
+  {
+    super();
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    UserProfileActivity.access$4700(activity);
+  }
+}

@@ -1,0 +1,48 @@
+package cn.pelvora.chat;
+
+public final class R$string {
+    public static final int app_name = 0x7f090000;
+    public static final int app_new = 0x7f090021;
+    public static final int base_load_err = 0x7f09000d;
+    public static final int base_load_err_retry = 0x7f090012;
+    public static final int base_load_more = 0x7f09000f;
+    public static final int base_loading = 0x7f09000e;
+    public static final int base_loading_more = 0x7f090010;
+    public static final int base_loading_more_net_err_retry = 0x7f090011;
+    public static final int btn_negative = 0x7f090007;
+    public static final int btn_negative_no = 0x7f090008;
+    public static final int btn_normal_voice = 0x7f090019;
+    public static final int btn_photo = 0x7f09001c;
+    public static final int btn_positive = 0x7f090005;
+    public static final int btn_positive_yes = 0x7f090006;
+    public static final int btn_press_voice = 0x7f09001a;
+    public static final int comment_reply_say = 0x7f09000c;
+    public static final int conn_connecting = 0x7f090023;
+    public static final int conn_disconnected = 0x7f090028;
+    public static final int conn_empty_roster = 0x7f090026;
+    public static final int conn_networkchg = 0x7f090029;
+    public static final int conn_offline = 0x7f090025;
+    public static final int conn_online = 0x7f090024;
+    public static final int conn_reconnect = 0x7f090027;
+    public static final int conn_title = 0x7f090022;
+    public static final int empty_text = 0x7f09000b;
+    public static final int exit_app = 0x7f090004;
+    public static final int image_input = 0x7f090020;
+    public static final int login_progress = 0x7f09001e;
+    public static final int more_checkupdate = 0x7f090009;
+    public static final int more_exit = 0x7f09000a;
+    public static final int notification_anonymous_message = 0x7f09002b;
+    public static final int notification_message = 0x7f09002a;
+    public static final int record_short = 0x7f09001f;
+    public static final int sd_noexit = 0x7f09001b;
+    public static final int soft_new_downloading = 0x7f090003;
+    public static final int soft_new_text = 0x7f090002;
+    public static final int tip_input = 0x7f09001d;
+    public static final int title_resource = 0x7f090001;
+    public static final int xlistview_footer_hint_normal = 0x7f090017;
+    public static final int xlistview_footer_hint_ready = 0x7f090018;
+    public static final int xlistview_header_hint_loading = 0x7f090015;
+    public static final int xlistview_header_hint_normal = 0x7f090013;
+    public static final int xlistview_header_hint_ready = 0x7f090014;
+    public static final int xlistview_header_last_time = 0x7f090016;
+}

@@ -1,0 +1,17 @@
+package cn.pelvora.chat;
+
+final class RegisterWelcomeMessageRunnable implements Runnable {
+	
+	final RegisterResponseHandler handler;
+	
+	private final String message;
+
+	RegisterWelcomeMessageRunnable(RegisterResponseHandler handler, String message){
+	    this.handler = handler;
+	    this.message = message;
+	}
+	
+    public final void run(){
+    	RegeditActivity.showWelcomeMessage(handler.activity, message);
+    }
+}

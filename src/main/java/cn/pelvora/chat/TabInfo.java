@@ -1,0 +1,19 @@
+package cn.pelvora.chat;
+
+import android.os.Bundle;
+
+import cn.pelvora.xy.fragment.BaseFragment;
+
+final class TabInfo {
+
+	final String tag;
+	final Class clss;
+	final Bundle args;
+	BaseFragment fragment;
+
+	TabInfo(String tag, Class class1) {
+		this.tag = tag;
+		this.clss = class1;
+		this.args = null;
+	}
+}

@@ -1,0 +1,20 @@
+package cn.pelvora.chat;
+
+import android.view.View;
+
+final class ToggleInputClickListener implements View.OnClickListener {
+    final ChattingActivity activity;
+
+    ToggleInputClickListener(ChattingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        activity.hideSoftinput(view);
+        activity.toolPanel.setVisibility(View.VISIBLE);
+        activity.openPanelButton.setVisibility(View.INVISIBLE);
+        activity.closePanelButton.setVisibility(View.VISIBLE);
+        activity.refreshChatList();
+    }
+}

@@ -1,0 +1,19 @@
+package cn.pelvora.chat;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+final class UserActionDetailRenameListener implements
+		android.content.DialogInterface.OnClickListener {
+	final UserActionDetailActivity activity;
+	private final EditText input;
+	UserActionDetailRenameListener(UserActionDetailActivity activity, EditText input) {
+		this.activity = activity;
+		this.input = input;
+	}
+	
+	public final void onClick(DialogInterface dialog, int which) {
+		UserActionDetailActivity.renameAction(activity, input.getText().toString());
+	}
+
+}

@@ -1,0 +1,18 @@
+package cn.pelvora.chat;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+final class UserActionDetailSaveListener implements
+		android.content.DialogInterface.OnClickListener {
+	final UserActionDetailActivity activity;
+	private final EditText input;
+	UserActionDetailSaveListener(UserActionDetailActivity activity, EditText input) {
+		this.activity = activity;
+		this.input = input;
+	}
+	
+	public final void onClick(DialogInterface dialog, int which) {
+		UserActionDetailActivity.saveActionDetail(activity, input.getText().toString());
+	}
+}

@@ -1,0 +1,19 @@
+package cn.pelvora.chat;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+final class UserMucDetailSaveListener implements
+		android.content.DialogInterface.OnClickListener {
+	final UserMucDetailActivity activity;
+	private final EditText input;
+	UserMucDetailSaveListener(UserMucDetailActivity activity, EditText input) {
+		this.activity = activity;
+		this.input = input;
+	}
+	
+	public final void onClick(DialogInterface dialog, int which) {
+		UserMucDetailActivity.saveMucDetail(activity, input.getText().toString());
+	}
+
+}

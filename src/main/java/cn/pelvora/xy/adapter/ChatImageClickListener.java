@@ -1,0 +1,26 @@
+package cn.pelvora.xy.adapter;
+
+import android.content.Intent;
+import android.view.View;
+
+import cn.pelvora.chat.ImageActivity;
+
+final class ChatImageClickListener implements View.OnClickListener {
+    private final String imageUrl;
+
+    final ChatListAdapter owner;
+
+    ChatImageClickListener(ChatListAdapter owner, String url) {
+        this.owner = owner;
+        this.imageUrl = url;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // 图片单击打开新页面
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setClass(owner.activity, ImageActivity.class);
+        intent.putExtra("imgurl", imageUrl);
+        owner.activity.startActivity(intent);
+    }
+}

@@ -1,0 +1,20 @@
+package cn.pelvora.xy.adapter;
+
+import android.view.View;
+
+final class ChatItemLongClickListener implements View.OnLongClickListener {
+    private final int position;
+
+    final ChatListAdapter owner;
+
+    ChatItemLongClickListener(ChatListAdapter owner, int position) {
+        this.owner = owner;
+        this.position = position;
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        owner.showChatItemMenu(position);
+        return true;
+    }
+}

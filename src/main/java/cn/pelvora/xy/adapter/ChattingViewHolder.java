@@ -1,0 +1,25 @@
+package cn.pelvora.xy.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+final class ChattingViewHolder {
+  
+  ImageView avatarView;
+  TextView nameText;
+  TextView timeText;
+  TextView contentText;
+  ImageView statusIcon;
+  ImageView imageView;
+  ProgressBar progressBar;
+  View containerView;
+
+  final MucChatListAdapter adapter;
+  
+  ChattingViewHolder(MucChatListAdapter adapter) {
+    this.adapter = adapter;
+  }
+  
+}

@@ -1,0 +1,17 @@
+package cn.pelvora.xy.adapter;
+
+import android.content.DialogInterface;
+
+final class ConfirmDeleteListener implements DialogInterface.OnClickListener {
+    
+    ConfirmDeleteListener(ContactMenuListener contactMenuListener) {
+        this.owner = contactMenuListener;
+    }
+    
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        ContactListAdapter2.confirmDelete(owner.adapter, dialog);
+    }
+    
+    final ContactMenuListener owner;
+}

@@ -1,0 +1,26 @@
+package cn.pelvora.xy.adapter;
+
+import android.view.View;
+
+import cn.pelvora.xy.util.sort.FriendItem;
+
+final class ContactLongClickListener2 implements View.OnLongClickListener {
+
+	final ContactListAdapter2 adapter;
+	private final FriendItem contact;
+	private final int position;
+
+	ContactLongClickListener2(ContactListAdapter2 adapter, FriendItem contact,
+			int position) {
+		this.adapter = adapter;
+		this.contact = contact;
+		this.position = position;
+	}
+
+	public final boolean onLongClick(View v) {
+		this.adapter.selectedFriend = this.contact.getFriendInfo();
+		this.adapter.selectedPosition = this.position;
+		ContactListAdapter2.showContactMenu(this.adapter);
+		return true;
+	}
+}

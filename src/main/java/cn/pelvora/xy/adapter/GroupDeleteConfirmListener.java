@@ -1,0 +1,26 @@
+package cn.pelvora.xy.adapter;
+
+import android.content.DialogInterface;
+
+import cn.pelvora.xy.dao.core.GroupChatMsg;
+import cn.pelvora.chat.model.ChatRepository;
+
+final class GroupDeleteConfirmListener implements DialogInterface.OnClickListener {
+	final DeleteMenuListener menuListener;
+	private final GroupChatMsg message;
+	private final int position;
+
+	GroupDeleteConfirmListener(DeleteMenuListener menuListener, GroupChatMsg message, int position) {
+		this.menuListener = menuListener;
+		this.message = message;
+		this.position = position;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog,
+			int which) {
+		ChatRepository.deleteGroupChatMsg(message.getId());
+		menuListener.adapter.adapter.removeMessage(position);
+		menuListener.adapter.adapter.notifyDataSetChanged(); 
+	}
+}

@@ -1,0 +1,24 @@
+package cn.pelvora.xy.adapter;
+
+import android.content.Intent;
+import android.view.View;
+
+import cn.pelvora.chat.ImageActivity;
+
+final class ImageClickListener2 implements View.OnClickListener {
+  final TrendsAdapter adapter;
+  private final String imageUrl;
+
+  ImageClickListener2(TrendsAdapter adapter, String imageUrl) {
+    this.adapter = adapter;
+    this.imageUrl = imageUrl;
+  }
+
+  @Override
+  public final void onClick(View v) {
+    Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
+    intent.setClass(adapter.activity, ImageActivity.class);
+    intent.putExtra("imgurl", imageUrl);
+    adapter.activity.startActivity(intent);
+  }
+}

@@ -1,0 +1,25 @@
+package cn.pelvora.xy.adapter;
+
+import android.content.Intent;
+import android.view.View;
+
+import cn.pelvora.chat.R;
+import cn.pelvora.chat.UserProfileActivity;
+
+final class ProfileOpenClickListener implements View.OnClickListener {
+
+    final ChatListAdapter owner;
+
+    ProfileOpenClickListener(ChatListAdapter owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setClass(owner.activity, UserProfileActivity.class);
+        intent.putExtra("username", owner.activity.username);
+        owner.activity.startActivity(intent);
+        owner.activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+    }
+}

@@ -1,0 +1,28 @@
+package cn.pelvora.xy.fragment;
+
+import cn.pelvora.xy.util.DateUtil;
+import cn.pelvora.xy.view.ListLoadCallback;
+
+final class InviteListCallbacks implements ListLoadCallback {
+    final InviteListFragment fragment;
+
+    InviteListCallbacks(InviteListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onLoadMore() {
+        InviteListFragment.loadMore(fragment);
+    }
+
+    @Override
+    public void onRefresh() {
+        fragment.requestList();
+    }
+
+    @Override
+    public void updateRefreshTime() {
+        fragment.listView.setRefreshTime(DateUtil
+            .formatTimeAgo(fragment.lastRefreshTime));
+    }
+}

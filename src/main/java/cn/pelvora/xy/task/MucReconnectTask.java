@@ -1,0 +1,45 @@
+package cn.pelvora.xy.task;
+
+import cn.pelvora.chat.MainApplication;
+import cn.pelvora.chat.model.ChatRepository;
+import cn.pelvora.xy.dao.core.UserMucRoom;
+import cn.pelvora.xy.util.AppPreferences;
+import cn.pelvora.xy.util.CoreTool;
+import cn.pelvora.xy.util.PasswordCipher;
+import cn.pelvora.xy.xmpp.XmppManager;
+
+import java.util.List;
+
+import org.jivesoftware.smack.XMPPException;
+
+public final class MucReconnectTask extends Thread {
+	private AppPreferences account;
+	public MucReconnectTask () {
+		this.account = AppPreferences.getInstance(MainApplication.getInstance());
+	}
+	
+	@Override
+	public final void run() {
+		try {
+			if (account.isNetworkAvailable() && XmppManager.getInstance().getState()==1) {
+				if (account.isHasLogin()) {
+					PasswordCipher pc = new PasswordCipher(CoreTool.getString(6));
+					XmppManager.getInstance().login(account.getUserId(), pc.decrypt(account.getUserPwd()));
+					List<UserMucRoom> mucroomlist = ChatRepository.listUserMucRooms();
+					if (mucroomlist!=null&&mucroomlist.size()>0) {
+						for (UserMucRoom ur : mucroomlist) {
+							try {
+								XmppManager.getInstance().joinMuc(account.getUserId(), ur.getMucid(), ur.getRoompassword());
+							} catch (XMPPException e) {
+								e.printStackTrace();
+							}
+						}
+					}
+				}
+			}
+			
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}
