@@ -61,7 +61,7 @@ final class AddFriendHandler extends JsonHttpResponseHandler
           localFriendInfo2.setMarkname("");
           localFriendInfo2.setNickname(activity.nickname);
           localFriendInfo2.setRostergroupname("");
-          localFriendInfo2.setOwner(activity.session.getUsername());
+          localFriendInfo2.setOwner(activity.session.getUserId());
           if (XmppManager.getInstance().isReservedName(activity.username))
             localFriendInfo2.setType((short) 1);
           else
@@ -72,7 +72,7 @@ final class AddFriendHandler extends JsonHttpResponseHandler
           if (ChatRepository.saveFriendInfo(localFriendInfo2) > 0L)
           {
             Toast.makeText(activity.context, "添加成功~~~", 0).show();
-            activity.addFriendButton.setVisibility(4);
+            activity.unblockButton.setVisibility(4);
           }
           else
           {
@@ -83,7 +83,7 @@ final class AddFriendHandler extends JsonHttpResponseHandler
         else
         {
           Toast.makeText(activity.context, "添加成功~~~", 0).show();
-          activity.addFriendButton.setVisibility(4);
+          activity.unblockButton.setVisibility(4);
         }
       }
     }

@@ -30,7 +30,7 @@ final class AvatarPickClickListener implements DialogInterface.OnClickListener {
 			break;
 
 		case 1:
-			File avatarFile = new File(MainApplication.getInstance().storageDirs.getCacheDir(), "/pickavatar.jpg");
+			File avatarFile = new File(MainApplication.getInstance().storageDirs.getImagePath(), "/pickavatar.jpg");
 			try {
 				avatarFile.createNewFile();
 			} catch (Exception exception) {

@@ -50,7 +50,7 @@ final class ChangePwdHandler extends JsonHttpResponseHandler {
                     String dbPwd = cipher.encrypt(this.newPassword);
                     this.activity.session.put("userpwd", dbPwd);
                     
-                    if (this.activity.session.isRememberPassword()) {
+                    if (this.activity.session.isRemember()) {
 						this.activity.session.put("last_userpwd", dbPwd);
 					}
 

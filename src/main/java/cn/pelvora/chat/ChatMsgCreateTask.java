@@ -22,7 +22,7 @@ final class ChatMsgCreateTask implements Callable<Object> {
 		try {
 			chatMsg.setMsg(this.content);
 			chatMsg.setFlag((short) 1);
-			chatMsg.setOwner(activity.userSession.getUserId());
+			chatMsg.setOwner(activity.settings.getUserId());
 			chatMsg.setUsername(activity.username);
 			chatMsg.setType((short) 1);
 			chatMsg.setStatus((short) 0);

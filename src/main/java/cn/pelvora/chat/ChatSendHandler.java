@@ -19,17 +19,17 @@ final class ChatSendHandler implements ResultCallback
     }
 
     @Override
-    public final void onSent(Object paramObject)
+    public final void onResult(Object paramObject)
     {
       ChatMsg localChatMsg = (ChatMsg)paramObject;
       if ((localChatMsg != null) && (localChatMsg.getId() > 0L))
       {
-        activity.messageAdapter.addMessage(localChatMsg);
-        activity.messageAdapter.notifyDataSetChanged();
-        activity.inputView.setText("");
-        activity.inputView.setHeight(41);
-        activity.clearInputState();
-        XmppManager.getInstance().submitCallback(new XmppSendTask(activity.context, localChatMsg));
+        activity.chatAdapter.addMessage(localChatMsg);
+        activity.chatAdapter.notifyDataSetChanged();
+        activity.inputEdit.setText("");
+        activity.inputEdit.setHeight(41);
+        activity.scrollToBottom();
+        XmppManager.getInstance().submitCallback(new XmppSendTask(activity.activity, localChatMsg));
         MainApplication.getInstance().pendingTasks.add(localChatMsg.getId());
         Intent localIntent = new Intent();
         localIntent.setAction("cn.pelvora.xy.chat.msg_send");

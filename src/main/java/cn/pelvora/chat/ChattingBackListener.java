@@ -10,7 +10,7 @@ final class ChattingBackListener implements View.OnClickListener {
    }
 
    public final void onClick(View view) {
-      this.activity.chatAdapter.release();
+      this.activity.chatAdapter.stopAudioPlay();
       this.activity.activity.finish();
       this.activity.activity.overridePendingTransition(R.anim.back_in, R.anim.back_out);
    }

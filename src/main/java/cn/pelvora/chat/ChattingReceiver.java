@@ -34,9 +34,9 @@ final class ChattingReceiver extends BroadcastReceiver {
             try {
                 ChatMsg msg = (ChatMsg) intent.getExtras().get("msg");
                 if (msg != null) {
-                    if (activity.chatUsername.equals(msg.getUsername())) {
-                        this.activity.msgAdapter.addMessage(msg);
-                        this.activity.msgAdapter.notifyDataSetChanged();
+                    if (activity.username.equals(msg.getUsername())) {
+                        this.activity.chatAdapter.addMessage(msg);
+                        this.activity.chatAdapter.notifyDataSetChanged();
                         activity.scrollToBottom();
                     }
                     boolean result = ChatRepository.clearUnreadCount(
@@ -71,19 +71,19 @@ final class ChattingReceiver extends BroadcastReceiver {
         } else if ("cn.pelvora.xy.chat.msg_file_downloaded".equals(intent
                 .getAction())) {
             try {
-                ChattingActivity.reloadMessages(activity);
-                activity.updateList();
+                activity.resetPage();
+                activity.loadMessages();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if ("cn.pelvora.xy.chat.msgbg_change".equals(intent.getAction())) {
-            if (!StringUtils.isEmpty(activity.userSession.getChatBgPath())) {
-                Drawable draw = Drawable.createFromPath(activity.userSession
+            if (!StringUtils.isEmpty(activity.settings.getChatBgPath())) {
+                Drawable draw = Drawable.createFromPath(activity.settings
                         .getChatBgPath());
                 if (draw != null) {
                     activity.rootLayout.setBackgroundDrawable(draw);
                 } else {
-                    activity.userSession.saveString("chatBgPath", "");
+                    activity.settings.saveString("chatBgPath", "");
                 }
             } else {
                 activity.rootLayout.setBackgroundDrawable(null);

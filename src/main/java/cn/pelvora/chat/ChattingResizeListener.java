@@ -11,13 +11,13 @@ final class ChattingResizeListener implements ChattingLayoutListener {
     }
 
     @Override
-    public final void onSizeChanged() {
+    public final void onLayoutSizeChanged() {
         Logger.logDebug("ChattingActivity", "onSizeChanged");
-        activity.refreshChatList();
+        activity.scrollToBottom();
     }
 
     @Override
-    public final void onHideRequested() {
-        activity.handleHideRequest();
+    public final void onLoadMore() {
+        activity.loadMessages();
     }
 }

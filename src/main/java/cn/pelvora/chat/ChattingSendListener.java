@@ -12,11 +12,11 @@ final class ChattingSendListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		String text = activity.inputView.getText().toString().trim();
+		String text = activity.inputEdit.getText().toString().trim();
 		if (TextUtils.isEmpty(text)) {
-			activity.inputView.setText("");// 输入空格自动清除
+			activity.inputEdit.setText("");// 输入空格自动清除
 		} else {
-			ChattingActivity.sendChatMessage(activity, text);
+			activity.sendTextMessage(text);
 		}
 	}
 }

@@ -53,7 +53,7 @@ final class CommentPostHandler extends JsonHttpResponseHandler
       {
         activity.commentView.clearInput();
         // notify the trend's author, unless commenting on one's own trend
-        if (!activity.userSession.getUsername().equals(activity.content))
+        if (!activity.userSession.getUserId().equals(activity.content))
         {
           org.jivesoftware.smack.packet.Message localMessage = new org.jivesoftware.smack.packet.Message(XmppManager.buildUserJid(activity.content), org.jivesoftware.smack.packet.Message.Type.chat);
           localMessage.setProperty("type", "event");
@@ -66,7 +66,7 @@ final class CommentPostHandler extends JsonHttpResponseHandler
           XmppManager.getInstance().submitCallback(new XmppPacketSendTask(localMessage));
         }
         // notify the user being replied to
-        if ((!TextUtils.isEmpty(activity.replyToId)) && (!activity.userSession.getUsername().equals(activity.replyToId)))
+        if ((!TextUtils.isEmpty(activity.replyToId)) && (!activity.userSession.getUserId().equals(activity.replyToId)))
         {
           org.jivesoftware.smack.packet.Message localMessage = new org.jivesoftware.smack.packet.Message(XmppManager.buildUserJid(activity.replyToId), org.jivesoftware.smack.packet.Message.Type.chat);
           localMessage.setProperty("type", "event");

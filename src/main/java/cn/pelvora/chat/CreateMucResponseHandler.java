@@ -50,7 +50,7 @@ final class CreateMucResponseHandler extends JsonHttpResponseHandler {
 					String mucid = jresult.getString("mucid");
 					String roompassword = jresult.getString("roompassword");
 					UserMucRoom room = new UserMucRoom();
-					room.setOwner(this.activity.session.getUsername());
+					room.setOwner(this.activity.session.getUserId());
 					if (jresult.has("createtime")) {
 						room.setAddTime(ParseUtil.parseDate(jresult.getString("createtime"), "yyyy-MM-dd HH:mm:ss"));
 					}

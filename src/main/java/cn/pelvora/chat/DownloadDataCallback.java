@@ -15,7 +15,7 @@ final class DownloadDataCallback implements ResultCallback {
 		if (this.activity.adapter.getCount() > 0) {
 			this.activity.adapter.clear();
 		}
-		this.activity.adapter.addAll(this.activity.items);
+		this.activity.adapter.addItems(this.activity.items);
 		this.activity.adapter.notifyDataSetChanged();
 	}
 }

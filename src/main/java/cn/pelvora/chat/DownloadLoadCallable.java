@@ -12,7 +12,7 @@ final class DownloadLoadCallable implements Callable {
 
 	@Override
 	public Object call() throws Exception {
-		this.activity.items = this.activity.dataSource.load();
+		this.activity.items = this.activity.dataSource.getCompletedDownloads();
 		return "OK";
 	}
 }

@@ -10,11 +10,11 @@ import android.widget.AdapterView;
 
 final class EmojiItemClickListener implements AdapterView.OnItemClickListener {
 
-    final MucChattingActivity activity;
+    final ChatInputActivity activity;
     private final int columns;
     private final int page;
 
-    EmojiItemClickListener(MucChattingActivity activity, int page, int columns) {
+    EmojiItemClickListener(ChatInputActivity activity, int page, int columns) {
         this.activity = activity;
         this.page = page;
         this.columns = columns;
@@ -25,7 +25,7 @@ final class EmojiItemClickListener implements AdapterView.OnItemClickListener {
         int pos = this.page * this.columns + position;
         int resId = this.activity.emojiIds[pos];
         Bitmap bitmap = BitmapFactory.decodeResource(this.activity.getResources(), resId);
-        ImageSpan span = new ImageSpan(this.activity.activity, bitmap);
+        ImageSpan span = new ImageSpan(this.activity, bitmap);
 
         String cs = "[a" + (pos + 1) + "]";
         SpannableString ss = new SpannableString(cs);

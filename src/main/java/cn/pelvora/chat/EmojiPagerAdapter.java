@@ -7,10 +7,10 @@ import android.view.View;
 import java.util.List;
 
 final class EmojiPagerAdapter extends PagerAdapter {
-    final MucChattingActivity activity;
+    final ChatInputActivity activity;
     private final List pages;
 
-    EmojiPagerAdapter(MucChattingActivity activity, List pages) {
+    EmojiPagerAdapter(ChatInputActivity activity, List pages) {
         this.activity = activity;
         this.pages = pages;
     }

@@ -13,7 +13,7 @@ final class GenderOptionListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		this.listener.activity.genderIndex = which;
-		this.listener.activity.listView.resetList();
+		this.listener.activity.listView.startRefresh();
 		dialog.dismiss();
 	}
 }

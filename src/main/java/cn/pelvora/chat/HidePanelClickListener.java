@@ -11,9 +11,9 @@ final class HidePanelClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (activity.toolPanel.getVisibility() != View.GONE) {
-            activity.toolPanel.setVisibility(View.GONE);
+        if (activity.recordView.getVisibility() != View.GONE) {
+            activity.recordView.setVisibility(View.GONE);
         }
-        activity.refreshChatList();
+        activity.scrollToBottom();
     }
 }

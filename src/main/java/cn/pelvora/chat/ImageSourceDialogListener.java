@@ -31,7 +31,7 @@ final class ImageSourceDialogListener
       owner.activity.self.startActivityForResult(localIntent2, 0);
       break;
     case 1:
-      File localFile = new File(MainApplication.getInstance().storageDirs.getImageDir(), "/pick_" + System.currentTimeMillis() + ".jpg");
+      File localFile = new File(MainApplication.getInstance().storageDirs.getImagePath(), "/pick_" + System.currentTimeMillis() + ".jpg");
       try
       {
         localFile.createNewFile();

@@ -22,7 +22,7 @@ final class InviteMucClickListener implements View.OnClickListener {
 	}
 	
 	public final void onClick(View v) {
-		if (activity.selectedContacts.isEmpty()) {
+		if (activity.selectedUsernames.isEmpty()) {
 			Toast.makeText(activity.context, "未选择联系人~~~", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -35,7 +35,7 @@ final class InviteMucClickListener implements View.OnClickListener {
 			ProgressDialog progressDialog = ProgressDialog.show(activity.context, "", "正在发送，请稍后...", true, true);
 			progressDialog.show();
 			Message msg = null;
-			for (String username : (List<String>) activity.selectedContacts) {
+			for (String username : (List<String>) activity.selectedUsernames) {
 				Logger.logDebug("SelectContactActivity", "username="+username);
 				msg = new Message(XmppManager.buildUserJid(username), Message.Type.chat);
 				msg.setProperty("type", "event");

@@ -18,7 +18,7 @@ final class LocateDoneListener implements ResultCallback {
 			this.activity.locatingDialog.dismiss();
 		}
 		if (!this.activity.locationReady) {
-			this.activity.listView.resetList();
+			this.activity.listView.startRefresh();
 		}
 	}
 }

@@ -18,12 +18,12 @@ final class LocateFailListener implements ResultCallback {
 			this.activity.locatingDialog.dismiss();
 		}
 		if (!this.activity.locationReady) {
-			this.activity.latitude = this.activity.locationClient.getLatitude();
-			this.activity.longitude = this.activity.locationClient.getLongitude();
+			this.activity.latitude = this.activity.prefs.getLatestLat();
+			this.activity.longitude = this.activity.prefs.getLatestLon();
 			if (this.activity.latitude == 0 && this.activity.longitude == 0) {
 				Toast.makeText(this.activity.activity, "确定你的位置失败~~~", Toast.LENGTH_SHORT).show();
 			}
-			this.activity.listView.resetList();
+			this.activity.listView.startRefresh();
 			FindUserActivity.reloadUsers(this.activity);
 		}
 	}

@@ -124,7 +124,7 @@ final class LoginResponseHandler extends JsonHttpResponseHandler {
 					this.activity.session.put("home", home.toString());
 					this.activity.session.put("last_username", this.userId);
 					
-					if (this.activity.session.isRememberPassword()) {
+					if (this.activity.session.isRemember()) {
 						this.activity.session.put("last_userpwd", this.password);
 					}
 					

@@ -77,6 +77,7 @@ public class MainApplication extends Application {
 
         settings = AppPreferences.getInstance(this);
 
+        try {
         if (!TextUtils.isEmpty(telephonyManager.getDeviceId()) && TextUtils.isEmpty(settings.getImei())) {
             settings.save("imei", telephonyManager.getDeviceId());
         }
@@ -108,6 +109,9 @@ public class MainApplication extends Application {
         }
         if (telephonyManager.getSimState() > 0 && settings.getSimState() == 0) {
             settings.save("simstate", telephonyManager.getSimState());
+        }
+        } catch (SecurityException e) {
+            e.printStackTrace();
         }
         
         storageDirs = new PathManager(this);
@@ -293,7 +297,7 @@ public class MainApplication extends Application {
         notificationIntent.setAction(Intent.ACTION_MAIN);
         notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
         // 把Notification传递给NotificationManager
         mNotificationManager.notify(R.string.app_name, notification);
@@ -316,7 +320,7 @@ public class MainApplication extends Application {
 
         Intent notificationIntent = new Intent(this, InvitePagerActivity.class);// 点击该通知后要跳转的Activity
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent contentIntent = PendingIntent.getActivity(this, R.string.app_name, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, R.string.app_name, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Date date = new Date(System.currentTimeMillis());
         RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.notiflysimple);

@@ -140,10 +140,10 @@ public class MainTabActivity extends BaseFragmentActivity {
         PathManager.ensureDirectory(app.storageDirs.getBasePath() + "app" + File.separator);
         PathManager.ensureDirectory(app.storageDirs.getBasePath() + "game" + File.separator);
 
-        ActivityTracker.add(this);
+        ActivityTracker.addActivity(this);
 
         // 注册监听
-        chatMsgReceiver = new ChatMsgReceiver(this);
+        chatMsgReceiver = new ChatMsgReceiver(this, (byte) 0);
         IntentFilter filter = new IntentFilter();
         filter.addAction("cn.pelvora.xy.chat.msg_recv");
         registerReceiver(chatMsgReceiver, filter);
@@ -167,7 +167,7 @@ public class MainTabActivity extends BaseFragmentActivity {
     @Override
     protected void onDestroy() {
 
-        ActivityTracker.remove(this);
+        ActivityTracker.removeActivity(this);
 
         unregisterReceiver(chatMsgReceiver);
         unregisterReceiver(downloadReceiver);

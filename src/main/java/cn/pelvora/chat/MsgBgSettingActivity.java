@@ -78,7 +78,7 @@ public class MsgBgSettingActivity extends Activity {
         settings = AppPreferences.getInstance(this);
         setContentView(R.layout.activity_msgbgsetting);
 
-        ActivityTracker.add(this);
+        ActivityTracker.addActivity(this);
 
         backButton = (Button)findViewById(R.id.and_groups_menu_back);
         backButton.setOnClickListener(new MsgBgSettingBackListener(this));
@@ -89,8 +89,8 @@ public class MsgBgSettingActivity extends Activity {
 
         defaultBgCheckBox = (CheckBox)findViewById(R.id.msg_bg_settings_checkbox);
 
-        cameraView.setOnClickListener(new MsgBgToggleListener(this));
-        defaultBgView.setOnClickListener(new DefaultBgClickListener(this));
+        cameraView.setOnClickListener(new CameraClickListener(this));
+        defaultBgView.setOnClickListener(new MsgBgToggleListener(this));
         galleryView.setOnClickListener(new GalleryClickListener(this));
 
         if (StringUtils.isEmpty(settings.getChatBgPath())) {
@@ -102,7 +102,7 @@ public class MsgBgSettingActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        ActivityTracker.remove(this);
+        ActivityTracker.removeActivity(this);
         super.onDestroy();
     }
 

@@ -19,12 +19,12 @@ final class MsgSendCallback implements ResultCallback {
     public final void onResult(Object result) {
         ChatMsg msg = (ChatMsg) result;
         if (msg != null && msg.getId() > 0) {
-            activity.messageAdapter.addMessage(msg);
-            activity.messageAdapter.notifyDataSetChanged();
+            activity.chatAdapter.addMessage(msg);
+            activity.chatAdapter.notifyDataSetChanged();
             activity.inputEdit.setText("");
             activity.inputEdit.setHeight(41);
-            activity.refreshChatList();
-            XmppManager.getInstance().submitCallback(new XmppSendTask(activity.chatPeer, msg));
+            activity.scrollToBottom();
+            XmppManager.getInstance().submitCallback(new XmppSendTask(activity.activity, msg));
             MainApplication.getInstance().pendingTasks.add(msg.getId());
             Intent it = new Intent();
             it.setAction("cn.pelvora.xy.chat.msg_send");

@@ -39,7 +39,7 @@ public class MsgSettingActivity extends Activity {
     	settings = AppPreferences.getInstance(this);
 		setContentView(R.layout.activity_msgsetting);
 		
-		ActivityTracker.add(this);				
+		ActivityTracker.addActivity(this);				
 		
 		backButton = (Button) findViewById(R.id.and_groups_menu_back);
 		backButton.setOnClickListener(new MsgSettingBackListener(this));
@@ -88,7 +88,7 @@ public class MsgSettingActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		ActivityTracker.remove(this);
+		ActivityTracker.removeActivity(this);
 		super.onDestroy();
 	}
 	

@@ -52,7 +52,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MucChattingActivity extends Activity implements Handler.Callback, AdapterView.OnItemClickListener,
+public class MucChattingActivity extends ChatInputActivity implements Handler.Callback, AdapterView.OnItemClickListener,
 		AdapterView.OnItemLongClickListener {
 	private TextView titleText;
 	private Button backButton;
@@ -65,17 +65,13 @@ public class MucChattingActivity extends Activity implements Handler.Callback, A
 	private ImageView dialogImage;
 	public String mucId;
 	public String mucName;
-	AppPreferences settings;
 	MucChattingActivity activity;
-	String photoPath;
 	private final int pageSize = 15;
 	int page = 1;
 	private ImageButton keyboardButton;
-	View recordView;
 	GridView expressionGrid;
 	View expressionPanel;
 	private ImageButton modeButton;
-	EditText inputEdit;
 	Button recordButton;
 	// 游标布局
 	RelativeLayout dotsLayout;
@@ -86,8 +82,6 @@ public class MucChattingActivity extends Activity implements Handler.Callback, A
 	IconTextAdapter expressionAdapter;
 	// 点击发送
 	Button sendButton;
-	// 表情资源
-	int[] emojiIds = ExpressionUtil.getExpressionResIds();
 	private MucMessageReceiver receiver;
 
 	final void loadMessages() {
@@ -115,8 +109,8 @@ public class MucChattingActivity extends Activity implements Handler.Callback, A
 		if (!settings.isNetworkAvailable()) {
 			Toast.makeText(activity, "网络未连接~~~", Toast.LENGTH_SHORT).show();
 		} else
-			AsyncTaskRunner.execute(new VoiceSendTask(this, voiceFile, duration),
-					new VoiceSendSuccess(this), new VoiceSendFailure(this));
+			AsyncTaskRunner.execute(new MucVoiceMsgTask(this, voiceFile, duration),
+					new MucSendSuccessCallback2(this), new MucSendErrorCallback2(this));
 	}
 
 	void sendTextMessage(String text) {
@@ -124,8 +118,8 @@ public class MucChattingActivity extends Activity implements Handler.Callback, A
 			Toast.makeText(activity, "网络未连接~~~", Toast.LENGTH_SHORT).show();
 		} else {
 			sendButton.setClickable(false);
-			AsyncTaskRunner.execute(new TextSendTask(this, text),
-					new TextSendSuccess(this), new TextSendFailure(this));
+			AsyncTaskRunner.execute(new GroupTextMsgBuilder(this, text),
+					new MucSendSuccessCallback(this), new MucSendErrorCallback(this));
 		}
 	}
 
@@ -139,7 +133,7 @@ public class MucChattingActivity extends Activity implements Handler.Callback, A
 
 	void showImageSourceDialog() {
 		new AlertDialog.Builder(activity).setTitle("选择图片来源")
-				.setItems(new String[] { "图库选择", "相机拍摄" }, new ImageSourceClickListener(this))
+				.setItems(new String[] { "图库选择", "相机拍摄" }, new ImagePickDialogListener(this))
 				.create().show();
 	}
 
@@ -256,8 +250,8 @@ public class MucChattingActivity extends Activity implements Handler.Callback, A
 				if (!settings.isNetworkAvailable()) {
 					Toast.makeText(activity, "网络未连接~~~", Toast.LENGTH_SHORT).show();
 				} else
-					AsyncTaskRunner.execute(new PhotoPickTask(this),
-							new PhotoPickSuccess(this), new PhotoPickFailure(this));
+					AsyncTaskRunner.execute(new ImageMsgBuilder(this),
+							new MucImageSendSuccessCallback(this), new MucImageSendErrorCallback(this));
 			} else {
 				Toast.makeText(activity, "未选择图片~~~", Toast.LENGTH_SHORT).show();
 			}
@@ -309,7 +303,7 @@ public class MucChattingActivity extends Activity implements Handler.Callback, A
 		emojiButton = (ImageButton) findViewById(R.id.expression);
 		emojiButton.setOnClickListener(new MucInputModeClickListener(this));
 		recordButton = (Button) findViewById(R.id.fab);
-		recordButton.setOnTouchListener(new MucVoiceTouchListener(this));
+		recordButton.setOnTouchListener(new MucVoiceTouchListener(this, (byte) 0));
 		dialogView = inflater.inflate(R.layout.chatting_imagetextview_for_dialog, null);
 		imageDialog = new Dialog(this, R.style.dialog);
 		imageDialog.setContentView(dialogView);
@@ -320,11 +314,11 @@ public class MucChattingActivity extends Activity implements Handler.Callback, A
 		expressionAdapter = new IconTextAdapter(activity);
 		List<TagInfo> mTagInfos = new ArrayList<TagInfo>();
 		TagInfo taginfo = new TagInfo();
-		taginfo.setCount(R.drawable.tabbar_bg_orange);
+		taginfo.setCount(R.drawable.app_panel_expression_icon);
 		taginfo.setName("表情");
 		mTagInfos.add(taginfo);
 		taginfo = new TagInfo();
-		taginfo.setCount(R.drawable.tabbar_bg_saved);
+		taginfo.setCount(R.drawable.app_panel_pic_icon);
 		taginfo.setName("图片");
 		mTagInfos.add(taginfo);
 		expressionAdapter.addItems(mTagInfos);
@@ -349,7 +343,7 @@ public class MucChattingActivity extends Activity implements Handler.Callback, A
 		}
 		loadMessages();
 		vibrator = (Vibrator) getApplication().getSystemService(VIBRATOR_SERVICE);
-		receiver = new MucMessageReceiver(this);
+		receiver = new MucMessageReceiver(this, (byte) 0);
 		IntentFilter filter = new IntentFilter("cn.pelvora.xy.chat.mucmsg_recv");
 		filter.addAction("cn.pelvora.xy.chat.mucmsg_send");
 		filter.addAction("cn.pelvora.xy.chat.mucmsg_sending");
@@ -360,7 +354,7 @@ public class MucChattingActivity extends Activity implements Handler.Callback, A
 		registerReceiver(receiver, filter);
 
 		sendButton.setOnClickListener(new MucSendClickListener(this));
-		ActivityTracker.register(this);
+		ActivityTracker.addActivity(this);
 		sendButton.setClickable(false);
 		MainApplication.getInstance().userId = mucId;
 		if (clearUnread) {
@@ -375,7 +369,7 @@ public class MucChattingActivity extends Activity implements Handler.Callback, A
 
 	@Override
 	protected void onDestroy() {
-		ActivityTracker.unregister(this);
+		ActivityTracker.removeActivity(this);
 		unregisterReceiver(receiver);
 		MainApplication.getInstance().token = "";
 		super.onDestroy();
@@ -459,7 +453,7 @@ public class MucChattingActivity extends Activity implements Handler.Callback, A
 		}
 		EmojiPagerAdapter mPageAdapter = new EmojiPagerAdapter(this, viewList);
 		expressionPager.setAdapter(mPageAdapter);
-		expressionPager.setOnPageChangeListener(new MucPageChangeListener(this));
+		expressionPager.setOnPageChangeListener(new MucPageChangeListener(this, (byte) 0));
 		expressionGrid.setVisibility(View.INVISIBLE);
 		expressionPanel.setVisibility(View.VISIBLE);
 		scrollToBottom();

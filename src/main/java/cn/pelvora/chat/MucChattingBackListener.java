@@ -11,7 +11,7 @@ final class MucChattingBackListener implements android.view.View.OnClickListener
 
     @Override
     public final void onClick(View paramView) {
-        this.activity.chatAdapter.release();
+        this.activity.chatAdapter.stopAudioPlay();
         this.activity.activity.finish();
         this.activity.activity.overridePendingTransition(
                 R.anim.push_right_in, R.anim.push_right_out);

@@ -10,11 +10,11 @@ final class MucChattingLayoutListener implements ChattingLayoutListener {
       this.activity = activity;
    }
 
-   public final void onPanelHide() {
+   public final void onLoadMore() {
       this.activity.loadMessages();
    }
 
-   public final void onSizeChanged() {
+   public final void onLayoutSizeChanged() {
       Logger.logDebug("MucChattingActivity", "onSizeChanged");
       this.activity.scrollToBottom();
    }

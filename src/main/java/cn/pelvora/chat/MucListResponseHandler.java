@@ -13,8 +13,8 @@ final class MucListResponseHandler extends JsonHttpResponseHandler {
 	
 	@Override
 	public void onFailure(Throwable e, String response) {
-		activity.listView.finishLoadMore();
-		activity.listView.finishRefresh();
+		activity.listView.stopLoadMore();
+		activity.listView.stopRefresh();
 		Logger.logDebug("FindMucListActivity", "onFailure exception=" + e + " result=" + response);
 	}
 
@@ -26,14 +26,14 @@ final class MucListResponseHandler extends JsonHttpResponseHandler {
 
 	@Override
 	public void onFailure(Throwable e, JSONObject errorResponse) {
-		activity.listView.finishLoadMore();
-		activity.listView.finishRefresh();
+		activity.listView.stopLoadMore();
+		activity.listView.stopRefresh();
 	}
 
 	@Override
 	public void onSuccess(JSONObject jresult) {
-		this.activity.listView.finishLoadMore();
-		this.activity.listView.finishRefresh();
+		this.activity.listView.stopLoadMore();
+		this.activity.listView.stopRefresh();
 		Logger.logDebug("FindMucListActivity", "jresult=" + jresult);
 		try {
 			if (jresult != null) {

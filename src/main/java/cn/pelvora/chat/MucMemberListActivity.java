@@ -71,13 +71,13 @@ public class MucMemberListActivity extends Activity implements AdapterView.OnIte
 			mucId = extras.getString("mucid");
 			mucOwner = extras.getString("mucowner");
 		}
-		ActivityTracker.register(this);
+		ActivityTracker.addActivity(this);
 		loadMembers();
 	}
 
 	@Override
 	protected void onDestroy() {
-		ActivityTracker.unregister(this);
+		ActivityTracker.removeActivity(this);
 		super.onDestroy();
 	}
 

@@ -10,12 +10,12 @@ final class MucMemberListCallback implements ListLoadCallback {
       this.activity = activity;
    }
 
-   public final void onDataChanged() {
+   public final void onLoadMore() {
       this.activity.loadMembers();
    }
 
-   public final void onInvite() {
-      this.activity.memberList.setLastUpdateTime(DateUtil.formatTimeAgo(this.activity.lastRefresh));
+   public final void updateRefreshTime() {
+      this.activity.memberList.setRefreshTime(DateUtil.formatTimeAgo(this.activity.lastRefresh));
    }
 
    public final void onRefresh() {

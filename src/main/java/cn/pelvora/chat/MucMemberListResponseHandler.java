@@ -38,7 +38,7 @@ final class MucMemberListResponseHandler extends JsonHttpResponseHandler {
                 ArrayList members;
                 if(result.getBoolean("success")) {
                     if(this.activity.page == 1 && !this.activity.memberAdapter.isEmpty()) {
-                        this.activity.memberAdapter.clearMembers();
+                        this.activity.memberAdapter.clear();
                     }
 
                     JSONArray memberArray = result.getJSONArray("members");
@@ -53,25 +53,25 @@ final class MucMemberListResponseHandler extends JsonHttpResponseHandler {
                         // a short page means there is nothing more to load
                         if(this.activity.page == 1) {
                             if(members.size() < 20) {
-                                this.activity.memberList.setLoadMoreEnabled(false);
+                                this.activity.memberList.setPullLoadEnable(false);
                             }else {
-                                this.activity.memberList.setLoadMoreEnabled(true);
+                                this.activity.memberList.setPullLoadEnable(true);
                             }
 
                             if(!this.activity.memberAdapter.isEmpty() && members.size() > 0) {
-                                this.activity.memberAdapter.clearMembers();
+                                this.activity.memberAdapter.clear();
                             }
                         }else {
                             if(members.size() < 20) {
-                                this.activity.memberList.setLoadMoreEnabled(false);
+                                this.activity.memberList.setPullLoadEnable(false);
                             }else {
-                                this.activity.memberList.setLoadMoreEnabled(true);
+                                this.activity.memberList.setPullLoadEnable(true);
                             }
                         }
 
                         if(members.size() > 0) {
                             this.activity.page = this.activity.page + 1;
-                            this.activity.memberAdapter.addMembers(members);
+                            this.activity.memberAdapter.addItems(members);
                             this.activity.memberAdapter.notifyDataSetChanged();
                         }
                     }

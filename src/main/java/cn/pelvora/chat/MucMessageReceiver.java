@@ -65,7 +65,7 @@ final class MucMessageReceiver extends BroadcastReceiver {
 
       } else if("cn.pelvora.xy.chat.mucmsg_file_downloaded".equals(intent.getAction())) {
          try {
-       	    MucChattingActivity.access$4300(activity);
+       	    this.activity.resetPage();
             this.activity.loadMessages();
          } catch (Exception e) {
             e.printStackTrace();
@@ -76,7 +76,7 @@ final class MucMessageReceiver extends BroadcastReceiver {
             if(background != null) {
                this.activity.chatList.setBackgroundDrawable(background);
             } else {
-               this.activity.settings.putString("chatBgPath", "");
+               this.activity.settings.saveString("chatBgPath", "");
             }
          } else {
             this.activity.chatList.setBackgroundDrawable((Drawable)null);

@@ -20,7 +20,7 @@ final class MucPanelItemClickListener implements AdapterView.OnItemClickListener
             this.activity.showExpressionWindow(view);
             return;
          case 2130837630:
-        	 MucChattingActivity.access$5400(this.activity);
+        	 this.activity.showImageSourceDialog();
          default:
             return;
          }

@@ -26,9 +26,9 @@ import cn.pelvora.xy.util.AppPreferences;
 import cn.pelvora.xy.util.Logger;
 import cn.pelvora.xy.util.UserApi;
 import cn.pelvora.xy.xmpp.XmppManager;
-import cn.pelvora.xy.xmpp.task.DestroyMucTask;
+import cn.pelvora.xy.task.DissolveMucTask;
 import cn.pelvora.xy.task.ExitMucTask;
-import cn.pelvora.xy.xmpp.task.SendMessageTask;
+import cn.pelvora.xy.task.XmppPacketSendTask;
 
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -77,7 +77,7 @@ public class MucProfileActivity extends BaseActivity implements View.OnClickList
 	String description;
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	String photoPath;
-	private final String avatarFilePath = MainApplication.getInstance().pathManager.getImagePath()+ "mucavatar.jpg";
+	private final String avatarFilePath = MainApplication.getInstance().storageDirs.getImagePath()+ "mucavatar.jpg";
 	
 	/**
 	 * 裁剪图片
@@ -130,7 +130,7 @@ public class MucProfileActivity extends BaseActivity implements View.OnClickList
 			} else {
 				message.setBody(reason);
 			}
-			XmppManager.getInstance().submitCallback(new SendMessageTask(message));
+			XmppManager.getInstance().submitCallback(new XmppPacketSendTask(message));
 			Toast.makeText(context, "加入请求已发送~~~", Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -172,11 +172,11 @@ public class MucProfileActivity extends BaseActivity implements View.OnClickList
 		} else {
 			final ProgressDialog loadingDialog = ProgressDialog.show(context, "", "正在解散，请稍后...", true, true);
 			loadingDialog.show();
-			XmppManager.getInstance().submitCallback(new DestroyMucTask(mucId, mucName, reason));
+			XmppManager.getInstance().submitCallback(new DissolveMucTask(mucId, mucName, reason));
 			RequestParams params = new RequestParams();
 			params.put("mucid", mucId);
 			params.put("userid", userSession.getUserId());
-			UserApi.dissolveMucroom(params, new MucDissolveResponseHandler(context, loadingDialog));
+			UserApi.deleteMucroom(params, new MucDissolveResponseHandler(context, loadingDialog));
 		}
 	}
 	
@@ -409,7 +409,7 @@ public class MucProfileActivity extends BaseActivity implements View.OnClickList
 		quitButton.setOnClickListener(this);
 		inviteButton.setOnClickListener(this);
 		loadingBar.setVisibility(View.VISIBLE);
-		ActivityTracker.register(this);
+		ActivityTracker.addActivity(this);
 		
 		Bundle bundle = getIntent().getExtras();
 		if(bundle != null){
@@ -419,7 +419,7 @@ public class MucProfileActivity extends BaseActivity implements View.OnClickList
 			loadingBar.setVisibility(View.INVISIBLE);
 			Toast.makeText(context, "获取失败~~~", Toast.LENGTH_SHORT).show();
 		} else {
-			mucProfileReceiver = new MucProfileEditReceiver(context);
+			mucProfileReceiver = new MucProfileEditReceiver(context, (byte) 0);
 			IntentFilter filter = new IntentFilter("cn.pelvora.xy.muc.profile.edit");
 			registerReceiver(mucProfileReceiver, filter);
 			// 先从数据库中找。
@@ -453,7 +453,7 @@ public class MucProfileActivity extends BaseActivity implements View.OnClickList
 		if (mucProfileReceiver != null) {
 			unregisterReceiver(mucProfileReceiver);
 		}
-		ActivityTracker.unregister(this);
+		ActivityTracker.removeActivity(this);
 		super.onDestroy();
 	}
 	

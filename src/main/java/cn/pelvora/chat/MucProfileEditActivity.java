@@ -52,7 +52,7 @@ public class MucProfileEditActivity extends Activity {
 				} else if ("description".equals(editType)) {
 					params.put("description", content);
 				}
-				UserApi.updateMucroom(params, new MucProfileUpdateHandler(context, loadingDialog, content));
+				UserApi.modifyMucroomProfile(params, new MucProfileEditSaveHandler(context, loadingDialog, content));
 			}
 		}
 	}
@@ -70,7 +70,7 @@ public class MucProfileEditActivity extends Activity {
 		context = this;
 		userSession = AppPreferences.getInstance(this);
 		setContentView(R.layout.activity_profile_edit);
-		ActivityTracker.register(this);
+		ActivityTracker.addActivity(this);
 		
 		backButton = (Button) findViewById(R.id.back_button);
 		saveButton = (Button) findViewById(R.id.save_button);
@@ -108,7 +108,7 @@ public class MucProfileEditActivity extends Activity {
 	
 	@Override
 	protected void onDestroy() {
-		ActivityTracker.unregister(this);
+		ActivityTracker.removeActivity(this);
 		super.onDestroy();
 	}
 }

@@ -13,6 +13,6 @@ final class MucProfileEditListener implements DialogInterface.OnClickListener {
    }
 
    public final void onClick(DialogInterface dialog, int which) {
-      MucProfileActivity.access$3900(this.activity, this.input.getText().toString());
+      this.activity.sendJoinRequest(this.input.getText().toString());
    }
 }

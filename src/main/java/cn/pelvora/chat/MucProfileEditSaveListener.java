@@ -11,6 +11,6 @@ final class MucProfileEditSaveListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		MucProfileEditActivity.saveChanges(activity);
+		activity.saveProfile();
 	}
 }

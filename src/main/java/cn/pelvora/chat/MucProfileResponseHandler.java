@@ -50,11 +50,11 @@ final class MucProfileResponseHandler extends JsonHttpResponseHandler {
                     cacheInfo.setValue(mucRoom.toString());
                     cacheInfo.setUpdateTime(new Date());
                     BaseBiz.saveComponentCacheInfo(cacheInfo);
-                    MucProfileActivity.access$4000(this.activity, mucRoom);
+                    this.activity.showMucInfo(mucRoom);
                     String owner = mucRoom.getString("mucowner");
                     Logger.logDebug("MucProfileActivity", "mucowner=" + owner);
                     if(!TextUtils.isEmpty(owner)) {
-                        if(owner.endsWith(this.activity.userSession.getUsername())) {
+                        if(owner.endsWith(this.activity.userSession.getUserId())) {
                             this.activity.chatButton.setVisibility(0);
                             this.activity.quitButton.setVisibility(0);
                             this.activity.inviteButton.setVisibility(0);

@@ -16,6 +16,6 @@ final class MucRenameClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		String name = input.getText().toString();
-		MucProfileActivity.renameMuc(activity, name);
+		activity.dissolveMuc(name);
 	}
 }

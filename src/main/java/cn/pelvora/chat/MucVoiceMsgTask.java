@@ -24,8 +24,8 @@ final class MucVoiceMsgTask implements Callable {
       try {
          msg.setMsg("[语音]");
          msg.setFlag((short) 1);
-         msg.setOwner(this.activity.settings.getUsername());
-         msg.setUsername(this.activity.settings.getUsername());
+         msg.setOwner(this.activity.settings.getUserId());
+         msg.setUsername(this.activity.settings.getUserId());
          msg.setNickname(this.activity.settings.getNickname());
          msg.setAvatar(this.activity.settings.getAvatar());
          msg.setMucid(this.activity.mucId);

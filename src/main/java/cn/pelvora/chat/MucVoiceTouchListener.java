@@ -65,7 +65,7 @@ final class MucVoiceTouchListener implements View.OnTouchListener {
                     this.player.start();
                     this.activity.vibrator.vibrate(new long[]{100L, 50L}, -1);
                     if(Environment.getExternalStorageState().equals("mounted")) {
-                        this.audioFile = new File(MainApplication.getInstance().storageDirs.getVoiceDir(), System.currentTimeMillis() + "_" + this.activity.settings.getUserId() + ".pcm");
+                        this.audioFile = new File(MainApplication.getInstance().storageDirs.getAudioPath(), System.currentTimeMillis() + "_" + this.activity.settings.getUserId() + ".pcm");
                         this.outputStream = new BufferedOutputStream(new FileOutputStream(this.audioFile));
 
                         try {
@@ -78,6 +78,7 @@ final class MucVoiceTouchListener implements View.OnTouchListener {
                         this.recorderThread = new MucAudioRecorderThread(this.activity, this.outputStream);
                         this.recorderThread.start();
                         this.startTime = System.currentTimeMillis();
+                        this.storageReady = true;
                     } else {
                         Toast.makeText(this.activity, R.string.no_externalstorage, 0).show();
                         this.storageReady = false;
@@ -104,7 +105,7 @@ final class MucVoiceTouchListener implements View.OnTouchListener {
                             this.activity.handler.sendEmptyMessage(11);
                             this.audioFile.delete();
                         } else {
-                            MucChattingActivity.access$3900(this.activity, this.audioFile, recordTime);
+                            this.activity.sendVoiceMessage(this.audioFile, recordTime);
                         }
 
                         this.activity.vibrator.cancel();

@@ -83,7 +83,7 @@ public class MyMucListActivity extends Activity {
 				item.setRoom(curItem);
 				String nickName;
 				if(TextUtils.isEmpty(curItem.getName())){
-					nickName = curItem.getName();
+					nickName = curItem.getRemark();
 				} else {
 					nickName = curItem.getName();
 				}
@@ -129,8 +129,8 @@ public class MyMucListActivity extends Activity {
 		comparator = new MucRoomComparator();
 		sideBar = (SideBarView) findViewById(R.id.sidebar_view);
 		letterHintView = (TextView) findViewById(R.id.letterview);
-		sideBar.setLetterHintView(letterHintView);
-		sideBar.setOnSectionIndexListener(new MyMucListSectionListener(context));
+		sideBar.setHintView(letterHintView);
+		sideBar.setOnSectionSelectedListener(new MyMucListSectionListener(context));
 
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View view = inflater.inflate(R.layout.search_top,null);
@@ -142,9 +142,9 @@ public class MyMucListActivity extends Activity {
 		listView.addHeaderView(view);
 		listView.setAdapter(adapter);
 		
-		ActivityTracker.register(this);
+		ActivityTracker.addActivity(this);
 		loadMucs();
-		receiver = new MyMucListReceiver(context);
+		receiver = new MyMucListReceiver(context, (byte) 0);
 		IntentFilter filter = new IntentFilter("cn.pelvora.xy.muc.active");
 		filter.addAction("cn.pelvora.xy.muc.create");
 		filter.addAction("cn.pelvora.xy.muc.delete");
@@ -156,7 +156,7 @@ public class MyMucListActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(receiver);
-		ActivityTracker.unregister(this);
+		ActivityTracker.removeActivity(this);
 		super.onDestroy();
 	}
 	

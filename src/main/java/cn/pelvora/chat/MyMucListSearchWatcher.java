@@ -20,6 +20,6 @@ final class MyMucListSearchWatcher implements TextWatcher {
 
 	@Override
 	public final void onTextChanged(CharSequence s, int start, int before, int count) {
-		MyMucListActivity.filterItems(activity, s.toString());
+		activity.filterMucs(s.toString());
 	}
 }

@@ -1,8 +1,8 @@
 package cn.pelvora.chat;
 
-import cn.pelvora.xy.view.OnSectionSelectedListener;
+import cn.pelvora.xy.view.SectionIndexListener;
 
-final class MyMucListSectionListener implements OnSectionSelectedListener {
+final class MyMucListSectionListener implements SectionIndexListener {
 	final MyMucListActivity activity;
 
 	MyMucListSectionListener(MyMucListActivity activity) {

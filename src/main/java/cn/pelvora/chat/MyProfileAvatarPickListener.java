@@ -32,7 +32,7 @@ final class MyProfileAvatarPickListener implements
 			break;
 
 		case 1:
-			File avatarFile = new File(MainApplication.getInstance().storageDirs.getCacheDir(), "/pickavatar.jpg");
+			File avatarFile = new File(MainApplication.getInstance().storageDirs.getImagePath(), "/pickavatar.jpg");
 			try {
 				avatarFile.createNewFile();
 			} catch (Exception exception) {

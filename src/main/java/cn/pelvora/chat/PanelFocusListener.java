@@ -11,8 +11,8 @@ final class PanelFocusListener implements View.OnFocusChangeListener {
 
     @Override
     public final void onFocusChange(View view, boolean hasFocus) {
-        if (hasFocus && activity.toolPanel.getVisibility() != View.GONE) {
-            activity.toolPanel.setVisibility(View.GONE);
+        if (hasFocus && activity.recordView.getVisibility() != View.GONE) {
+            activity.recordView.setVisibility(View.GONE);
         }
     }
 }

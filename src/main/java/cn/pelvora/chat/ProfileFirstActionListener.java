@@ -16,6 +16,6 @@ final class ProfileFirstActionListener
   @Override
   public final void onClick(View paramView)
   {
-    UserProfileActivity.access$4600(activity);
+    activity.addFriend();
   }
 }

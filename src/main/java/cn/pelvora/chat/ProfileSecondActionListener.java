@@ -16,6 +16,6 @@ final class ProfileSecondActionListener
   @Override
   public final void onClick(View paramView)
   {
-    UserProfileActivity.access$4700(activity);
+    activity.addToBlacklist();
   }
 }

@@ -25,7 +25,7 @@ public class RecommendEditActivity extends Activity{
 
 	// Checks the network and the input, then posts the recommendation text.
 	void submitRecommend(){
-		if(!session.isNetworkConnected()){
+		if(!session.isNetworkAvailable()){
 			Toast.makeText(activity, "网络未连接~~~", 0).show();
 		}else{
 			String content=contentEdit.getText().toString();
@@ -38,7 +38,7 @@ public class RecommendEditActivity extends Activity{
 				RequestParams rp=new RequestParams();
 				rp.put("userid",session.getUserId());
 				rp.put("content",content);
-				UserApi.postRecommend(rp,new RecommendResponseHandler(activity,pd));
+				UserApi.addRecommend(rp,new RecommendEditResponseHandler(activity,pd));
 			}
 		}
 	}
@@ -58,7 +58,7 @@ public class RecommendEditActivity extends Activity{
 		session = AppPreferences.getInstance(this);
 		setContentView(R.layout.recommend_edit_layout);
 		
-		ActivityTracker.register(this);
+		ActivityTracker.addActivity(this);
 		
 		backButton=(Button)findViewById(R.id.common_header_left_btn);
 		submitButton=(Button)findViewById(R.id.common_header_right_btn);
@@ -78,7 +78,7 @@ public class RecommendEditActivity extends Activity{
 	@Override
 	protected void onDestroy() {
 		
-		ActivityTracker.unregister(this);
+		ActivityTracker.removeActivity(this);
 		super.onDestroy();
 	}
 	

@@ -11,6 +11,6 @@ final class RecommendEditSubmitListener implements View.OnClickListener {
     }
     
     public final void onClick(View view){
-    	RecommendEditActivity.submitRecommend(activity);
+    	activity.submitRecommend();
     }
 }

@@ -14,12 +14,12 @@ import android.widget.Toast;
 
 import cn.pelvora.xy.dao.core.ChatMsg;
 import cn.pelvora.chat.model.ChatRepository;
-import cn.pelvora.xy.model.ChatNotice;
-import cn.pelvora.xy.notify.MessageNotifier;
+import cn.pelvora.xy.model.ChatMessage;
+import cn.pelvora.xy.xmpp.IncomingMessageStore;
 import cn.pelvora.xy.util.ActivityTracker;
 import cn.pelvora.xy.util.AppPreferences;
 import cn.pelvora.xy.util.CoreTool;
-import cn.pelvora.xy.util.LogUtil;
+import cn.pelvora.xy.util.Logger;
 import cn.pelvora.xy.util.UserApi;
 
 import com.loopj.android.http.RequestParams;
@@ -49,11 +49,11 @@ public class RegeditActivity extends Activity implements View.OnClickListener {
 		msg.setOwner(session.getUserId());
 		msg.setMsgtime(new Date());
 		msg.setMsgid("init_reg");
-		String nickname = ChatRepository.saveMessage(msg);
-		LogUtil.log(getClass().getName(), "_nickname=" + nickname);
+		String nickname = ChatRepository.saveChatMessage(msg);
+		Logger.logDebug(getClass().getName(), "_nickname=" + nickname);
 		if (!TextUtils.isEmpty(nickname)) {
 			try {
-				MessageNotifier.post(new ChatNotice("u_" + "xiangyu", nickname, msg.getMsg()));
+				IncomingMessageStore.storeMessage(new ChatMessage("u_" + "xiangyu", nickname, msg.getMsg()));
 				Intent intent = new Intent();
 				intent.setAction("cn.pelvora.xy.chat.msg_recv");
 				intent.putExtra("msg", msg);
@@ -140,12 +140,12 @@ public class RegeditActivity extends Activity implements View.OnClickListener {
 		passwordInput=(EditText)findViewById(R.id.regedit_password_et);
 		confirmInput=(EditText)findViewById(R.id.regedit_password_confirm_et);
 		
-		ActivityTracker.register(this);
+		ActivityTracker.addActivity(this);
 	}
 
 	@Override
 	protected void onDestroy() {
-		ActivityTracker.unregister(this);
+		ActivityTracker.removeActivity(this);
 		super.onDestroy();
 	}
 
@@ -159,7 +159,7 @@ public class RegeditActivity extends Activity implements View.OnClickListener {
 				Toast.makeText(getApplicationContext(), "再按一次退出程序",Toast.LENGTH_SHORT).show();
 				lastBackPressTime = currentTime;
 			} else {
-				ActivityTracker.exitAll();
+				ActivityTracker.finishAll();
 			}
 			result = true;
 		}else{

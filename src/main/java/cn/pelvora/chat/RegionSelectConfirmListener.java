@@ -11,6 +11,6 @@ final class RegionSelectConfirmListener implements View.OnClickListener {
     }
     
     public final void onClick(View view){
-    	activity.confirmSelection();
+    	activity.navigateBack();
     }
 }

@@ -24,14 +24,14 @@ final class RegionSelectResponseHandler extends JsonHttpResponseHandler {
 	@Override
 	public final void onFailure(Throwable error, String result){
 	    dialog.dismiss();
-	    Toast.makeText(activity.context, "保存失败~~", Toast.LENGTH_SHORT).show();
+	    Toast.makeText(activity.activity, "保存失败~~", Toast.LENGTH_SHORT).show();
 	    Logger.logDebug("RegionSelectActivity", "onFailure exception=" + error + " result=" + result);
 	}
 	
 	@Override
 	public final void onFailure(Throwable error, JSONObject jresult){
 	    dialog.dismiss();
-	    Toast.makeText(activity.context, "保存失败~~", Toast.LENGTH_SHORT).show();
+	    Toast.makeText(activity.activity, "保存失败~~", Toast.LENGTH_SHORT).show();
 	}
 	
 	@Override
@@ -39,7 +39,7 @@ final class RegionSelectResponseHandler extends JsonHttpResponseHandler {
 	    try{
 	        dialog.dismiss();
 	        if(jresult == null){
-	            Toast.makeText(activity.context, "保存失败~~", Toast.LENGTH_SHORT).show();
+	            Toast.makeText(activity.activity, "保存失败~~", Toast.LENGTH_SHORT).show();
 	            return;
 	        }
 	        if(jresult.has("success") && jresult.getBoolean("success")){
@@ -47,21 +47,21 @@ final class RegionSelectResponseHandler extends JsonHttpResponseHandler {
 	            if(jresult.has("addr")){
 	                String addr = jresult.getString("addr");
 	                if(!TextUtils.isEmpty(addr)){
-	                    if("home".equals(activity.fieldName)){
-	                        activity.session.put("home", addr);
+	                    if("home".equals(activity.type)){
+	                        activity.prefs.put("home", addr);
 	                    } else{
-	                        activity.session.put("addr", addr);
+	                        activity.prefs.put("addr", addr);
 	                    }
 	                    activity.finish();
 	                    activity.overridePendingTransition(R.anim.page_back_in, R.anim.page_out);
 	                }
 	            }
 	        } else{
-	            Toast.makeText(activity.context, "保存失败~~", Toast.LENGTH_SHORT).show();
+	            Toast.makeText(activity.activity, "保存失败~~", Toast.LENGTH_SHORT).show();
 	        }
 	    }catch(Exception ex){
 	        ex.printStackTrace();
-	        Toast.makeText(activity.context, "保存失败~~", Toast.LENGTH_SHORT).show();
+	        Toast.makeText(activity.activity, "保存失败~~", Toast.LENGTH_SHORT).show();
 	    }
 	}
 

@@ -12,6 +12,6 @@ final class RegisterWelcomeMessageRunnable implements Runnable {
 	}
 	
     public final void run(){
-    	RegeditActivity.showWelcomeMessage(handler.activity, message);
+    	handler.activity.addInitialMessage(message);
     }
 }

@@ -20,31 +20,32 @@ public class ResourceDetailActivity extends BaseActivity {
     
     private Button backButton;
 
-    ProgressBar loadingBar;
-    ProgressBar downloadBar;
-    ResourceDetailActivity self;
+    ProgressBar loadingView;
+    ProgressBar progressBar;
+    ResourceDetailActivity activity;
     /**显示资源文件的名称*/
-    TextView nameView;
+    TextView titleView;
     /**显示资源的大小*/
     TextView sizeView;
     /**资源图标*/
     ImageView iconView;
     /**显示资源的更新日期*/
-    TextView dateView;
+    TextView descView;
     /**显示资源的文件状态*/
-    TextView statusView;
+    TextView downloadingView;
     Button downloadButton;
     Button cancelButton;
     Button openButton;
 
     /**资源的id, 即服务器端的uuid*/
     private Long uuid;
-    String resourceName;
-    String resourceDescription;
-    int resourceType;
+    String title;
+    String desc;
+    int type;
     String resourceUrl;
     String resourcePath;
-    Long resourceSize;
+    Long size;
+    String iconUrl;
     
     /** download manager 帮助类 */
     DownloadHelper downloadHelper;
@@ -60,17 +61,17 @@ public class ResourceDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.resource_detail);
 
-        self = this;
+        activity = this;
 
-        loadingBar = (ProgressBar)findViewById(R.id.resource_loading);
-        downloadBar = (ProgressBar)findViewById(R.id.resource_download);
+        loadingView = (ProgressBar)findViewById(R.id.resource_loading);
+        progressBar = (ProgressBar)findViewById(R.id.resource_download);
         backButton=(Button)findViewById(R.id.select_contact_back_button);
         
-        nameView = (TextView)this.findViewById(R.id.detal_resource_name);
+        titleView = (TextView)this.findViewById(R.id.detal_resource_name);
         sizeView = (TextView)findViewById(R.id.resource_detail_size);
         iconView = (ImageView)findViewById(R.id.detal_resource_icon);
-        dateView = (TextView)findViewById(R.id.detal_resource_date);
-        statusView = (TextView)findViewById(R.id.download_status_view);
+        descView = (TextView)findViewById(R.id.detal_resource_date);
+        downloadingView = (TextView)findViewById(R.id.download_status_view);
         downloadButton = (Button)findViewById(R.id.resource_detail_download);
         cancelButton = (Button)findViewById(R.id.resource_detail_cancel);
         openButton = (Button)findViewById(R.id.resource_detail_open);
@@ -82,7 +83,7 @@ public class ResourceDetailActivity extends BaseActivity {
         downloadButton.setOnClickListener(new ResourceDetailDownloadListener(this));
         cancelButton.setOnClickListener(new ResourceDetailCancelDownloadListener(this));
         openButton.setOnClickListener(new ResourceDetailOpenFileListener(this));
-        loadingBar.setVisibility(View.VISIBLE);
+        loadingView.setVisibility(View.VISIBLE);
         ActivityTracker.addActivity(this);
         
         Bundle extras = getIntent().getExtras();

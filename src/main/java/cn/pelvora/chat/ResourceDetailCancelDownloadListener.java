@@ -20,7 +20,7 @@ final class ResourceDetailCancelDownloadListener implements View.OnClickListener
         String md5key = Md5Util.md5(activity.resourceUrl);
         Long downloadId = (Long)MainApplication.getInstance().userCache.get(md5key);
         if(downloadId != null && (downloadId.longValue() > 0)){
-        	activity.downloader.cancel(new long[]{downloadId.longValue()});
+        	activity.downloadHelper.removeDownloads(new long[]{downloadId.longValue()});
         }
     }
 }

@@ -18,7 +18,7 @@ final class ResourceDetailDownloadListener implements View.OnClickListener {
         String md5key = Md5Util.md5(activity.resourceUrl);
         String extension = activity.resourceUrl.substring(activity.resourceUrl.lastIndexOf("."));
         String filename = new StringBuilder().append(activity.title).append(extension).toString();
-        long id = activity.downloader.enqueue(activity.resourceUrl, activity.title, new StringBuilder().append("正在下载").append(activity.title).append("...").toString(), storage_dir, filename);
+        long id = activity.downloadHelper.startDownload(activity.resourceUrl, activity.title, new StringBuilder().append("正在下载").append(activity.title).append("...").toString(), storage_dir, filename);
         if(id > 0){
         	MainApplication.getInstance().userCache.put(md5key, Long.valueOf(id));
         	activity.downloadingView.setVisibility(View.VISIBLE);

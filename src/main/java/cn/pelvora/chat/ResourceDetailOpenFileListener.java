@@ -23,7 +23,7 @@ final class ResourceDetailOpenFileListener implements View.OnClickListener {
             Toast.makeText(activity.activity, "打开失败，文件不存在~~", Toast.LENGTH_SHORT).show();
             return;
         }
-        DownloadInfo info = activity.downloader.getDownloadInfo(downloadId);
+        DownloadInfo info = activity.downloadHelper.getDownloadInfo(downloadId);
         if(info == null){
             Toast.makeText(activity.activity, "打开失败，文件不存在~~", Toast.LENGTH_SHORT).show();
             return;

@@ -29,7 +29,7 @@ import java.util.List;
 public class SelectContactActivity extends Activity {
 
 	private Button backButton;
-	public List contacts;
+	public List selectedUsernames;
 	private ProgressDialog progressDialog;
 	protected ContactListAdapter adapter;
 	private String type;
@@ -42,8 +42,8 @@ public class SelectContactActivity extends Activity {
 	private TextView letterHintView;
 
 	// prefs
-	AppPreferences prefs;
-	Activity activity;
+	AppPreferences userSession;
+	Activity context;
 	List friendItems;
 	PinyinHelper pinyinHelper;
 	FriendInfoComparator comparator;
@@ -56,7 +56,7 @@ public class SelectContactActivity extends Activity {
 	// load contacts
 	private void loadContacts() {
 
-		progressDialog = ProgressDialog.show(activity, "", "正在获取联系人...",
+		progressDialog = ProgressDialog.show(context, "", "正在获取联系人...",
 				true, true);
 		progressDialog.show();
 
@@ -75,7 +75,7 @@ public class SelectContactActivity extends Activity {
 				if (TextUtils.isEmpty(name)) {
 					continue;
 				}
-				String pinyin = pinyinHelper.getPinyin(name);
+				String pinyin = pinyinHelper.toPinyin(name);
 				String sortKey = pinyin.substring(0, 1).toUpperCase();
 				if (sortKey.matches("[A-Z]")) {
 					item.setName(sortKey.toUpperCase()); // 上层显示的首字母
@@ -109,7 +109,7 @@ public class SelectContactActivity extends Activity {
 					name = item.getFriendInfo().getNickname();
 				}
 				if (!TextUtils.isEmpty(name)
-						&& (name.indexOf(filter.toString()) != -1 || activity.pinyinHelper.getPinyin(name).startsWith(filter.toString()))) {
+						&& (name.indexOf(filter.toString()) != -1 || activity.pinyinHelper.toPinyin(name).startsWith(filter.toString()))) {
 					filtered.add(item);
 				}
 			}
@@ -117,7 +117,7 @@ public class SelectContactActivity extends Activity {
 			filtered = activity.friendItems;
 		}
 		Collections.sort(filtered, activity.comparator);
-		activity.adapter.updateContacts(filtered);
+		activity.adapter.setContacts(filtered);
 	}
 	
 	@Override
@@ -133,15 +133,15 @@ public class SelectContactActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		
 		super.onCreate(savedInstanceState);
-		activity = this;
+		context = this;
 
 		setContentView(R.layout.select_invite_contacts_fragment);
 		
-		prefs = AppPreferences.getInstance(this);
+		userSession = AppPreferences.getInstance(this);
 		
 		friendItems = new ArrayList<FriendItem>();
 		pinyinHelper = PinyinHelper.getInstance();
-		contacts = new ArrayList();
+		selectedUsernames = new ArrayList();
 		
 		comparator = new FriendInfoComparator();
 		
@@ -151,8 +151,8 @@ public class SelectContactActivity extends Activity {
 		LayoutInflater inflater = LayoutInflater.from(this);
         View header = inflater.inflate(R.layout.contacts_list_header, null);
         
-        sideBar.setLetterHintView(letterHintView);
-        sideBar.setOnLetterChangedListener(new SelectContactIndexListener(this));
+        sideBar.setHintView(letterHintView);
+        sideBar.setOnSectionSelectedListener(new SelectContactIndexListener(this));
         
      // Initial ClearEditText
         searchEdit = (ClearEditText) header.findViewById(R.id.contacts_query_edit);

@@ -11,8 +11,8 @@ final class SelectContactIndexListener implements SectionIndexListener {
     }
 
 	@Override
-	public final void onLetterSelected(String text){
-	    int position = activity.indexBar.getPositionForSection(text.charAt(0));
+	public final void onSectionSelected(String text){
+	    int position = activity.adapter.getPositionForSection(text.charAt(0));
 	    if(position == -1)return;
 	    activity.listView.setSelection(position);
 	}

@@ -14,14 +14,14 @@ final class ShakeJsonResponseHandler extends JsonHttpResponseHandler {
 	
 	public final void onFailure(Throwable exception, String result) {
 		Logger.logDebug("ShakeActivity", "onFailure exception="+exception+" result="+result);
-		ShakeActivity.handleShakeFailure(activity);
+		ShakeActivity.resetRequesting(activity);
 	}
 	public final void onFailure(Throwable exception, JSONObject jresult) {
 		Logger.logDebug("ShakeActivity", "onFailure exception="+exception+" jresult="+jresult);
-		ShakeActivity.handleShakeFailure(activity);
+		ShakeActivity.resetRequesting(activity);
 	}
 	public final void onSuccess(JSONObject jresult) {
-		ShakeActivity.handleShakeSuccess(activity);
+		ShakeActivity.openShakeUserList(activity);
 	}
 
 }

@@ -15,7 +15,7 @@ import cn.pelvora.xy.util.ActivityTracker;
 import cn.pelvora.xy.util.AppPreferences;
 import cn.pelvora.xy.util.AsyncTaskRunner;
 import cn.pelvora.xy.util.Logger;
-import cn.pelvora.xy.util.SignUtil;
+import cn.pelvora.xy.util.Md5Util;
 import cn.pelvora.xy.util.UserApi;
 
 import com.baidu.location.LocationClient;
@@ -35,6 +35,7 @@ public class ShakeUserListActivity extends Activity implements AdapterView.OnIte
     int pageSize = 10;
     int page = 1;
     boolean loaded = false;
+    boolean destroyed = false;
     double latitude = 0;
     double longitude = 0;
     
@@ -44,7 +45,7 @@ public class ShakeUserListActivity extends Activity implements AdapterView.OnIte
 
     // request the users who shook near the current location
     static void loadShakeUsers(ShakeUserListActivity activity) {
-        String sign = SignUtil.sign("Im|seachUserByHand|end");
+        String sign = Md5Util.md5("Im|seachUserByHand|end");
         Logger.logDebug("ShakeUserListActivity", "lat=" + activity.latitude + "  lon=" + activity.longitude);
         RequestParams params = new RequestParams();
         params.put("uid", String.valueOf(activity.prefs.getUid()));
@@ -52,7 +53,7 @@ public class ShakeUserListActivity extends Activity implements AdapterView.OnIte
         params.put("lat", "" + activity.latitude);
         params.put("lon", "" + activity.longitude);
         params.put("page", String.valueOf(activity.page));
-        UserApi.searchShakeUsers(activity.pageSize, params, new ShakeUserListResponseHandler(activity));
+        UserApi.listFindResults(activity.pageSize, params, new ShakeUserListResponseHandler(activity));
     }
 
     static void markLoaded(ShakeUserListActivity activity) {
@@ -123,6 +124,7 @@ public class ShakeUserListActivity extends Activity implements AdapterView.OnIte
 	
 	@Override
     protected void onDestroy() {
+        destroyed = true;
         ActivityTracker.removeActivity(this);
         
         if (locationClient != null) {

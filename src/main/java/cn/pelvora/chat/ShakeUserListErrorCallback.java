@@ -15,7 +15,7 @@ final class ShakeUserListErrorCallback implements ResultCallback {
 			activity.progressDialog.dismiss();
 		}
 		if (!activity.destroyed) {
-			ShakeUserListActivity.refreshUserList(activity);
+			ShakeUserListActivity.loadShakeUsers(activity);
 		}
 	}
 

@@ -14,11 +14,11 @@ final class ShakeUserListLoadCallback implements ResultCallback {
 			activity.progressDialog.dismiss();
 		}
 		if (!activity.destroyed) {
-			activity.latitude = activity.userSession.getLatitude();
-			activity.longitude = activity.userSession.getLongitude();
+			activity.latitude = activity.prefs.getLatestLat();
+			activity.longitude = activity.prefs.getLatestLon();
 			
-			ShakeUserListActivity.refreshUserList(activity);
-			ShakeUserListActivity.refreshUserCount(activity);
+			ShakeUserListActivity.loadShakeUsers(activity);
+			ShakeUserListActivity.markLoaded(activity);
 		}
 	}
 

@@ -20,7 +20,7 @@ final class ShakeUserListResponseHandler extends JsonHttpResponseHandler {
 	public final void onSuccess(JSONObject jresult) {
 		try {
 			if (jresult != null && jresult.getBoolean("success")) {
-				if (activity.pageIndex == 1 && !activity.adapter.isEmpty()) {
+				if (activity.page == 1 && !activity.adapter.isEmpty()) {
 					activity.adapter.clear();
 				}
 				
@@ -30,13 +30,13 @@ final class ShakeUserListResponseHandler extends JsonHttpResponseHandler {
 					List<NearbyUser> userList = new ArrayList<NearbyUser>();
 					for (int i = 0; i < users.length(); i++) {
 						jUser = users.getJSONObject(i);
-						userList.add(new NearbyUser(jUser, activity.userSession.getLatitude(), activity.userSession.getLongitude()));
+						userList.add(new NearbyUser(jUser, activity.prefs.getLatestLat(), activity.prefs.getLatestLon()));
 					}
 					if (!activity.adapter.isEmpty() && userList.size() > 0) {
 						activity.adapter.clear();
 					}
 					if (userList.size() > 0) {
-						activity.adapter.addAll(userList);
+						activity.adapter.addItems(userList);
 						activity.adapter.notifyDataSetChanged();
 					}
 				}

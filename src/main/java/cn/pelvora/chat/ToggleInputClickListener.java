@@ -12,9 +12,11 @@ final class ToggleInputClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         activity.hideSoftinput(view);
-        activity.toolPanel.setVisibility(View.VISIBLE);
+        activity.recordView.setVisibility(View.VISIBLE);
+        activity.expressionPanel.setVisibility(View.INVISIBLE);
+        activity.toolGrid.setVisibility(View.VISIBLE);
         activity.openPanelButton.setVisibility(View.INVISIBLE);
         activity.closePanelButton.setVisibility(View.VISIBLE);
-        activity.refreshChatList();
+        activity.scrollToBottom();
     }
 }

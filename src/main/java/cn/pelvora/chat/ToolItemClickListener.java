@@ -21,7 +21,7 @@ final class ToolItemClickListener implements AdapterView.OnItemClickListener {
                 activity.showExpressionWindow(view);
                 break;
             case R.drawable.tagitem_xicai:
-                ChattingActivity.access$5400(activity);
+                activity.showImageSourceDialog();
                 break;
         }
     }

@@ -22,6 +22,6 @@ final class TrendCommentSubmitListener
       Toast.makeText(activity.activity, "说点什么吧~~", 0).show();
       return;
     }
-    UserTrendDetailActivity.access$4100(activity, activity.commentView.getInputText().toString());
+    activity.postComment(activity.commentView.getInputText().toString());
   }
 }

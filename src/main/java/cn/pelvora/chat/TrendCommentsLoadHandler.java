@@ -67,7 +67,7 @@ final class TrendCommentsLoadHandler extends JsonHttpResponseHandler
         else
           activity.listView.setPullLoadEnable(true);
         if ((!activity.adapter.isEmpty()) && (localArrayList.size() > 0))
-          activity.adapter.clearItems();
+          activity.adapter.clear();
       }
       else if (localArrayList.size() < 10)
       {

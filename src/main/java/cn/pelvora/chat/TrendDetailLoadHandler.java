@@ -70,11 +70,11 @@ final class TrendDetailLoadHandler extends JsonHttpResponseHandler
             activity.pageCount = localJSONObject1.getInt("favs");
             activity.location = localJSONObject1.getString("createtime");
             activity.nameView.setText(activity.avatarUrl);
-            activity.contentView.setText(activity.location);
+            activity.timeView.setText(activity.location);
             SpannableString localSpannableString = ExpressionUtil.buildExpressionText(activity.activity, activity.imageUrl);
-            activity.timeView.setText(localSpannableString);
-            activity.likeCountView.setText("评论 " + activity.pageIndex);
-            activity.commentCountView.setText("赞 " + activity.pageCount);
+            activity.contentView.setText(localSpannableString);
+            activity.commentCountView.setText("评论 " + activity.pageIndex);
+            activity.likeCountView.setText("赞 " + activity.pageCount);
             if (!TextUtils.isEmpty(activity.nickname))
             {
               if (activity.nickname.contains("."))
@@ -113,7 +113,7 @@ final class TrendDetailLoadHandler extends JsonHttpResponseHandler
               activity.loadMoreButton.setVisibility(0);
             if (localArrayList.size() > 0)
             {
-              activity.commentAdapter.clearItems();
+              activity.commentAdapter.clear();
               activity.commentAdapter.addItems(localArrayList);
               activity.commentAdapter.notifyDataSetChanged();
               ListViewUtil.setListViewHeightByChildren(activity.commentList);

@@ -15,6 +15,6 @@ final class TrendEditActionListener
   @Override
   public final void onClick(View paramView)
   {
-    UserTrendEditActivity.access$4300(activity);
+    activity.publishTrend();
   }
 }

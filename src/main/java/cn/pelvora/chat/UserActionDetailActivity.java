@@ -105,7 +105,7 @@ public class UserActionDetailActivity extends BaseActivity implements View.OnCli
 				RequestParams params = new RequestParams();
 				params.put("userid", activity.userSession.getUserId());
 				params.put("mucid", mucid);
-				UserApi.joinMuc(params, new JoinMucResponseHandler(activity, mucid));
+				UserApi.joinMucroom(params, new UserActionJoinMucResponseHandler(activity, mucid));
 			}
 		}
 	}
@@ -241,7 +241,7 @@ public class UserActionDetailActivity extends BaseActivity implements View.OnCli
 		rejectButton=(Button)findViewById(R.id.useraction_reject);
 		rejectButton.setOnClickListener(this);
 		trendButton.setOnClickListener(this);
-		ActivityTracker.register(this);
+		ActivityTracker.addActivity(this);
 
 		
 		Bundle data = getIntent().getExtras();
@@ -315,7 +315,7 @@ public class UserActionDetailActivity extends BaseActivity implements View.OnCli
 	
 	@Override
 	protected void onDestroy() {
-		ActivityTracker.unregister(this);
+		ActivityTracker.removeActivity(this);
 		super.onDestroy();
 	}
 

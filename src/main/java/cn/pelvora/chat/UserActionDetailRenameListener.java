@@ -13,7 +13,7 @@ final class UserActionDetailRenameListener implements
 	}
 	
 	public final void onClick(DialogInterface dialog, int which) {
-		UserActionDetailActivity.renameAction(activity, input.getText().toString());
+		UserActionDetailActivity.reject(activity, input.getText().toString());
 	}
 
 }

@@ -13,6 +13,6 @@ final class UserActionDetailSaveListener implements
 	}
 	
 	public final void onClick(DialogInterface dialog, int which) {
-		UserActionDetailActivity.saveActionDetail(activity, input.getText().toString());
+		UserActionDetailActivity.agree(activity, input.getText().toString());
 	}
 }

@@ -39,8 +39,8 @@ public class UserActionInfoListActivity extends Activity implements
 	static void showClearDialog(UserActionInfoListActivity activity) {
 		new AlertDialog.Builder(activity.self).setTitle(R.string.prompt)
 				.setMessage("确定删除所有记录吗？")
-				.setPositiveButton(R.string.confirm, new UserActionInfoClearConfirmListener(activity))
-				.setNegativeButton(R.string.cancel, new UserActionInfoClearCancelListener(activity)).show();
+				.setPositiveButton(R.string.confirm, new UserActionInfoClearListener(activity))
+				.setNegativeButton(R.string.cancel, new UserActionInfoCancelListener(activity)).show();
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public class UserActionInfoListActivity extends Activity implements
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		listView.setOnItemLongClickListener(this);
-		ActivityTracker.register(this);
+		ActivityTracker.addActivity(this);
 
 		boolean clearUnread = false;
 		Bundle data = getIntent().getExtras();
@@ -97,7 +97,7 @@ public class UserActionInfoListActivity extends Activity implements
 
 	@Override
 	protected void onDestroy() {
-		ActivityTracker.unregister(this);
+		ActivityTracker.removeActivity(this);
 		unregisterReceiver(modifyReceiver);
 		super.onDestroy();
 	}

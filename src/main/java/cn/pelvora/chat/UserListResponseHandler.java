@@ -21,8 +21,8 @@ final class UserListResponseHandler extends JsonHttpResponseHandler {
 
 	@Override
 	public void onFailure(Throwable e, String response) {
-		activity.listView.finishLoadMore();
-		activity.listView.finishRefresh();
+		activity.listView.stopLoadMore();
+		activity.listView.stopRefresh();
 		Logger.logDebug("FindUserActivity", "onFailure exception=" + e + " result=" + response);
 	}
 
@@ -34,16 +34,16 @@ final class UserListResponseHandler extends JsonHttpResponseHandler {
 
 	@Override
 	public void onFailure(Throwable e, JSONObject errorResponse) {
-		activity.listView.finishLoadMore();
-		activity.listView.finishRefresh();
+		activity.listView.stopLoadMore();
+		activity.listView.stopRefresh();
 	}
 
 	@Override
 	public void onSuccess(JSONObject jresult) {
 		try {
 			if (jresult == null) {
-				this.activity.listView.finishRefresh();
-				this.activity.listView.finishLoadMore();
+				this.activity.listView.stopRefresh();
+				this.activity.listView.stopLoadMore();
 			} else {
 				if (jresult.getBoolean("success")) {
 					if (activity.page == 1 && !activity.adapter.isEmpty()) {
@@ -67,7 +67,7 @@ final class UserListResponseHandler extends JsonHttpResponseHandler {
 						List<NearbyUser> users = new ArrayList<NearbyUser>();
 						for (int i = 0; i < jarray.length(); i++) {
 							JSONObject item = jarray.getJSONObject(i);
-							NearbyUser user = new NearbyUser(item, activity.locationClient.getLatitude(), activity.locationClient.getLongitude());
+							NearbyUser user = new NearbyUser(item, activity.prefs.getLatestLat(), activity.prefs.getLatestLon());
 							if (this.activity.type == 4) {
 								if (!item.isNull("distance")) {
 									user.setDistance(String.format("%skm", item.getString("distance")));
@@ -79,9 +79,9 @@ final class UserListResponseHandler extends JsonHttpResponseHandler {
 						}
 						if (activity.page == 1) {
 							if (users.size() < 20) {
-								this.activity.listView.setHasMore(false);
+								this.activity.listView.setPullLoadEnable(false);
 							} else {
-								this.activity.listView.setHasMore(true);
+								this.activity.listView.setPullLoadEnable(true);
 							}
 							if (!activity.adapter.isEmpty()) {
 								if (users.size() > 0) {
@@ -97,26 +97,26 @@ final class UserListResponseHandler extends JsonHttpResponseHandler {
 							}
 						} else {
 							if (users.size() < 20) {
-								this.activity.listView.setHasMore(false);
+								this.activity.listView.setPullLoadEnable(false);
 							} else {
-								this.activity.listView.setHasMore(true);
+								this.activity.listView.setPullLoadEnable(true);
 							}
 							activity.loadingView.setVisibility(View.INVISIBLE);
 						}
 						if (users.size() > 0) {
 							activity.page++;
-							activity.adapter.addAll(users);
+							activity.adapter.addItems(users);
 							activity.adapter.notifyDataSetChanged();
 						}
 					}
 				}
-				this.activity.listView.finishLoadMore();
-				this.activity.listView.finishRefresh();
+				this.activity.listView.stopLoadMore();
+				this.activity.listView.stopRefresh();
 			}
 		} catch(Exception e) {
 			e.printStackTrace();
-			this.activity.listView.finishLoadMore();
-			this.activity.listView.finishRefresh();
+			this.activity.listView.stopLoadMore();
+			this.activity.listView.stopRefresh();
 		}
 	}
 }

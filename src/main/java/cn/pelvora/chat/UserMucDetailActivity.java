@@ -16,9 +16,9 @@ import android.widget.Toast;
 
 import cn.pelvora.chat.model.BaseBiz;
 import cn.pelvora.xy.dao.base.ComponentCacheInfo;
-import cn.pelvora.xy.xmpp.task.DestroyMucTask;
+import cn.pelvora.xy.task.DissolveMucTask;
 import cn.pelvora.xy.task.ExitMucTask;
-import cn.pelvora.xy.xmpp.task.SendMessageTask;
+import cn.pelvora.xy.task.XmppPacketSendTask;
 import cn.pelvora.xy.util.ActivityTracker;
 import cn.pelvora.xy.util.AppConfig;
 import cn.pelvora.xy.util.AppPreferences;
@@ -77,7 +77,7 @@ public class UserMucDetailActivity extends BaseActivity implements View.OnClickL
 			} else {
 				message.setBody(reason);
 			}
-			XmppManager.getInstance().submitCallback(new SendMessageTask(message));
+			XmppManager.getInstance().submitCallback(new XmppPacketSendTask(message));
 			Toast.makeText(context, "加入请求已发送~~~", Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -113,11 +113,11 @@ public class UserMucDetailActivity extends BaseActivity implements View.OnClickL
 		} else {
 			final ProgressDialog pd = ProgressDialog.show(context, "", "正在解散，请稍后...", true, true);
 			pd.show();
-			XmppManager.getInstance().submitCallback(new DestroyMucTask(mucId, mucName, reason));
+			XmppManager.getInstance().submitCallback(new DissolveMucTask(mucId, mucName, reason));
 			RequestParams params = new RequestParams();
 			params.put("mucid", mucId);
 			params.put("userid", session.getUserId());
-			UserApi.dissolveMucroom(params, new UserMucDissolveResponseHandler(this, pd));
+			UserApi.deleteMucroom(params, new UserMucDisbandResponseHandler(this, pd));
 		}
 	}
 
@@ -238,7 +238,7 @@ public class UserMucDetailActivity extends BaseActivity implements View.OnClickL
 		inviteButton.setOnClickListener(this);
 		
 		progressBar.setVisibility(View.VISIBLE);
-		ActivityTracker.register(this);
+		ActivityTracker.addActivity(this);
 		
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
@@ -277,7 +277,7 @@ public class UserMucDetailActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	protected void onDestroy() {
-		ActivityTracker.unregister(this);
+		ActivityTracker.removeActivity(this);
 		super.onDestroy();
 	}
 

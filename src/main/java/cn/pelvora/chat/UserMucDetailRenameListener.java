@@ -13,7 +13,7 @@ final class UserMucDetailRenameListener implements
 	}
 	
 	public final void onClick(DialogInterface dialog, int which) {
-		UserMucDetailActivity.renameMuc(activity, input.getText().toString());
+		activity.dissolveMuc(input.getText().toString());
 	}
 
 }

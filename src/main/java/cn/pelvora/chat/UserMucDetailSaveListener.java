@@ -13,7 +13,7 @@ final class UserMucDetailSaveListener implements
 	}
 	
 	public final void onClick(DialogInterface dialog, int which) {
-		UserMucDetailActivity.saveMucDetail(activity, input.getText().toString());
+		activity.sendJoinRequest(input.getText().toString());
 	}
 
 }

@@ -60,6 +60,7 @@ public class UserProfileActivity extends BaseActivity {
 	Button blacklistButton;
 
 	private Long userId;
+	Long friendId;
 	boolean isFriend = true;
 	long lastUpdated = 0;
 	String alias = "";
@@ -224,7 +225,7 @@ public class UserProfileActivity extends BaseActivity {
 			params.put("userid", username);
 			params.put("remark", nickname);
 			params.put("owner", session.getUserId());
-			UserApi.addFriend(params, new AddFriendResponseHandler(this, pd));
+			UserApi.addFriend(params, new AddFriendHandler(this, pd));
 		}
 	}
 
@@ -298,7 +299,7 @@ public class UserProfileActivity extends BaseActivity {
 		blacklistButton.setOnClickListener(new ProfileSecondActionListener(this));
 
 		progressBar.setVisibility(View.VISIBLE);
-		ActivityTracker.register(this);
+		ActivityTracker.addActivity(this);
 
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
@@ -330,7 +331,7 @@ public class UserProfileActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		ActivityTracker.unregister(this);
+		ActivityTracker.removeActivity(this);
 		super.onDestroy();
 	}
 

@@ -68,7 +68,7 @@ public class UserTrendCommentsActivity extends Activity implements
 		listView.setAdapter(adapter);
 
 		listView.enablePullRefresh();
-		listView.enablePullLoad(false);
+		listView.setPullLoadEnable(false);
 
 		listView.setOnItemClickListener(this);
 		listView.setOnItemLongClickListener(this);
@@ -90,7 +90,7 @@ public class UserTrendCommentsActivity extends Activity implements
 
 	@Override
 	protected void onDestroy() {
-		ActivityTracker.unregister(this);
+		ActivityTracker.removeActivity(this);
 		super.onDestroy();
 	}
 

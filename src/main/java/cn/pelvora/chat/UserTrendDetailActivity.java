@@ -79,8 +79,8 @@ public class UserTrendDetailActivity extends Activity implements
 
 	@Override
 	public void onBackPressed() {
-		if (commentView.getInputVisibility() == View.VISIBLE) {
-			commentView.hideInput();
+		if (commentView.getPanelVisibility() == View.VISIBLE) {
+			commentView.hidePanel();
 		} else {
 			finish();
 			overridePendingTransition(R.anim.push_right_in,
@@ -161,7 +161,7 @@ public class UserTrendDetailActivity extends Activity implements
 
 	@Override
 	protected void onDestroy() {
-		ActivityTracker.unregister(this);
+		ActivityTracker.removeActivity(this);
 
 		super.onDestroy();
 	}
@@ -224,7 +224,7 @@ public class UserTrendDetailActivity extends Activity implements
 			params.put("objtype", "1");
 			params.put("objid", String.valueOf(trendId));
 
-			UserApi.postComment(params, new CommentPostHandler(this, dialog));
+			UserApi.addComment(params, new CommentPostHandler(this, dialog));
 		}
 	}
 }

@@ -93,9 +93,9 @@ public class UserTrendEditActivity extends Activity {
 			TrendPublishHandler handler = new TrendPublishHandler(this, dialog);
 			Logger.logDebug("UserTrendEditActivity", "hasfile=" + hasFile);
 			if (hasFile) {
-				UserApi.postTrendWithPhoto(params, handler);
+				UserApi.addTrendWithImage(params, handler);
 			} else {
-				UserApi.postTrend(params, handler);
+				UserApi.addTrend(params, handler);
 			}
 		}
 	}
@@ -159,7 +159,7 @@ public class UserTrendEditActivity extends Activity {
 
 		setContentView(R.layout.activity_trend_edit);
 
-		ActivityTracker.register(this);
+		ActivityTracker.addActivity(this);
 
 		cancelButton = (Button) findViewById(R.id.left_adjust_nav_btn);
 		publishButton = (Button) findViewById(R.id.right_adjust_nav_btn);
@@ -190,7 +190,7 @@ public class UserTrendEditActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		ActivityTracker.unregister(this);
+		ActivityTracker.removeActivity(this);
 
 		super.onDestroy();
 	}

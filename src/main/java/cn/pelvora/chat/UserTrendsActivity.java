@@ -96,7 +96,7 @@ public class UserTrendsActivity extends Activity implements View.OnClickListener
                 params.put("userid", activity.userSession.getUserId());
                 params.put("objtype", "1");
                 params.put("objid", String.valueOf(trend.getId()));
-                UserApi.addTrendComment(params, new CommentResponseHandler(activity, commentingDialog));
+                UserApi.addComment(params, new CommentResponseHandler(activity, commentingDialog));
             }
         }
     }
@@ -107,8 +107,8 @@ public class UserTrendsActivity extends Activity implements View.OnClickListener
 
     static void hideCommentView(UserTrendsActivity activity) {
         if (activity.commentView != null && activity.commentView.getVisibility() == View.VISIBLE) {
-            if (activity.commentView.getPanelState() == 0) {
-                activity.commentView.closePanel();
+            if (activity.commentView.getPanelVisibility() == 0) {
+                activity.commentView.hidePanel();
             }
             activity.commentView.hideSoftInput();
             activity.commentView.setVisibility(View.INVISIBLE);
@@ -153,10 +153,10 @@ public class UserTrendsActivity extends Activity implements View.OnClickListener
         adapter = new UserTrendsAdapter(context);
         listView.addHeaderView(headerView);
         listView.setAdapter(adapter);
-        listView.enableRefresh();
+        listView.enablePullRefresh();
         listView.setPullLoadEnable(false);
         listView.setOnItemLongClickListener(this);
-        listView.setListViewListener(new UserTrendsListener(this));
+        listView.setXListViewListener(new UserTrendsListener(this));
         commentView = (SimpleCommentView) findViewById(R.id.trendsComment);
         commentView.setOnSendListener(new CommentSendListener(this));
 
@@ -371,8 +371,8 @@ public class UserTrendsActivity extends Activity implements View.OnClickListener
     public void onBackPressed()
     {
         if(commentView != null && commentView.getVisibility() == View.VISIBLE) {
-            if(commentView.getPanelState() == 0){
-                commentView.closePanel();
+            if(commentView.getPanelVisibility() == 0){
+                commentView.hidePanel();
             }
             commentView.hideSoftInput();
             commentView.setVisibility(View.INVISIBLE);

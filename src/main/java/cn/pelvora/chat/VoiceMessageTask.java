@@ -23,8 +23,8 @@ final class VoiceMessageTask implements Callable {
         try {
             msg.setMsg("[语音]");
             msg.setFlag((short) 1);
-            msg.setOwner(activity.currentUser.getUsername());
-            msg.setUsername(activity.chatUsername);
+            msg.setOwner(activity.settings.getUserId());
+            msg.setUsername(activity.username);
             msg.setType((short) 3);
             msg.setStatus((short) 0);
             msg.setLocaluri(file.getAbsolutePath());

@@ -73,10 +73,10 @@ public final class VoiceRecordThread extends Thread {
 					t1 = 0;
 					sum = 0;
 					if(avg > this.threshold) {
-						Message msg = this.chattingActivity.messageHandler.obtainMessage();
+						Message msg = this.chattingActivity.handler.obtainMessage();
 						msg.obj = avg;
 						msg.what = 12;
-						this.chattingActivity.messageHandler.sendMessage(msg);
+						this.chattingActivity.handler.sendMessage(msg);
 					}
 				}
 			}

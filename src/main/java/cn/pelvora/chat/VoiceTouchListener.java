@@ -56,8 +56,8 @@ final class VoiceTouchListener implements View.OnTouchListener {
                         Toast.makeText(activity, R.string.chat_record_voice_error, Toast.LENGTH_SHORT).show();
                         recordingOk = false;
                     } else {
-                        recordFile = new File(MainApplication.getInstance().storageDirs.getVoiceDir(),
-                                System.currentTimeMillis() + "_" + activity.userSession.getUid() + ".pcm");
+                        recordFile = new File(MainApplication.getInstance().storageDirs.getAudioPath(),
+                                System.currentTimeMillis() + "_" + activity.settings.getUid() + ".pcm");
                         fileStream = new BufferedOutputStream(new FileOutputStream(recordFile));
 
                         try {
@@ -91,7 +91,7 @@ final class VoiceTouchListener implements View.OnTouchListener {
                             activity.handler.sendEmptyMessage(11);
                             recordFile.delete();
                         } else {
-                            ChattingActivity.sendVoiceMessage(activity, recordFile, recordTime);
+                            activity.sendVoiceMessage(recordFile, recordTime);
                         }
                         activity.vibrator.cancel();
                     }

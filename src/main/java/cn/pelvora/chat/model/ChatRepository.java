@@ -377,8 +377,8 @@ public final class ChatRepository {
 	private static UserInfo fetchUserInfo(String userid) {
         UserInfo userInfo = userInfoDao.queryBuilder().where(UserInfoDao.Properties.Username.eq(userid)).limit(1).unique();
         if(userInfo == null) {
-            List<Map<String, String>> params = new ArrayList<Map<String, String>>();
-            Map<String,String> m = new HashMap<String, String>();
+            ArrayList<HashMap<String, String>> params = new ArrayList<HashMap<String, String>>();
+            HashMap<String,String> m = new HashMap<String, String>();
             m.put("name", "userid");
             m.put("value", userid);
             params.add(m);

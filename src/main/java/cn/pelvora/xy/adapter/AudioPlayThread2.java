@@ -70,7 +70,7 @@ final class AudioPlayThread2 extends Thread {
 					in.close();
 					break;
 				}
-				if (this.adapter.isStopAudioPlayRun) {
+				if (this.adapter.audioStopped) {
 					audioTrack.stop();
 					audioTrack.release();
 					in.close();
@@ -82,7 +82,7 @@ final class AudioPlayThread2 extends Thread {
 			e.printStackTrace();
 		} finally {
 			Logger.logDebug("ChattingListAdapter", "finally isStopAudioPlayRun="
-					+ this.adapter.isStopAudioPlayRun);
+					+ this.adapter.audioStopped);
 			this.adapter.stopAudioPlay();
 			MediaPlayer mMediaPlayer = MediaPlayer.create(this.adapter.activity,
 					R.raw.message_receive);

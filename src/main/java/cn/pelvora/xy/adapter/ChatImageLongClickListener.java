@@ -14,7 +14,7 @@ final class ChatImageLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        owner.showChatItemMenu(position);
+        ChatListAdapter.showDeleteMenu(owner, position);
         return true;
     }
 }

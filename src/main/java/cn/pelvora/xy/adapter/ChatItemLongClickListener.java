@@ -14,7 +14,7 @@ final class ChatItemLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        owner.showChatItemMenu(position);
+        ChatListAdapter.showDeleteMenu(owner, position);
         return true;
     }
 }

@@ -65,7 +65,7 @@ public final class ChatListAdapter extends BaseAdapter {
 	if (message != null) {
 	    new AlertDialog.Builder(adapter.activity)
 		    .setItems(new String[] { "复制消息", "删除消息" },
-			    new CopyDeleteMenuListener(adapter, message, position)).create().show();
+			    new MessageOptionsListener(adapter, message, position)).create().show();
 	}
     }
 
@@ -74,7 +74,7 @@ public final class ChatListAdapter extends BaseAdapter {
 	ChatMsg message = (ChatMsg) adapter.messages.get(position);
 	if (message != null) {
 	    new AlertDialog.Builder(adapter.activity)
-		    .setItems(new String[] { "删除消息" }, new DeleteMenuListener(adapter, message, position))
+		    .setItems(new String[] { "删除消息" }, new MessageDeleteClickListener(adapter, message, position))
 		    .create().show();
 	}
     }
@@ -235,7 +235,7 @@ public final class ChatListAdapter extends BaseAdapter {
 		chatViewHolder2.statusImageView = ((ImageView) view.findViewById(R.id.msg_status));
 		chatViewHolder2.progressBar = ((ProgressBar) view.findViewById(R.id.pb_sending));
 		chatViewHolder2.contentView = ((TextView) view.findViewById(R.id.tv_chatcontent));
-		chatViewHolder2.adapter = view.findViewById(2131099729);
+		chatViewHolder2.voiceView = view.findViewById(2131099729);
 
 		view.setTag(chatViewHolder2);
 		break;
@@ -248,7 +248,7 @@ public final class ChatListAdapter extends BaseAdapter {
 		chatViewHolder2.nameView = ((TextView) view.findViewById(R.id.tv_userid));
 		chatViewHolder2.timeView = ((TextView) view.findViewById(R.id.tv_sendtime));
 		chatViewHolder2.contentView = ((TextView) view.findViewById(R.id.tv_chatcontent));
-		chatViewHolder2.adapter = view.findViewById(2131099729);
+		chatViewHolder2.voiceView = view.findViewById(2131099729);
 
 		view.setTag(chatViewHolder2);
 		break;
@@ -273,7 +273,7 @@ public final class ChatListAdapter extends BaseAdapter {
 		chatViewHolder2.timeView = ((TextView) view.findViewById(R.id.tv_sendtime));
 		chatViewHolder2.statusImageView = ((ImageView) view.findViewById(R.id.msg_status));
 		chatViewHolder2.progressBar = ((ProgressBar) view.findViewById(R.id.pb_sending));
-		chatViewHolder2.adapter = view.findViewById(2131099729);
+		chatViewHolder2.voiceView = view.findViewById(2131099729);
 
 		view.setTag(chatViewHolder2);
 		break;
@@ -286,7 +286,7 @@ public final class ChatListAdapter extends BaseAdapter {
 		chatViewHolder2.nameView = ((TextView) view.findViewById(R.id.tv_userid));
 		chatViewHolder2.voiceImageView = ((ImageView) view.findViewById(2131099728));
 		chatViewHolder2.timeView = ((TextView) view.findViewById(R.id.tv_sendtime));
-		chatViewHolder2.adapter = view.findViewById(2131099729);
+		chatViewHolder2.voiceView = view.findViewById(2131099729);
 
 		view.setTag(chatViewHolder2);
 		break;
@@ -301,7 +301,7 @@ public final class ChatListAdapter extends BaseAdapter {
 		chatViewHolder2.timeView = ((TextView) view.findViewById(R.id.tv_sendtime));
 		chatViewHolder2.statusImageView = (ImageView) view.findViewById(R.id.msg_status);
 		chatViewHolder2.progressBar = ((ProgressBar) view.findViewById(R.id.pb_sending));
-		chatViewHolder2.adapter = view.findViewById(2131099729);
+		chatViewHolder2.voiceView = view.findViewById(2131099729);
 		chatViewHolder2.contentView = ((TextView) view.findViewById(R.id.tv_chatcontent));
 
 		view.setTag(chatViewHolder2);
@@ -315,7 +315,7 @@ public final class ChatListAdapter extends BaseAdapter {
 		chatViewHolder2.nameView = ((TextView) view.findViewById(R.id.tv_userid));
 		chatViewHolder2.voiceImageView = ((ImageView) view.findViewById(2131099728));
 		chatViewHolder2.timeView = ((TextView) view.findViewById(R.id.tv_sendtime));
-		chatViewHolder2.adapter = view.findViewById(2131099729);
+		chatViewHolder2.voiceView = view.findViewById(2131099729);
 		chatViewHolder2.contentView = ((TextView) view.findViewById(R.id.tv_chatcontent));
 
 		view.setTag(chatViewHolder2);
@@ -349,7 +349,7 @@ public final class ChatListAdapter extends BaseAdapter {
 	    chatViewHolder2.contentView.setText(spannableString);
 
 	    if (direction != 3) {
-		chatViewHolder2.contentView.setOnLongClickListener(new TextLongClickListener(this, position));
+		chatViewHolder2.contentView.setOnLongClickListener(new MessageLongClickListener(this, position));
 	    }
 
 	} else if (msgType == 2) {
@@ -366,7 +366,7 @@ public final class ChatListAdapter extends BaseAdapter {
 	    chatViewHolder2.voiceImageView.setOnClickListener(new ChatImageClickListener(this, imgUrl));
 
 	} else if (msgType == 3) {
-	    chatViewHolder2.adapter.setOnLongClickListener(new ChatImageLongClickListener(this, position));
+	    chatViewHolder2.voiceView.setOnLongClickListener(new ChatImageLongClickListener(this, position));
 
 	    ImageView imgView = chatViewHolder2.voiceImageView;
 	    String localPath = message.getLocaluri();
@@ -388,7 +388,7 @@ public final class ChatListAdapter extends BaseAdapter {
 	    }
 
 	    // audio Content
-	    chatViewHolder2.adapter.setOnClickListener(new VoicePlayClickListener2(this, second, direction, imgView,
+	    chatViewHolder2.voiceView.setOnClickListener(new VoicePlayClickListener2(this, second, direction, imgView,
 		    localPath));
 
 	}

@@ -21,5 +21,9 @@ final class ChattingViewHolder {
   ChattingViewHolder(MucChatListAdapter adapter) {
     this.adapter = adapter;
   }
+
+  ChattingViewHolder(MucChatListAdapter adapter, byte b) {
+    this(adapter);
+  }
   
 }

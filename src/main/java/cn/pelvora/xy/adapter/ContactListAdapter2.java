@@ -70,7 +70,7 @@ public final class ContactListAdapter2 extends BaseAdapter implements SectionInd
 			params.put("userid", adapter.selectedFriend.getUsername());
 			params.put("owner", adapter.session.getUserId());
 			UserApi.deleteFriend(params,
-					new DeleteFriendResponseHandler(adapter, progressDialog));
+					new DeleteContactHandler(adapter, progressDialog));
 		}
 	}
 

@@ -13,6 +13,6 @@ final class ItemActionClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View v) {
-    adapter.fragment.onMoreClick(v, position);
+    adapter.fragment.showActionPopup(v, position);
   }
 }

@@ -14,7 +14,7 @@ final class MessageLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        owner.showMessageMenu(position);
+        ChatListAdapter.showCopyDeleteMenu(owner, position);
         return true;
     }
 }

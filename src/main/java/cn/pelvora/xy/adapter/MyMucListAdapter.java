@@ -49,7 +49,7 @@ public final class MyMucListAdapter extends BaseAdapter implements SectionIndexe
       .build();
   }
   
-  public void setItems2(List mucItems){
+  public void setItems(List mucItems){
     this.mucItems = mucItems;
     this.notifyDataSetChanged();
   }
@@ -98,7 +98,7 @@ public final class MyMucListAdapter extends BaseAdapter implements SectionIndexe
     TreeNodeViewHolder holder;
     if (convertView == null) {
       convertView = inflater.inflate(R.layout.muc_sort_list_item, null);
-      holder = new TreeNodeViewHolder(this);
+      holder = new TreeNodeViewHolder(this, (byte) 0);
       holder.titleView = (TextView) convertView.findViewById(R.id.nickname);
       holder.timeView = (TextView) convertView.findViewById(R.id.time);
       holder.iconView = (ImageView) convertView.findViewById(R.id.avatar);

@@ -58,7 +58,7 @@ final class QuitMenuClickListener implements DialogInterface.OnClickListener {
         params.put("mucid", adapter.selectedRoom.getMucid());
         params.put("userid", adapter.userSession.getUserId());
         
-        UserApi.exitMucroom(params, new QuitMucHandler(adapter, progressDialog));
+        UserApi.quitMucroom(params, new QuitMucHandler(adapter, progressDialog));
         
         break;
       default:

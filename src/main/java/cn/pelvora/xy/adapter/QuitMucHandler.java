@@ -39,7 +39,7 @@ final class QuitMucHandler extends JsonHttpResponseHandler {
 		ChatRepository.deleteUserMucRoom(owner.selectedRoom.getMucid());
 
 		// 刷新我的群组
-		owner.activity.refreshMyGroups();
+		owner.activity.loadMucs();
 	    } else {
 		Toast.makeText(owner.activity, "退出失败~~", Toast.LENGTH_SHORT).show();
 	    }

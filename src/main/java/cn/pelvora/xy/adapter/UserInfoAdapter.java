@@ -156,9 +156,9 @@ public final class UserInfoAdapter extends BaseAdapter {
 
         int gender = items.get(position).getGender();
         if (gender == 2) {
-            holder.typeIcon.setImageResource(R.drawable.male_icon);
-        } else {
             holder.typeIcon.setImageResource(R.drawable.female_icon);
+        } else {
+            holder.typeIcon.setImageResource(R.drawable.male_icon);
         }
         return convertView;
     }

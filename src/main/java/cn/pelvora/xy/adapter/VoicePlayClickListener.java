@@ -39,6 +39,7 @@ final class VoicePlayClickListener implements View.OnClickListener {
 		AnimationDrawable anim = (AnimationDrawable) imageView.getBackground();
 		anim.start();
 
+		adapter.audioStopped = false;
 		adapter.audioPlayFuture = MainApplication.getInstance().uiExecutor.submit(new AudioPlayThread(adapter, localUri, imageView, type));
 
 	}

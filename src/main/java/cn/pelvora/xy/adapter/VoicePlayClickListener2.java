@@ -38,6 +38,7 @@ final class VoicePlayClickListener2 implements View.OnClickListener {
         // Play the animation
         AnimationDrawable voiceAnimation = (AnimationDrawable) voiceView.getBackground();
         voiceAnimation.start();
+        ChatListAdapter.resetAudioStopped(owner);
         owner.audioTask = MainApplication.getInstance().uiExecutor.submit(new AudioPlayThread2(owner, voiceUrl, voiceView, mode));
     }
 }

@@ -37,7 +37,7 @@ public class ContactFragment extends BaseFragment {
 	private ProgressDialog loadingDialog;
 	private View searchHeaderView;
 	private View clearButton;
-	private ClearEditText searchEdit;
+	ClearEditText searchEdit;
 	PinyinHelper pinyinHelper;
 	FriendInfoComparator contactComparator;
 
@@ -143,7 +143,7 @@ public class ContactFragment extends BaseFragment {
 			list = fragment.contacts;
 		}
 		Collections.sort(list, fragment.contactComparator);
-		fragment.contactAdapter.updateContacts(list);
+		fragment.contactAdapter.setContacts(list);
 		fragment.countText.setText("联系人(" + list.size() + ")");
 	}
 

@@ -12,12 +12,12 @@ final class InviteListCallbacks implements ListLoadCallback {
 
     @Override
     public void onLoadMore() {
-        InviteListFragment.loadMore(fragment);
+        fragment.requestList();
     }
 
     @Override
     public void onRefresh() {
-        fragment.requestList();
+        InviteListFragment.refreshList(fragment);
     }
 
     @Override

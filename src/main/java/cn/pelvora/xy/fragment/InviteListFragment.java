@@ -97,7 +97,7 @@ public class InviteListFragment extends Fragment implements
 		super.onResume();
 		if (!loaded) {
 			listView.setAdapter(adapter);
-			listView.setupFooter();
+			listView.enablePullRefresh();
 			listView.setPullLoadEnable(true);
 			 // 长按菜单
 			listView.setOnItemClickListener(this);
@@ -105,7 +105,7 @@ public class InviteListFragment extends Fragment implements
 
 			// 回调
 			listView.setXListViewListener(new InviteListCallbacks(this));
-			listView.setRefreshTime();
+			listView.setRefreshTime(cn.pelvora.xy.util.DateUtil.formatTimeAgo(lastRefreshTime));
 			// 加载列表
 			requestList();
 
@@ -141,12 +141,12 @@ public class InviteListFragment extends Fragment implements
 				ProfileSummary profile = new ProfileSummary();
 				profile.setId(Long.valueOf(jsonObject.getLong("uuid")));
 				profile.setNickname(String.format("%s", jsonObject.get("name")));
-				profile.setInfo(String.format("%s", jsonObject.get("info")));
-				profile.setIconUrl(jsonObject.getString("iconurl"));
-				profile.setResUrl(jsonObject.getString("resurl"));
-				profile.setOpenType(jsonObject.getInt("opentype"));
-				profile.setLinkUrl(jsonObject.getString("linkurl"));
-				profile.setType(jsonObject.getInt("type"));
+				profile.setSignature(String.format("%s", jsonObject.get("info")));
+				profile.setAvatar(jsonObject.getString("iconurl"));
+				profile.setLocation(jsonObject.getString("resurl"));
+				profile.setLevel(jsonObject.getInt("opentype"));
+				profile.setCity(jsonObject.getString("linkurl"));
+				profile.setGender(jsonObject.getInt("type"));
 				list.add(profile);
 			}
 			if (fragment.pageIndex == 1) {
@@ -155,7 +155,7 @@ public class InviteListFragment extends Fragment implements
 					fragment.listView.setPullLoadEnable(false);
 				}
 				if (!fragment.adapter.isEmpty() && list.size() > 0) {
-					fragment.adapter.clearItems();
+					fragment.adapter.clear();
 				}
 			}
 			if (list.size() > 0) {
@@ -183,7 +183,7 @@ public class InviteListFragment extends Fragment implements
 		} else if (2 == profile.getLevel()) {
 			Intent intent = new Intent("android.intent.action.VIEW");
 			intent.setClass(activity, WebViewActivity.class);
-			intent.putExtra("redirecturl", profile.getCity());
+			intent.putExtra("url", profile.getCity());
 			intent.putExtra("uuid", profile.getId());
 			intent.putExtra("flag", 2);
 			startActivity(intent);

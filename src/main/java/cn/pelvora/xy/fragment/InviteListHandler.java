@@ -44,7 +44,7 @@ final class InviteListHandler extends JsonHttpResponseHandler {
                             .getBoolean("success")) {
                 jresult.put("lastRefreshTime", ParseUtil.formatDate(
                     new Date(), "", "yyyy-MM-dd HH:mm:ss"));
-                InviteListFragment.handleResult(fragment, jresult);
+                InviteListFragment.handleListResponse(fragment, jresult);
             }
         } catch (Exception e) {
             e.printStackTrace();

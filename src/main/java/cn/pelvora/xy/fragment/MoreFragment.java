@@ -29,8 +29,8 @@ public class MoreFragment extends BaseFragment {
 	private ImageView badgeView;
 	private ImageView flagView;
 
-	private int[] buttonIds = { R.id.my_wallet, R.id.my_trends,
-			R.id.my_collects, R.id.my_purse, R.id.settings, R.id.about_us };
+	private int[] buttonIds = { R.id.personalInfoLayout, R.id.pwdLayout,
+			R.id.my_trends_layout, R.id.checkUpdateLayout, R.id.msgSettingLayout, R.id.logoutButtonLayout };
 
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	private DisplayImageOptions imageOptions;

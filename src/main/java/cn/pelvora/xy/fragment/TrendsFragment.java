@@ -119,16 +119,16 @@ public class TrendsFragment extends BaseFragment implements View.OnClickListener
 
 			commentView = (SimpleCommentView) rootView
 					.findViewById(R.id.comment_view);
-			commentView.setPublishListener(new TrendsPublishClickListener(this));
+			commentView.setOnSendListener(new TrendsPublishClickListener(this));
 
 			listView.setAdapter(adapter);
-			listView.setup();
-			listView.setLoadMoreEnabled(false);
+			listView.enablePullRefresh();
+			listView.setPullLoadEnable(false);
 			listView.setOnItemClickListener(this);
 			listView.setOnItemLongClickListener(this);
 			listView.addHeaderView(headerView);
 
-			listView.setListLoadCallback(new TrendsListListener(this));
+			listView.setXListViewListener(new TrendsListListener(this));
 
 			listView.setOnTouchListener(new TrendsListTouchListener(this));
 
@@ -268,9 +268,9 @@ public class TrendsFragment extends BaseFragment implements View.OnClickListener
 			lastRefreshTime = new Date();
 
 			if (items.size() < 20) {
-				listView.setLoadMoreEnabled(false);
+				listView.setPullLoadEnable(false);
 			} else {
-				listView.setLoadMoreEnabled(true);
+				listView.setPullLoadEnable(true);
 			}
 
 			if (!adapter.isEmpty() && items.size() > 0) {
@@ -278,9 +278,9 @@ public class TrendsFragment extends BaseFragment implements View.OnClickListener
 			}
 		} else {
 			if (items.size() < 20) {
-				listView.setLoadMoreEnabled(false);
+				listView.setPullLoadEnable(false);
 			} else {
-				listView.setLoadMoreEnabled(true);
+				listView.setPullLoadEnable(true);
 			}
 		}
 
@@ -314,8 +314,8 @@ public class TrendsFragment extends BaseFragment implements View.OnClickListener
 				requestParams.put("objtype", "1");
 				requestParams.put("objid", String.valueOf(feedItem.getId()));
 
-				UserApi.addTrendComment(requestParams,
-						new CommentResponseHandler(this, progressDialog));
+				UserApi.addComment(requestParams,
+						new CommentPostHandler(this, progressDialog));
 			}
 		}
 	}
@@ -359,7 +359,7 @@ public class TrendsFragment extends BaseFragment implements View.OnClickListener
 			if (commentView.getPanelVisibility() == 0) {
 				commentView.hidePanel();
 			}
-			commentView.hideInput();
+			commentView.hideSoftInput();
 			commentView.setVisibility(View.INVISIBLE);
 		}
 	}
@@ -387,7 +387,7 @@ public class TrendsFragment extends BaseFragment implements View.OnClickListener
 				commentView.hidePanel();
 			}
 
-			commentView.hideInput();
+			commentView.hideSoftInput();
 			commentView.setVisibility(View.INVISIBLE);
 			return true;
 		} else {

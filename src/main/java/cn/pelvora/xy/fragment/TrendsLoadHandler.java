@@ -46,7 +46,7 @@ final class TrendsLoadHandler extends JsonHttpResponseHandler {
                         .getBoolean("success")) {
                 jresult.put("lastRefreshTime", ParseUtil.formatDate(
                     new Date(), "", "yyyy-MM-dd HH:mm:ss"));
-                TrendsFragment.applyTrends(fragment, jresult);
+                fragment.renderTrends(jresult, true);
             } else {
                 fragment.loading = false;
             }

@@ -17,7 +17,7 @@ final class TrendsPublishClickListener implements View.OnClickListener {
             Toast.makeText(fragment.activity, "说点什么吧~~", Toast.LENGTH_SHORT).show();
             return;
         }
-        TrendsFragment.publishTrend(fragment, fragment.commentView.getInputText()
+        fragment.publishComment(fragment.commentView.getInputText()
             .toString());
     }
 }

@@ -90,6 +90,14 @@ public final class DownloadInfo {
 		return localUri;
 	}
 
+	public void setLocalFilename(String localFilename) {
+		this.localFilename = localFilename;
+	}
+
+	public String getFileName() {
+		return localFilename;
+	}
+
 	public void setMediaproviderUri(String mediaproviderUri) {
 		this.mediaproviderUri = mediaproviderUri;
 	}

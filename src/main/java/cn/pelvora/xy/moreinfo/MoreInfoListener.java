@@ -60,7 +60,7 @@ public final class MoreInfoListener implements View.OnClickListener {
 			break;
 		case 2131099818:
 			intent.setClass(activity, UserTrendsActivity.class);
-			intent.putExtra("username", userPrefs.getUsername());
+			intent.putExtra("username", userPrefs.getUserId());
 			intent.putExtra("nickname", userPrefs.getNickname());
 			intent.putExtra("avatar", userPrefs.getAvatar());
 			activity.startActivity(intent);

@@ -80,13 +80,13 @@ public final class FriendSyncTask extends Thread {
 				try {
 					int page = this.pageNo;
 
-					List<Map<String, Object>> params = new ArrayList<Map<String, Object>>();
-					Map<String, Object> param = new HashMap<String, Object>();
+					ArrayList<HashMap<String, String>> params = new ArrayList<HashMap<String, String>>();
+					HashMap<String, String> param = new HashMap<String, String>();
 					param.put("name", "userid");
 					param.put("value", settings.getUserId());
 					params.add(param);
 
-					param = new HashMap<String, Object>();
+					param = new HashMap<String, String>();
 					param.put("name", "page");
 					param.put("value", "" + page);
 					params.add(param);

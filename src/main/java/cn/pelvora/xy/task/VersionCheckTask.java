@@ -10,7 +10,7 @@ import cn.pelvora.xy.util.UserApi;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
+import java.util.HashMap;
 
 import org.json.JSONObject;
 
@@ -30,7 +30,7 @@ public final class VersionCheckTask extends Thread {
 	@Override
 	public final void run() {
 		try {
-			List<Map<String, Object>> params = new ArrayList<Map<String, Object>>();
+			ArrayList<HashMap<String, String>> params = new ArrayList<HashMap<String, String>>();
 
 			String response = UserApi.getMessages(params);
 

@@ -433,6 +433,22 @@ public final class AppPreferences {
 		return appSecret;
 	}
 
+	public final String getServerHost() {
+		return serverHost;
+	}
+
+	public final int getServerPort() {
+		return serverPort;
+	}
+
+	public final String getServiceName() {
+		return serviceName;
+	}
+
+	public final int getPingIntervalInSec() {
+		return pingIntervalInSec;
+	}
+
 	/**
 	 * 保存布尔值
 	 */
@@ -460,6 +476,46 @@ public final class AppPreferences {
 	public final String saveString(String key, String value) {
 		edit().putString(key, value).commit();
 		return value;
+	}
+
+	public final void put(String key, String value) {
+		saveString(key, value);
+	}
+
+	public final void put(String key, boolean value) {
+		saveBoolean(key, value);
+	}
+
+	public final void put(String key, int value) {
+		saveInt(key, value);
+	}
+
+	public final void put(String key, long value) {
+		saveLong(key, value);
+	}
+
+	public final void save(String key, String value) {
+		saveString(key, value);
+	}
+
+	public final void save(String key, boolean value) {
+		saveBoolean(key, value);
+	}
+
+	public final void save(String key, int value) {
+		saveInt(key, value);
+	}
+
+	public final void putValue(String key, String value) {
+		saveString(key, value);
+	}
+
+	public final void putValue(String key, int value) {
+		saveInt(key, value);
+	}
+
+	public final void putString(String key, String value) {
+		saveString(key, value);
 	}
 
 	public final void clearLoginInfo() {

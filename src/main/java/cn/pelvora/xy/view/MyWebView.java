@@ -83,11 +83,11 @@ public class MyWebView extends WebView {
 
     @Override
     public void onPause() {
-        invokeWebViewMethod("onPause");
+        super.onPause();
     }
 
     @Override
     public void onResume() {
-        invokeWebViewMethod("onResume");
+        super.onResume();
     }
 }

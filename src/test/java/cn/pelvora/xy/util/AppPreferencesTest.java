@@ -48,6 +48,28 @@ public class AppPreferencesTest {
 	}
 
 	@Test
+	public void putAndSaveWriteThroughWithTheReadBackTypes() throws Exception {
+		AppPreferences prefs = AppPreferences.getInstance(context);
+		prefs.put("uid", 42L);
+		prefs.put("age", Integer.valueOf(31));
+		prefs.put("remember", Boolean.FALSE);
+		prefs.put("nickname", "小红");
+		prefs.save("nettype", 13);
+		prefs.putValue("gender", Integer.valueOf(2));
+		prefs.putString("avatar", "http://img/a.jpg");
+
+		forgetInstance();
+		AppPreferences again = AppPreferences.getInstance(context);
+		assertEquals(42L, again.getUid());
+		assertEquals(31, again.getAge());
+		assertFalse(again.isRemember());
+		assertEquals("小红", again.getNickname());
+		assertEquals(13, again.getNetworkType());
+		assertEquals(2, again.getGender());
+		assertEquals("http://img/a.jpg", again.getAvatar());
+	}
+
+	@Test
 	public void reloadsWhenTheStoreChanges() {
 		AppPreferences prefs = AppPreferences.getInstance(context);
 		context.getSharedPreferences("coredata", Context.MODE_PRIVATE).edit()

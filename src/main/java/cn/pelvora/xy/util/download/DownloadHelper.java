@@ -97,6 +97,7 @@ public final class DownloadHelper {
                     di.setLastModifiedTimestamp(c.getLong(c
                             .getColumnIndex("last_modified_timestamp")));
                     di.setLocalUri(c.getString(c.getColumnIndex("local_uri")));
+                    di.setLocalFilename(di.getLocalUri() == null ? null : Uri.parse(di.getLocalUri()).getPath());
                     di.setMediaType(c.getString(c.getColumnIndex("media_type")));
                     di.setMediaproviderUri(c.getString(c
                             .getColumnIndex("mediaprovider_uri")));
@@ -139,6 +140,7 @@ public final class DownloadHelper {
                 downloadInfo.setId(c.getLong(c.getColumnIndex("_id")));
                 downloadInfo.setLastModifiedTimestamp(c.getLong(c.getColumnIndex("last_modified_timestamp")));
                 downloadInfo.setLocalUri(c.getString(c.getColumnIndex("local_uri")));
+                downloadInfo.setLocalFilename(downloadInfo.getLocalUri() == null ? null : Uri.parse(downloadInfo.getLocalUri()).getPath());
                 downloadInfo.setMediaType(c.getString(c.getColumnIndex("media_type")));
                 downloadInfo.setMediaproviderUri(c.getString(c.getColumnIndex("mediaprovider_uri")));
                 downloadInfo.setReason(c.getString(c.getColumnIndex("reason")));

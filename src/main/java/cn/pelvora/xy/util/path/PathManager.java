@@ -79,4 +79,22 @@ public final class PathManager {
         String path = getBasePath() + "image" + File.separator;
         return path;
     }
+
+    /**
+     * 获得临时文件目录（已创建）
+     */
+    public final String getTempPath() {
+        String path = getBasePath() + ".temp" + File.separator;
+        new File(path).mkdirs();
+        return path;
+    }
+
+    /**
+     * 获得聊天文件下载目录（语音，已创建）
+     */
+    public final String getDownloadDir() {
+        String path = getAudioPath();
+        new File(path).mkdirs();
+        return path;
+    }
 }

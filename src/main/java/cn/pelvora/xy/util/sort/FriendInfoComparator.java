@@ -10,6 +10,7 @@ public final class FriendInfoComparator implements Comparator {
         FriendItem c1 = (FriendItem) o1;
         FriendItem c2 = (FriendItem) o2;
 
+        if (c1.getName().equals(c2.getName())) return 0;
         if (!c1.getName().equals("@") && !c2.getName().equals("#")) {
             if (c1.getName().equals("#") || c2.getName().equals("@")) {
                 return 1;

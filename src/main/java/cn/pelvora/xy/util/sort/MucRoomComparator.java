@@ -13,6 +13,7 @@ public final class MucRoomComparator implements Comparator {
 		MucRoomItem c1 = (MucRoomItem) o1;
 		MucRoomItem c2 = (MucRoomItem) o2;
 
+		if (c1.getName().equals(c2.getName())) return 0;
 		if (!c1.getName().equals("@") && !c2.getName().equals("#")) {
 			if (c1.getName().equals("#") || c2.getName().equals("@")) {
 				return 1;

@@ -1,0 +1,7 @@
+package cn.pelvora.chat;
+
+import android.app.Activity;
+
+public class BaseActivity extends Activity {
+
+}

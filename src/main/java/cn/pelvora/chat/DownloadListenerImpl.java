@@ -1,0 +1,32 @@
+package cn.pelvora.chat;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.DownloadListener;
+
+/**
+ * 网页中的下载交给系统处理
+ */
+final class DownloadListenerImpl implements DownloadListener {
+    final WebViewActivity activity;
+
+    private DownloadListenerImpl(WebViewActivity activity) {
+        this.activity = activity;
+    }
+
+    DownloadListenerImpl(WebViewActivity activity, byte ignored) {
+        this(activity);
+    }
+
+    @Override
+    public void onDownloadStart(String url, String userAgent, String contentDisposition,
+            String mimetype, long contentLength) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package cn.pelvora.chat;
+
+import android.view.View;
+
+final class ExpressionButtonListener
+  implements View.OnClickListener
+{
+  final UserTrendEditActivity activity;
+
+  ExpressionButtonListener(UserTrendEditActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    activity.showExpressionWindow(paramView);
+  }
+}
