@@ -10,6 +10,9 @@ listening() {
 if ! listening; then
 	mkdir -p target/prosody
 	prosody --config "$PWD/prosody/prosody.cfg.lua" -D || exit 1
+elif ! { [ -f target/prosody/prosody.pid ] && kill -0 "$(cat target/prosody/prosody.pid)" 2>/dev/null; }; then
+	echo "warning: 127.0.0.1:5222 is taken by a server not started with prosody/prosody.cfg.lua" \
+		"(e.g. the system's prosody service); the app expects VirtualHost im.app.example" >&2
 fi
 
 i=0

@@ -57,6 +57,7 @@ public final class DissolveMucTask extends Thread {
 					}
 					notifyMsg.setProperty("type", "event");
 					notifyMsg.setProperty("eventType", "dissolveMuc");
+					notifyMsg.setProperty("mucid", groupId);
 					notifyMsg.setProperty("mucname", mucName);
 					notifyMsg.setProperty("mucowner", settings.getUserId());
 					notifyMsg.setProperty("nickname", settings.getNickname());

@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import cn.pelvora.chat.MainApplication;
 import cn.pelvora.xy.dao.core.GroupChatMsg;
 import cn.pelvora.xy.util.AppPreferences;
+import cn.pelvora.xy.util.CoreTool;
+import cn.pelvora.xy.util.PasswordCipher;
 import cn.pelvora.xy.util.Logger;
 import cn.pelvora.xy.util.UserApi;
 import cn.pelvora.xy.util.ZipUtils;
@@ -177,7 +179,7 @@ public final class MucSendTask extends Thread {
 				it.putExtra("msgid", groupMsg.getId());
 				context.sendBroadcast(it);
 			} else if (XmppManager.getInstance().getState()==1 && !XmppManager.getInstance().isOnline() && account.isHasLogin()) {
-				XmppManager.getInstance().login(account.getUserId(), account.getUserPwd());
+				XmppManager.getInstance().login(account.getUserId(), new PasswordCipher(CoreTool.getString(6)).decrypt(account.getUserPwd()));
 				sendMessage();
 			} else
 				sendMessage();

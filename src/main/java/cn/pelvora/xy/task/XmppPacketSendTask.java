@@ -2,6 +2,8 @@ package cn.pelvora.xy.task;
 
 import cn.pelvora.chat.MainApplication;
 import cn.pelvora.xy.util.AppPreferences;
+import cn.pelvora.xy.util.CoreTool;
+import cn.pelvora.xy.util.PasswordCipher;
 import cn.pelvora.xy.xmpp.XmppManager;
 
 import org.jivesoftware.smack.packet.Message;
@@ -21,7 +23,7 @@ public final class XmppPacketSendTask extends Thread {
 			if (account.isNetworkAvailable()) {
 				if (XmppManager.getInstance().getState()==1 && !XmppManager.getInstance().isOnline()) {
 					if (account.isHasLogin()) {
-						XmppManager.getInstance().login(account.getUserId(), account.getUserPwd());
+						XmppManager.getInstance().login(account.getUserId(), new PasswordCipher(CoreTool.getString(6)).decrypt(account.getUserPwd()));
 					}
 				}
 				

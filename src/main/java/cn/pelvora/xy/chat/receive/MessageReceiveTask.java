@@ -28,6 +28,7 @@ import java.util.Date;
 import java.util.HashMap;
 
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.PacketExtension;
 import org.jivesoftware.smackx.packet.DelayInformation;
 import org.json.JSONObject;
 
@@ -290,7 +291,7 @@ public final class MessageReceiveTask extends Thread {
 
 														UserMucRoom mr = new UserMucRoom();
 														mr.setOwner(session.getUserId());
-														if (jresult.has("createtime")) {
+														if (mucObj.has("createtime")) {
 															String _createtime = mucObj.getString("createtime");
 															mr.setAddTime(ParseUtil
 																	.parseDate(_createtime,
@@ -779,6 +780,20 @@ public final class MessageReceiveTask extends Thread {
 					} else {
 						item.setSecond(0);
 					}
+				} else if ("event".equals(type) && "dissolveMuc".equals(String.valueOf(msg.getProperty("eventType")))) {
+					// 群主发到群里的解散通知：按群主发来的单聊事件处理
+					Message notice = new Message(msg.getTo(), Message.Type.chat);
+					notice.setFrom(XmppManager.buildUserJid(username));
+					notice.setBody(msg.getBody());
+					for (String name : msg.getPropertyNames()) {
+						notice.setProperty(name, msg.getProperty(name));
+					}
+					notice.setProperty("mucid", mucid);
+					for (PacketExtension ext : msg.getExtensions()) {
+						notice.addExtension(ext);
+					}
+					new MessageReceiveTask(notice).run();
+					return;
 				} else if ("video".equals(type) || "location".equals(type)
 						|| "link".equals(type) || "music".equals(type)
 						|| "news".equals(type) || "event".equals(type)) {
