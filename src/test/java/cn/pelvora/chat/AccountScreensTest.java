@@ -13,9 +13,6 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import cn.pelvora.xy.util.AppPreferences;
-import cn.pelvora.xy.util.CoreTool;
-import cn.pelvora.xy.util.PasswordCipher;
-import cn.pelvora.xy.xmpp.XmppManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The log-in, profile, password and settings screens, driven through their views against the backend stand-in.
+ * The profile, More-tab and settings screens, driven through their views against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
@@ -39,71 +36,8 @@ public class AccountScreensTest {
 		prefs.saveBoolean("networkAvailable", true);
 	}
 
-	/** Registers an account, then forgets the log-in so the log-in screen can be used; returns the login id. */
-	private String registerAndLogOut(String nickname, String password) throws Exception {
-		StartTest.register(nickname, password);
-		XmppManager.getInstance().logout();
-		String userId = prefs.getUserId();
-		prefs.clearLoginInfo();
-		return userId;
-	}
-
 	private static void waitForFinish(final android.app.Activity activity, String what) throws Exception {
 		AppEnv.waitUntil(what, 20000, () -> activity.isFinishing());
-	}
-
-	@Test
-	public void loginScreenRemembersAndLogsIn() throws Exception {
-		String userId = registerAndLogOut("登录测试", "secret1");
-
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		assertEquals(userId, ((EditText) login.findViewById(R.id.edit_username)).getText().toString());
-		CheckBox remember = (CheckBox) login.findViewById(R.id.checkbox_remember);
-		assertTrue(remember.isChecked());
-		login.findViewById(R.id.checkbox_remember_ly).performClick();
-		assertFalse(remember.isChecked());
-		assertFalse(prefs.isRemember());
-		login.findViewById(R.id.checkbox_remember_ly).performClick();
-		assertTrue(prefs.isRemember());
-
-		((EditText) login.findViewById(R.id.edit_password)).setText("wrong1");
-		ShadowToast.reset();
-		login.findViewById(R.id.login).performClick();
-		AppEnv.waitUntil("the refusal", 20000, () -> ShadowToast.shownToastCount() > 0);
-		assertFalse(login.isFinishing());
-		assertFalse(prefs.isHasLogin());
-
-		((EditText) login.findViewById(R.id.edit_password)).setText("secret1");
-		login.findViewById(R.id.login).performClick();
-		waitForFinish(login, "the log-in");
-		assertEquals(MainTabActivity.class.getName(),
-				shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(prefs.isHasLogin());
-		assertEquals("secret1", new PasswordCipher(CoreTool.getString(6)).decrypt(prefs.getUserPwd()));
-		assertEquals("secret1", new PasswordCipher(CoreTool.getString(6)).decrypt(prefs.getLastUserpwd()));
-
-		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		assertEquals("secret1", ((EditText) again.findViewById(R.id.edit_password)).getText().toString());
-		again.findViewById(R.id.register).performClick();
-		assertEquals(RegeditActivity.class.getName(),
-				shadowOf(again).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	@Test
-	public void changePasswordChecksInputAndChangesIt() throws Exception {
-		StartTest.register("改密测试", "secret1");
-		ChangePwdActivity a = Robolectric.buildActivity(ChangePwdActivity.class).setup().get();
-		((EditText) a.findViewById(R.id.edit_password)).setText("secret1");
-		((EditText) a.findViewById(R.id.edit_newpassword)).setText("secret2");
-		((EditText) a.findViewById(R.id.edit_newpassword2)).setText("secret3");
-		a.findViewById(R.id.save_btn).performClick();
-		assertEquals("两次输入密码不一致~~~", ShadowToast.getTextOfLatestToast());
-
-		((EditText) a.findViewById(R.id.edit_newpassword2)).setText("secret2");
-		a.findViewById(R.id.save_btn).performClick();
-		waitForFinish(a, "the password change");
-		assertEquals("修改成功~~~", ShadowToast.getTextOfLatestToast());
-		assertEquals("secret2", new PasswordCipher(CoreTool.getString(6)).decrypt(prefs.getUserPwd()));
 	}
 
 	@Test

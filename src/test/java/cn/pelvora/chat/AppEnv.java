@@ -12,6 +12,7 @@ import cn.pelvora.stub.server.BackendServer;
 import cn.pelvora.xy.dao.base.DaoMaster;
 import cn.pelvora.xy.util.AppConfig;
 import cn.pelvora.xy.util.AppPreferences;
+import cn.pelvora.xy.util.UserApi;
 import cn.pelvora.xy.xmpp.XmppManager;
 
 import java.lang.reflect.Field;
@@ -53,6 +54,9 @@ public final class AppEnv {
 		AppPreferences prefs = AppPreferences.getInstance(app);
 		bindDaos(ChatRepository.class, new cn.pelvora.xy.dao.core.DaoMaster(app.coreDb).newSession(), prefs);
 		bindDaos(BaseBiz.class, new DaoMaster(app.baseDb).newSession(), prefs);
+		Field accountStore = UserApi.class.getDeclaredField("accountStore"); // signs the HTTP calls with uid/appsecret
+		accountStore.setAccessible(true);
+		accountStore.set(null, prefs);
 		if (XmppManager.getInstance().getState() != XmppManager.STATE_LOGGED_OUT) {
 			XmppManager.getInstance().logout();
 		}

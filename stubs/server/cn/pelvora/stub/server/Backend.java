@@ -134,7 +134,8 @@ final class Backend {
 	private long nextUserid = 10000000L + (System.currentTimeMillis() / 10) % 80000000L;
 	private long nextTrendId = 1;
 	private long nextCommentId = 1;
-	private long nextMucid = 100001;
+	/** Room ids count up from a clock-based start too: prosody keeps the persistent rooms of earlier runs. */
+	private long nextMucid = 100000000L + (System.currentTimeMillis() / 10) % 800000000L;
 	private long nextMemberId = 1;
 	private long nextFileId = 1;
 
@@ -143,6 +144,20 @@ final class Backend {
 		this.xmpp = xmpp;
 		this.files = files;
 		this.baseUrl = baseUrl;
+		for (JSONObject moderator : data.moderators) {
+			User user = new User();
+			user.uid = nextUid++;
+			user.userid = moderator.optString("userid");
+			user.password = moderator.optString("password");
+			user.appsecret = randomHex(16);
+			user.nickname = moderator.optString("nickname");
+			user.createtime = System.currentTimeMillis();
+			usersByUid.put(user.uid, user);
+			usersById.put(user.userid, user);
+			if (xmpp != null) {
+				xmpp.createAccount(user.userid, user.password); // already there from an earlier run: the same password
+			}
+		}
 	}
 
 	/** Answers one endpoint; path is the part between "/client" and "/v21". */
@@ -734,7 +749,7 @@ final class Backend {
 		if (trend == null) {
 			return fail("动态不存在或已删除");
 		}
-		if (!trend.userid.equals(me.userid)) {
+		if (!trend.userid.equals(me.userid) && !isModerator(me)) {
 			return fail("只能删除自己的动态");
 		}
 		trends.remove(trend.id);
@@ -747,6 +762,15 @@ final class Backend {
 			}
 		}
 		return ok();
+	}
+
+	private boolean isModerator(User user) {
+		for (JSONObject moderator : data.moderators) {
+			if (user.userid.equals(moderator.optString("userid"))) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private JSONObject addFavorite(User me, Request r) throws JSONException {

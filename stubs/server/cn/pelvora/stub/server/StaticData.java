@@ -30,6 +30,8 @@ final class StaticData {
 	final int version;
 	/** Path of the current APK on the stand-in. */
 	final String updatePath;
+	/** Accounts the backend holds from the start: the moderators ("siteadmin", "moderator") the app lets delete trends. */
+	final List<JSONObject> moderators = new ArrayList<JSONObject>();
 	final List<JSONObject> adverts = new ArrayList<JSONObject>();
 	final List<JSONObject> resources = new ArrayList<JSONObject>();
 	/** Static files by path ("/static/..."). */
@@ -43,7 +45,11 @@ final class StaticData {
 		JSONObject versionInfo = data.getJSONObject("version");
 		version = versionInfo.getInt("version");
 		updatePath = versionInfo.getString("updateurl");
-		JSONArray array = data.getJSONArray("adverts");
+		JSONArray array = data.getJSONArray("moderators");
+		for (int i = 0; i < array.length(); i++) {
+			moderators.add(array.getJSONObject(i));
+		}
+		array = data.getJSONArray("adverts");
 		for (int i = 0; i < array.length(); i++) {
 			adverts.add(array.getJSONObject(i));
 		}

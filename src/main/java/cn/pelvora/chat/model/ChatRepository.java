@@ -203,7 +203,7 @@ public final class ChatRepository {
         List chatMsgs = chatMsgDao.queryBuilder()
         .where(ChatMsgDao.Properties.Owner.eq(userSession.getUserId()), 
         		ChatMsgDao.Properties.Username.eq(username))
-        .orderDesc(ChatMsgDao.Properties.Msgtime)
+        .orderDesc(ChatMsgDao.Properties.Msgtime, ChatMsgDao.Properties.Id)
         .offset((pagenum - 1) * 15)
         .limit(15)
         .list();

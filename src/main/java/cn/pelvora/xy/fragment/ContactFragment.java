@@ -74,6 +74,7 @@ public class ContactFragment extends BaseFragment {
 					.findViewById(R.id.search_edit);
 			searchEdit.addTextChangedListener(new ContactSearchWatcher(this));
 			clearButton.setOnClickListener(new ClearSearchClickListener(this));
+			searchHeaderView.findViewById(R.id.my_muc_layout).setOnClickListener(new MyMucClickListener(this));
 			
 			countText = (TextView) rootView
 					.findViewById(R.id.contact_count_text);

@@ -15,7 +15,7 @@ final class ContactSideBarListener implements SectionIndexListener {
 				.charAt(0));
 
 		if (position != -1) {
-			fragment.listView.setSelection(position);
+			fragment.listView.setSelection(position + fragment.listView.getHeaderViewsCount());
 		}
 	}
 }

@@ -179,7 +179,11 @@ public final class XmppSendTask extends Thread {
 				it.putExtra("msgid", chatMsg.getId());
 				context.sendBroadcast(it);
 			} else if (XmppManager.getInstance().getState()==1 && !XmppManager.getInstance().isOnline() && account.isHasLogin()) {
-				XmppManager.getInstance().login(account.getUserId(), new PasswordCipher(CoreTool.getString(6)).decrypt(account.getUserPwd()));
+				try {
+					XmppManager.getInstance().login(account.getUserId(), new PasswordCipher(CoreTool.getString(6)).decrypt(account.getUserPwd()));
+				} catch (Exception e) {
+					e.printStackTrace(); // 登录失败：sendMessage按未连接处理，标记为发送失败
+				}
 				sendMessage();
 			} else
 				sendMessage();

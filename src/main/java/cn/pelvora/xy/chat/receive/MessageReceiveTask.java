@@ -46,6 +46,11 @@ public final class MessageReceiveTask extends Thread {
 	public final void run() {
 		try {
 			Message msg = message;
+			// prosody stamps offline and history messages with urn:xmpp:delay only: read its time as jabber:x:delay
+			PacketExtension delay = msg.getExtension("delay", "urn:xmpp:delay");
+			if (delay instanceof DelayInformation && msg.getExtension("x", "jabber:x:delay") == null) {
+				msg.addExtension(new DelayInformation(((DelayInformation) delay).getStamp()));
+			}
 			if (XmppManager.domain.equals(msg.getFrom())) {
 
 				Logger.logDebug("HandleRecvMsgTask", "系统广播 body=" + msg.getBody());

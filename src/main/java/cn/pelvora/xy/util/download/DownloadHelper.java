@@ -5,6 +5,7 @@ import android.app.DownloadManager.Query;
 import android.app.DownloadManager.Request;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.webkit.MimeTypeMap;
 
 import cn.pelvora.xy.model.DownloadInfo;
@@ -63,7 +64,7 @@ public final class DownloadHelper {
         request.setMimeType(mimeString);
 
         // 设置下载到sd卡中的指定路径
-        request.setDestinationInExternalPublicDir(type, fileName);
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, type + fileName);
 
         request.setTitle(title);
         request.setDescription(description);
