@@ -78,7 +78,7 @@ final class CommentPostHandler extends JsonHttpResponseHandler
           localMessage.setBody(activity.userSession.getNickname() + "回复了你的评论！");
           XmppManager.getInstance().submitCallback(new XmppPacketSendTask(localMessage));
         }
-        //TMPREVERT
+        activity.replyToId = "";
         activity.loadComments();
         dialog.dismiss();
       }

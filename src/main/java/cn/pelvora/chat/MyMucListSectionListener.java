@@ -14,6 +14,6 @@ final class MyMucListSectionListener implements SectionIndexListener {
 		int position = activity.adapter.getPositionForSection(s
 				.charAt(0));
 		if (position != -1)
-			activity.listView.setSelection(position);
+			activity.listView.setSelection(position + activity.listView.getHeaderViewsCount());
 	}
 }

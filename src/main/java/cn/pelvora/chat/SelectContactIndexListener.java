@@ -14,7 +14,7 @@ final class SelectContactIndexListener implements SectionIndexListener {
 	public final void onSectionSelected(String text){
 	    int position = activity.adapter.getPositionForSection(text.charAt(0));
 	    if(position == -1)return;
-	    activity.listView.setSelection(position);
+	    activity.listView.setSelection(position + activity.listView.getHeaderViewsCount());
 	}
 
 }

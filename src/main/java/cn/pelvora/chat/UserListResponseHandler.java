@@ -108,6 +108,13 @@ final class UserListResponseHandler extends JsonHttpResponseHandler {
 							activity.adapter.addItems(users);
 							activity.adapter.notifyDataSetChanged();
 						}
+					} else {
+						// 没有（更多）结果：第一页时显示空提示
+						this.activity.listView.setPullLoadEnable(false);
+						if (activity.page == 1) {
+							activity.loadingView.setVisibility(View.VISIBLE);
+							activity.adapter.notifyDataSetChanged();
+						}
 					}
 				}
 				this.activity.listView.stopLoadMore();

@@ -52,6 +52,7 @@ public final class AppEnv {
 		instance.setAccessible(true);
 		instance.set(null, null);
 		AppPreferences prefs = AppPreferences.getInstance(app);
+		app.settings = prefs; // taken in onCreate, while the singleton still held the previous test's
 		bindDaos(ChatRepository.class, new cn.pelvora.xy.dao.core.DaoMaster(app.coreDb).newSession(), prefs);
 		bindDaos(BaseBiz.class, new DaoMaster(app.baseDb).newSession(), prefs);
 		Field accountStore = UserApi.class.getDeclaredField("accountStore"); // signs the HTTP calls with uid/appsecret

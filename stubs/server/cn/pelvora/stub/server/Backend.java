@@ -160,6 +160,10 @@ final class Backend {
 		}
 	}
 
+	synchronized List<Map<String, String>> recommends() {
+		return new ArrayList<Map<String, String>>(recommends);
+	}
+
 	/** Answers one endpoint; path is the part between "/client" and "/v21". */
 	JSONObject handle(String path, Request r) throws Exception {
 		if ("/user/regedit".equals(path)) {

@@ -13,6 +13,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -79,6 +80,16 @@ public final class BackendServer {
 	/** http://127.0.0.1:PORT, for AppConfig.serverUrl and AppConfig.imageHost. */
 	public String baseUrl() {
 		return baseUrl;
+	}
+
+	/** Publishes a new app release (its versionCode) on the stand-in, as the backend's release step would. */
+	public void setVersion(int version) {
+		data.version = version;
+	}
+
+	/** The recommendations the stand-in has stored (userid, content, createtime), oldest first. */
+	public List<Map<String, String>> recommends() {
+		return backend.recommends();
 	}
 
 	public void stop() {

@@ -27,7 +27,8 @@ final class StaticData {
 	static final String REGION_ASSET = "src/main/assets/regionArray.txt";
 
 	final String welcomeMessage;
-	final int version;
+	/** The current app versionCode; BackendServer.setVersion publishes a newer one. */
+	volatile int version;
 	/** Path of the current APK on the stand-in. */
 	final String updatePath;
 	/** Accounts the backend holds from the start: the moderators ("siteadmin", "moderator") the app lets delete trends. */
