@@ -28,8 +28,10 @@ final class MucProfileEditReceiver extends BroadcastReceiver {
 				String content = bundle.getString("content");
 				if ("mucname".equals(type)) {
 					activity.nameView.setText(content);
+					activity.mucName = content;
 				} else if ("description".equals(type)) {
 					activity.descriptionView.setText(content);
+					activity.description = content;
 				}
 			}
 		}
