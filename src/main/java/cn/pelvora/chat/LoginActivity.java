@@ -12,20 +12,13 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import cn.pelvora.xy.dao.core.ChatMsg;
-import cn.pelvora.chat.model.ChatRepository;
-import cn.pelvora.xy.model.ChatMessage;
-import cn.pelvora.xy.xmpp.IncomingMessageStore;
 import cn.pelvora.xy.util.ActivityTracker;
 import cn.pelvora.xy.util.AppPreferences;
 import cn.pelvora.xy.util.CoreTool;
-import cn.pelvora.xy.util.Logger;
 import cn.pelvora.xy.util.PasswordCipher;
 import cn.pelvora.xy.util.UserApi;
 
 import com.loopj.android.http.RequestParams;
-
-import java.util.Date;
 
 public class LoginActivity extends Activity implements View.OnClickListener {
 
@@ -42,27 +35,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 	// Saves the welcome message from the system account, then notifies and broadcasts it.
 	void addWelcomeMessage(String text) {
-		ChatMsg msg = new ChatMsg();
-		msg.setMsg(text);
-		msg.setFlag((short) 2);
-		msg.setUsername("xiangyu");
-		msg.setType((short) 1);
-		msg.setOwner(session.getUserId());
-		msg.setMsgtime(new Date());
-		msg.setMsgid("init_login");
-		String nickname = ChatRepository.saveChatMessage(msg);
-		Logger.logDebug(getClass().getName(), "_nickname=" + nickname);
-		if (!TextUtils.isEmpty(nickname)) {
-			try {
-				IncomingMessageStore.storeMessage(new ChatMessage("u_" + "xiangyu", nickname, msg.getMsg()));
-				Intent intent = new Intent();
-				intent.setAction("cn.pelvora.xy.chat.msg_recv");
-				intent.putExtra("msg", msg);
-				application.sendBroadcast(intent);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
+		RegeditActivity.addInitialMessage(session, "init_login", text);
 	}
 
 	@Override

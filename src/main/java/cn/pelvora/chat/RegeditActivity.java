@@ -40,7 +40,7 @@ public class RegeditActivity extends Activity implements View.OnClickListener {
 	AppPreferences session;
 
 	// Saves a message from the system account for the new user, then notifies and broadcasts it.
-	void addInitialMessage(String text) {
+	static void addInitialMessage(AppPreferences session, String msgid, String text) {
 		ChatMsg msg = new ChatMsg();
 		msg.setMsg(text);
 		msg.setFlag((short) 2);
@@ -48,16 +48,16 @@ public class RegeditActivity extends Activity implements View.OnClickListener {
 		msg.setType((short) 1);
 		msg.setOwner(session.getUserId());
 		msg.setMsgtime(new Date());
-		msg.setMsgid("init_reg");
+		msg.setMsgid(msgid);
 		String nickname = ChatRepository.saveChatMessage(msg);
-		Logger.logDebug(getClass().getName(), "_nickname=" + nickname);
+		Logger.logDebug(RegeditActivity.class.getName(), "_nickname=" + nickname);
 		if (!TextUtils.isEmpty(nickname)) {
 			try {
 				IncomingMessageStore.storeMessage(new ChatMessage("u_" + "xiangyu", nickname, msg.getMsg()));
 				Intent intent = new Intent();
 				intent.setAction("cn.pelvora.xy.chat.msg_recv");
 				intent.putExtra("msg", msg);
-				app.sendBroadcast(intent);
+				MainApplication.getInstance().sendBroadcast(intent);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

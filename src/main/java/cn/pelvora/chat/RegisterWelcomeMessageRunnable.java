@@ -12,6 +12,6 @@ final class RegisterWelcomeMessageRunnable implements Runnable {
 	}
 	
     public final void run(){
-    	handler.activity.addInitialMessage(message);
+    	RegeditActivity.addInitialMessage(handler.activity.session, "init_reg", message);
     }
 }
