@@ -55,6 +55,7 @@ public class MsgBgSettingActivity extends Activity {
                 Intent intent = new Intent();
                 intent.setAction("cn.pelvora.xy.chat.msgbg_change");
                 sendBroadcast(intent);
+                sendBroadcast(new Intent("cn.pelvora.xy.chat.mucmsgbg_change"));
 
                 Toast.makeText(self, "\u8bbe\u7f6e\u6210\u529f~~~", Toast.LENGTH_SHORT).show();
             } else {

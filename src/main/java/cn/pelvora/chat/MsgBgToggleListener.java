@@ -21,6 +21,7 @@ final class MsgBgToggleListener implements android.view.View.OnClickListener {
         	final Intent intent = new Intent();
         	intent.setAction("cn.pelvora.xy.chat.msgbg_change");
         	this.activity.sendBroadcast(intent);
+        	this.activity.sendBroadcast(new Intent("cn.pelvora.xy.chat.mucmsgbg_change"));
         }
     }
 }

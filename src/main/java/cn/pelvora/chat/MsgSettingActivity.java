@@ -58,6 +58,7 @@ public class MsgSettingActivity extends Activity {
 		vibrateView.setOnClickListener(new MsgVoiceToggleListener(this));
 		lightView.setOnClickListener(new MsgVibratorToggleListener(this));
 		previewView.setOnClickListener(new StreamTypeToggleListener(this));
+		findViewById(R.id.msg_settings_bg).setOnClickListener(new MsgBgOpenListener(this));
 
 		if (settings.isMsgNotice()){
 			soundCheckBox.setChecked(true);

@@ -337,7 +337,13 @@ public class ProfileJobsTest {
 		ChattingActivity chat = Robolectric.buildActivity(ChattingActivity.class,
 				new Intent().putExtra("username", "friend").putExtra("nickname", "朋友")).setup().get();
 		assertNull(chat.rootLayout.getBackground());
-		MsgBgSettingActivity bg = Robolectric.buildActivity(MsgBgSettingActivity.class).setup().get();
+		MucChattingActivity muc = Robolectric.buildActivity(MucChattingActivity.class,
+				new Intent().putExtra("mucid", "100001").putExtra("name", "群")).setup().get();
+		MsgSettingActivity settings = Robolectric.buildActivity(MsgSettingActivity.class).setup().get();
+		settings.findViewById(R.id.msg_settings_bg).performClick();
+		Intent open = shadowOf(settings).getNextStartedActivity();
+		assertEquals(MsgBgSettingActivity.class.getName(), open.getComponent().getClassName());
+		MsgBgSettingActivity bg = Robolectric.buildActivity(MsgBgSettingActivity.class, open).setup().get();
 		CheckBox useDefault = (CheckBox) bg.findViewById(R.id.msg_bg_settings_checkbox);
 		assertTrue(useDefault.isChecked());
 
@@ -349,10 +355,8 @@ public class ProfileJobsTest {
 		assertEquals("设置成功~~~", ShadowToast.getTextOfLatestToast());
 		assertFalse(useDefault.isChecked());
 		assertEquals(picked.getPath(), prefs.getChatBgPath());
-		AppEnv.waitUntil("the open chat to show it", 5000, () -> chat.rootLayout.getBackground() instanceof BitmapDrawable);
-		MucChattingActivity muc = Robolectric.buildActivity(MucChattingActivity.class,
-				new Intent().putExtra("mucid", "100001").putExtra("name", "群")).setup().get();
-		assertTrue(muc.chatList.getBackground() instanceof BitmapDrawable);
+		AppEnv.waitUntil("the open chats to show it", 5000, () -> chat.rootLayout.getBackground() instanceof BitmapDrawable
+				&& muc.chatList.getBackground() instanceof BitmapDrawable);
 
 		bg.findViewById(R.id.msg_bg_setting_camera).performClick();
 		ShadowActivity.IntentForResult shot = shadowOf(bg).getNextStartedActivityForResult();
@@ -365,7 +369,8 @@ public class ProfileJobsTest {
 		bg.findViewById(R.id.msg_bg_setting_default).performClick();
 		assertTrue(useDefault.isChecked());
 		assertEquals("", prefs.getChatBgPath());
-		AppEnv.waitUntil("the open chat to drop it", 5000, () -> chat.rootLayout.getBackground() == null);
+		AppEnv.waitUntil("the open chats to drop it", 5000, () -> chat.rootLayout.getBackground() == null
+				&& muc.chatList.getBackground() == null);
 	}
 
 	@Test
