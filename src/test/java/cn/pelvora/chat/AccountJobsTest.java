@@ -14,6 +14,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -147,8 +148,10 @@ public class AccountJobsTest {
 		showTab(main, "message", R.id.list); // Robolectric's TabHost does not select the first tab by itself
 		ListView list = (ListView) main.findViewById(R.id.list);
 		AppEnv.waitUntil("the welcome message in the message list", 20000, () -> list.getAdapter().getCount() == 2);
-		TextView item = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.subTitle);
+		View row = list.getAdapter().getView(1, null, list);
+		TextView item = (TextView) row.findViewById(R.id.subTitle);
 		assertTrue(item.getText().toString(), item.getText().toString().startsWith("欢迎加入"));
+		assertEquals("乡遇", ((TextView) row.findViewById(R.id.title)).getText().toString()); // the system account's profile
 	}
 
 	@Test

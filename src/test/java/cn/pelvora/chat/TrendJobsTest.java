@@ -350,6 +350,12 @@ public class TrendJobsTest {
 		list.startRefresh();
 		AppEnv.waitUntil("the refresh", 20000, () -> wrapped(list).getCount() == 20);
 		assertEquals("第21条", item(list, 0).getContent());
+
+		publish("第22条"); // leaving the tab and coming back loads again
+		TabHost tabs = (TabHost) main.get().findViewById(android.R.id.tabhost);
+		tabs.setCurrentTabByTag("more");
+		tabs.setCurrentTabByTag("trends");
+		AppEnv.waitUntil("the load on return", 20000, () -> "第22条".equals(item(list, 0).getContent()));
 	}
 
 	@Test

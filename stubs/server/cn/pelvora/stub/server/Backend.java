@@ -144,6 +144,10 @@ final class Backend {
 		this.xmpp = xmpp;
 		this.files = files;
 		this.baseUrl = baseUrl;
+		User system = new User(); // a profile only: no uid, password or XMPP account, so nobody logs in as it
+		system.userid = data.systemAccount.optString("userid");
+		system.nickname = data.systemAccount.optString("nickname");
+		usersById.put(system.userid, system);
 		for (JSONObject moderator : data.moderators) {
 			User user = new User();
 			user.uid = nextUid++;
@@ -326,7 +330,7 @@ final class Backend {
 
 	private JSONObject login(Request r) throws Exception {
 		User user = usersById.get(r.get("userid"));
-		if (user == null || !user.password.equals(r.raw("password"))) {
+		if (user == null || !r.raw("password").equals(user.password)) {
 			return fail("账号或密码错误");
 		}
 		return ok().put("userinfo", encrypt(userInfo(user)));

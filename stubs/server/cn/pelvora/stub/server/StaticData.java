@@ -31,6 +31,8 @@ final class StaticData {
 	volatile int version;
 	/** Path of the current APK on the stand-in. */
 	final String updatePath;
+	/** The system account ("xiangyu") that sends the welcome message and system broadcasts: a profile only. */
+	final JSONObject systemAccount;
 	/** Accounts the backend holds from the start: the moderators ("siteadmin", "moderator") the app lets delete trends. */
 	final List<JSONObject> moderators = new ArrayList<JSONObject>();
 	final List<JSONObject> adverts = new ArrayList<JSONObject>();
@@ -46,6 +48,7 @@ final class StaticData {
 		JSONObject versionInfo = data.getJSONObject("version");
 		version = versionInfo.getInt("version");
 		updatePath = versionInfo.getString("updateurl");
+		systemAccount = data.getJSONObject("system");
 		JSONArray array = data.getJSONArray("moderators");
 		for (int i = 0; i < array.length(); i++) {
 			moderators.add(array.getJSONObject(i));

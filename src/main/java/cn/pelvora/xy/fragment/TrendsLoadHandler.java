@@ -47,6 +47,7 @@ final class TrendsLoadHandler extends JsonHttpResponseHandler {
                 jresult.put("lastRefreshTime", ParseUtil.formatDate(
                     new Date(), "", "yyyy-MM-dd HH:mm:ss"));
                 fragment.renderTrends(jresult, true);
+                fragment.loading = false;
             } else {
                 fragment.loading = false;
             }
