@@ -33,6 +33,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import java.io.File;
+import java.lang.ref.Reference;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.concurrent.CountDownLatch;
@@ -169,7 +170,8 @@ public class TrendJobsTest {
 			params.put(keyValues[i], keyValues[i + 1]);
 		}
 		final JSONObject[] answer = new JSONObject[1];
-		api.accept(params, new JsonHttpResponseHandler() {
+		// ResponderHandler keeps the handler only weakly: hold it until the answer is in.
+		JsonHttpResponseHandler handler = new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(JSONObject json) {
 				answer[0] = json;
@@ -184,8 +186,10 @@ public class TrendJobsTest {
 			public void onFailure(Throwable error, String content) {
 				answer[0] = new JSONObject();
 			}
-		});
+		};
+		api.accept(params, handler);
 		AppEnv.waitUntil("the stand-in's answer", 20000, () -> answer[0] != null);
+		Reference.reachabilityFence(handler);
 		return answer[0];
 	}
 
