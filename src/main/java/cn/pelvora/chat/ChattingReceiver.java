@@ -38,13 +38,13 @@ final class ChattingReceiver extends BroadcastReceiver {
                         this.activity.chatAdapter.addMessage(msg);
                         this.activity.chatAdapter.notifyDataSetChanged();
                         activity.scrollToBottom();
-                    }
-                    boolean result = ChatRepository.clearUnreadCount(
-                            msg.getUsername(), (short) 1);
-                    if (result) {
-                        Intent i = new Intent();
-                        i.setAction("cn.pelvora.xy.chat.msg_read");
-                        activity.sendBroadcast(i);
+                        boolean result = ChatRepository.clearUnreadCount(
+                                msg.getUsername(), (short) 1);
+                        if (result) {
+                            Intent i = new Intent();
+                            i.setAction("cn.pelvora.xy.chat.msg_read");
+                            activity.sendBroadcast(i);
+                        }
                     }
                 }
             } catch (Exception e) {

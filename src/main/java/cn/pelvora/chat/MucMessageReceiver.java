@@ -33,12 +33,12 @@ final class MucMessageReceiver extends BroadcastReceiver {
                   this.activity.chatAdapter.addMessage(msg);
                   this.activity.chatAdapter.notifyDataSetChanged();
                   this.activity.scrollToBottom();
-               }
 
-               if(ChatRepository.clearUnreadCount(msg.getMucid(), (short)3)) {
-                  Intent readIntent = new Intent();
-                  readIntent.setAction("cn.pelvora.xy.chat.mucmsg_read");
-                  this.activity.sendBroadcast(readIntent);
+                  if(ChatRepository.clearUnreadCount(msg.getMucid(), (short)3)) {
+                     Intent readIntent = new Intent();
+                     readIntent.setAction("cn.pelvora.xy.chat.mucmsg_read");
+                     this.activity.sendBroadcast(readIntent);
+                  }
                }
             }
          } catch (Exception e) {

@@ -54,7 +54,7 @@ final class MucProfileResponseHandler extends JsonHttpResponseHandler {
                     String owner = mucRoom.getString("mucowner");
                     Logger.logDebug("MucProfileActivity", "mucowner=" + owner);
                     if(!TextUtils.isEmpty(owner)) {
-                        if(owner.endsWith(this.activity.userSession.getUserId())) {
+                        if(owner.equals(this.activity.userSession.getUserId())) {
                             this.activity.chatButton.setVisibility(0);
                             this.activity.quitButton.setVisibility(0);
                             this.activity.inviteButton.setVisibility(0);

@@ -47,7 +47,7 @@ final class UserMucDetailResponseHandler extends JsonHttpResponseHandler {
 					String mucOwner = mucroom.getString("mucowner");
 					Logger.logDebug("UserMucDetailActivity", "mucowner="+mucOwner);
 					if (!TextUtils.isEmpty(mucOwner)) {
-						if (mucOwner.endsWith(activity.session.getUserId())) {
+						if (mucOwner.equals(activity.session.getUserId())) {
 							activity.chatButton.setVisibility(View.VISIBLE);
 							activity.applyButton.setVisibility(View.VISIBLE);
 							activity.inviteButton.setVisibility(View.VISIBLE);

@@ -297,6 +297,8 @@ public class ChatJobsTest {
 		tabs.setCurrentTabByTag("contact");
 		AppEnv.waitUntil("the contact tab", 5000, () -> true);
 		TextView badge = (TextView) main.get().findViewById(R.id.tab_message_unread_count);
+		// the chat with another contact is open: the peer's message stays unread
+		start(ChattingActivity.class, new Intent().putExtra("username", "xiangyu").putExtra("nickname", "乡遇"));
 		peer.send(myId, "在吗？[a2]", "type", "text");
 		AppEnv.waitUntil("the message tab's badge", 15000, () -> badge.getVisibility() == View.VISIBLE);
 		assertEquals("1", badge.getText().toString());

@@ -497,6 +497,11 @@ public class GroupJobsTest {
 			page.joinButton.performClick();
 			confirmDialog("我想加入");
 			drainXmpp();
+			// a group whose owner's id merely ends with the asker's is not the asker's
+			JSONObject reply = api(asker, "/user/mucroom/detail", "mucid", mucid);
+			reply.getJSONObject("mucroom").put("mucowner", "9" + asker.userid);
+			new UserMucDetailResponseHandler(page).onSuccess(reply);
+			assertTrue(page.chatButton.getVisibility() != View.VISIBLE);
 		}
 		list.startRefresh();
 		AppEnv.waitUntil("the refresh", 20000, () -> find.adapter.getCount() == 20);
@@ -624,6 +629,8 @@ public class GroupJobsTest {
 		chat.onBackPressed(); // hides the panel
 		chat.onBackPressed();
 		destroy(chat);
+		// another group's chat is open while this group's messages come in
+		Robolectric.buildActivity(MucChattingActivity.class, new Intent().putExtra("mucid", "1").putExtra("name", "别的群")).setup();
 
 		other.sendMessage(groupMessage(other, "欢迎欢迎", "type", "text"));
 		other.sendMessage(groupMessage(other, "[图片]", "type", "image", "resurl", (String) got.getProperty("resurl")));
@@ -793,6 +800,17 @@ public class GroupJobsTest {
 		MainTabActivity main = openMainTabs().get();
 		assertTrue(myGroups(main).contains("书法班"));
 
+		// an ordinary member's dissolve notice does not end the group
+		Account other = registerElsewhere("群友卯");
+		api(other, "/user/mucroom/joinroom", "userid", other.userid, "mucid", mucid);
+		MultiUserChat fake = new MultiUserChat(smack(other.userid), roomJid(mucid));
+		fake.join(other.userid, password);
+		fake.sendMessage(groupMessage(fake, "散了吧", "type", "event", "eventType", "dissolveMuc", "mucid", mucid,
+				"mucname", "书法班", "mucowner", owner.userid, "nickname", other.nickname, "avatar", ""));
+		room.sendMessage(groupMessage(room, "别信", "type", "text"));
+		AppEnv.waitUntil("the owner's message", 20000, () -> ChatRepository.getChatSession(mucid, (short) 3) != null
+				|| ChatRepository.getUserMucRoom(mucid) == null);
+		assertNotNull(ChatRepository.getUserMucRoom(mucid));
 		// what the owner's app sends on dissolving (DissolveMucTask)
 		room.sendMessage(groupMessage(room, "散了吧", "type", "event", "eventType", "dissolveMuc", "mucid", mucid,
 				"mucname", "书法班", "mucowner", owner.userid, "nickname", owner.nickname, "avatar", ""));

@@ -68,7 +68,7 @@ public final class ChatRepository {
 	    String sessionNickname = "";
 		// 对方消息，并且msgid存在时，需要进行重复性检查
 		if((entity.getFlag().shortValue() == 2 || entity.getFlag().shortValue() == 3)
-			&& chatMsgDao.queryBuilder().where(
+			&& entity.getMsgid() != null && chatMsgDao.queryBuilder().where(
 					 ChatMsgDao.Properties.Owner.eq(entity.getOwner()),
 					 ChatMsgDao.Properties.Username.eq(entity.getUsername()),
 					 ChatMsgDao.Properties.Msgid.isNotNull(),
@@ -124,7 +124,7 @@ public final class ChatRepository {
 	public static String saveGroupChatMessage(final GroupChatMsg entity) {
 		//对方消息，并且msgid存在时，需要进行重复性检查
 		if((entity.getFlag().shortValue() == 2 || entity.getFlag().shortValue() == 3) 
-			&& groupChatMsgDao.queryBuilder().where(
+			&& entity.getMsgid() != null && groupChatMsgDao.queryBuilder().where(
 					 GroupChatMsgDao.Properties.Owner.eq(entity.getOwner()),
 					 GroupChatMsgDao.Properties.Mucid.eq(entity.getMucid()),
 					 GroupChatMsgDao.Properties.Username.eq(entity.getUsername()),

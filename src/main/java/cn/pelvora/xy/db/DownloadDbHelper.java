@@ -7,7 +7,7 @@ public final class DownloadDbHelper extends SQLiteOpenHelper {
 	private static DownloadDbHelper instance = null;
 
 	protected DownloadDbHelper() {
-		super(null, null, 0, (SQLiteDatabase.OpenParams) null);
+		super(null, null, (SQLiteDatabase.CursorFactory) null, 1);
 	}
 
 	public static synchronized void closeInstance() {

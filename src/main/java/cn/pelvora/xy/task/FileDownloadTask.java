@@ -13,6 +13,7 @@ import cn.pelvora.xy.util.download.StringUtils;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -33,7 +34,7 @@ public final class FileDownloadTask extends Thread {
 			if (chatMsg == null) {
 				return;
 			}
-			if (URLUtil.isHttpUrl(chatMsg.getUrl())) {
+			if (URLUtil.isNetworkUrl(chatMsg.getUrl())) {
 				Logger.logDebug(FileDownloadTask.class.getSimpleName(),
 						"chatMsg.getUrl()=" + chatMsg.getUrl());
 				String filName = chatMsg.getUrl().substring(chatMsg.getUrl().lastIndexOf("/") + 1);
@@ -88,6 +89,16 @@ public final class FileDownloadTask extends Thread {
 		} finally {
 			if (httpConn != null) {
 				httpConn.disconnect();
+			}
+			try {
+				if (bis != null) {
+					bis.close();
+				}
+				if (fos != null) {
+					fos.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 	}

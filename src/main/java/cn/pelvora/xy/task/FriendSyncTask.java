@@ -73,7 +73,7 @@ public final class FriendSyncTask extends Thread {
 
 	@Override
 	public final void run() {
-		// 解析失败时保留上一页的结果
+		// 解析失败时结束同步
 		JSONObject jsonObject = null;
 		try {
 			while (true) {
@@ -99,6 +99,7 @@ public final class FriendSyncTask extends Thread {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					jsonObject = null;
 				}
 				// 直至jsonObject为空,或者查询为0才退出循环
 				boolean done = (jsonObject != null

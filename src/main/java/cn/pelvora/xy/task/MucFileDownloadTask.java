@@ -13,6 +13,7 @@ import cn.pelvora.xy.util.download.StringUtils;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -33,7 +34,7 @@ public final class MucFileDownloadTask extends Thread {
 			if (groupChatMsg == null) {
 				return;
 			}
-			if (URLUtil.isHttpUrl(groupChatMsg.getUrl())) {
+			if (URLUtil.isNetworkUrl(groupChatMsg.getUrl())) {
 				Logger.logDebug(MucFileDownloadTask.class.getSimpleName(),
 						"groupChatMsg.getUrl()=" + groupChatMsg.getUrl());
 				String filName = groupChatMsg.getUrl().substring(
@@ -89,6 +90,16 @@ public final class MucFileDownloadTask extends Thread {
 		} finally {
 			if (httpConn != null) {
 				httpConn.disconnect();
+			}
+			try {
+				if (bis != null) {
+					bis.close();
+				}
+				if (fos != null) {
+					fos.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 	}

@@ -101,6 +101,7 @@ public final class MucRoomSyncTask extends Thread {
 						jresult = null;
 				} catch (JSONException e) {
 					e.printStackTrace(); 
+					jresult = null;
 				}
 				if (jresult!=null && jresult.has("success") && jresult.getBoolean("success")) {
 					JSONArray jarr = jresult.getJSONArray("mucrooms");

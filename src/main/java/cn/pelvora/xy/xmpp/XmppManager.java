@@ -137,7 +137,7 @@ public final class XmppManager {
 			ConnectionConfiguration config = new ConnectionConfiguration(
 					settings.getServerHost(), settings.getServerPort(),
 					settings.getServiceName());
-			config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+			config.setSecurityMode(ConnectionConfiguration.SecurityMode.enabled);
 			config.setSocketFactory(new KeepAliveSocketFactory());
 			// 断线重连由XmppPingTask负责
 			config.setReconnectionAllowed(false);

@@ -82,6 +82,14 @@ public class ChatRepositoryTest {
 		assertEquals("周末爬山", ChatRepository.saveGroupChatMessage(gmsg));
 		assertEquals("小王", gmsg.getNickname());
 		assertEquals("小王:出发", ChatRepository.getChatSession("r1", (short) 3).getLastMsg());
+		// a message that came without a message id is kept too
+		dup.setMsgid(null);
+		dup.setMsg("没有编号");
+		assertEquals("小王", ChatRepository.saveChatMessage(dup));
+		gmsg.setId(null);
+		gmsg.setMsgid(null);
+		assertEquals("周末爬山", ChatRepository.saveGroupChatMessage(gmsg));
+		assertEquals(4, ChatRepository.getChatMsgPage("u1", 1).size());
 
 		UserActionInfo action = new UserActionInfo();
 		action.setOwner("me");

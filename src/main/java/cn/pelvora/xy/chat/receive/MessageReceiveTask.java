@@ -153,7 +153,7 @@ public final class MessageReceiveTask extends Thread {
 									Logger.logDebug("HandleRecvMsgTask", "handleEventMessage eventType=" + _eventType);
 
 									if ("reqJoinMuc".equals(_eventType)) {// 请求加入群组
-										String _mucid = String.valueOf(msg.getProperty("mucid"));
+										String _mucid = (String) msg.getProperty("mucid");
 										if (TextUtils.isEmpty(_mucid)) {
 											return;
 										}
@@ -208,8 +208,8 @@ public final class MessageReceiveTask extends Thread {
 										}
 									} else if ("agreeJoinMuc".equals(_eventType)) {// 同意加入群组
 
-										String _mucid = String.valueOf(msg
-												.getProperty("mucid"));
+										String _mucid = (String) msg
+												.getProperty("mucid");
 										if (TextUtils.isEmpty(_mucid)) {
 											return;
 										}
@@ -350,7 +350,7 @@ public final class MessageReceiveTask extends Thread {
 										}
 									} else if ("rejectJoinMuc".equals(_eventType)) {// 拒绝加入群组
 
-										String _mucid = String.valueOf(msg.getProperty("mucid"));
+										String _mucid = (String) msg.getProperty("mucid");
 										if (TextUtils.isEmpty(_mucid)) {
 											return;
 										}
@@ -406,7 +406,7 @@ public final class MessageReceiveTask extends Thread {
 										}
 									} else if ("inviteJoinMuc".equals(_eventType)) {// 邀请加入群组
 
-										String _mucid = String.valueOf(msg.getProperty("mucid"));
+										String _mucid = (String) msg.getProperty("mucid");
 										if (TextUtils.isEmpty(_mucid)) {
 											return;
 										}
@@ -456,7 +456,7 @@ public final class MessageReceiveTask extends Thread {
 										}
 									} else if ("agreeInviteJoinMuc". equals(_eventType)) {// 同意邀请加入群组
 
-                                        String _mucid = String.valueOf(msg.getProperty("mucid"));
+                                        String _mucid = (String) msg.getProperty("mucid");
                                         if (TextUtils.isEmpty(_mucid)) {
                                             return;
                                         }
@@ -506,7 +506,7 @@ public final class MessageReceiveTask extends Thread {
                                             app.sendBroadcast(saveIntent);
                                         }
                                     } else if ("rejectInviteJoinMuc".equals(_eventType)) {// 拒绝邀请加入群组
-                                        String _mucid = String.valueOf(msg.getProperty("mucid"));
+                                        String _mucid = (String) msg.getProperty("mucid");
                                         if (TextUtils.isEmpty(_mucid)) {
                                             return;
                                         }
@@ -556,7 +556,7 @@ public final class MessageReceiveTask extends Thread {
                                         }
                                     } else if ("dissolveMuc".equals(_eventType)) {// 解散群组
 
-                                        String _mucid = String.valueOf(msg.getProperty("mucid"));
+                                        String _mucid = (String) msg.getProperty("mucid");
                                         if (TextUtils.isEmpty(_mucid)) {
                                             return;
                                         }
@@ -569,6 +569,11 @@ public final class MessageReceiveTask extends Thread {
                                         }
 
                                         String _username = XmppManager.getUsername(msg.getFrom());
+                                        // 只有群主才能解散群组
+                                        UserMucRoom _room = ChatRepository.getUserMucRoom(_mucid);
+                                        if (_room == null || !_username.equals(_room.getMucowner())) {
+                                            return;
+                                        }
 
                                         String _avatar = String.valueOf(msg.getProperty("avatar"));
                                         String _nickname = String.valueOf(msg.getProperty("nickname"));
