@@ -214,11 +214,11 @@ class ak implements an {
 
                 int goodDirCount = 0;
 
-                // group satellites above the horizon into signal strength buckets of 5
+                // group satellites above the horizon into signal strength buckets of 5 (the last one from 55 up)
                 for (ak$a point : (List<ak$a>) this.gq) {
                     if (point.do__2() >= 10) {
                         if (point.if_() > 0) {
-                            int index = (point.do__2() - 10) / 5;
+                            int index = Math.min((point.do__2() - 10) / 5, allDirs.size() - 1);
 
                             ((List) allDirs.get(index)).add(point);
 
@@ -322,7 +322,7 @@ class ak implements an {
                 xor ^= sentence.charAt(i);
             }
 
-            result = Integer.toHexString(xor).equalsIgnoreCase(sentence
+            result = String.format("%02x", xor).equalsIgnoreCase(sentence
                     .substring(sentence.length() - 2, sentence.length()));
         }
 

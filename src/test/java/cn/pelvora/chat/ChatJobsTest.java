@@ -3,6 +3,7 @@ package cn.pelvora.chat;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,7 @@ import cn.pelvora.xy.xmpp.XmppManager;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.ServerSocket;
 import java.net.URL;
@@ -387,6 +389,8 @@ public class ChatJobsTest {
 		Files.write(pcm.toPath(), voice);
 		File zipped = new File(chat.getCacheDir(), "peer_voice.pcm.zip");
 		ZipUtils.zipFile(zipped.getPath(), pcm.getPath());
+		File lost = new File(chat.getCacheDir(), "lost.pcm");
+		assertThrows(IOException.class, () -> ZipUtils.zipFile(lost.getPath() + ".zip", lost.getPath()));
 		peer.send(myId, "[语音]", "type", "voice", "resurl", uploadAsPeer(zipped, false), "second", 1);
 		AppEnv.waitUntil("the voice message to be downloaded", 15000, () -> {
 			ChatMsg m = lastMessage(chat);

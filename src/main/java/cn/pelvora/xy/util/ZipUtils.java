@@ -16,12 +16,13 @@ public final class ZipUtils {
 	public static void zipFile(String zipFileName, String inputFilePath)
 			throws IOException {
 		File inputFile = null;
+		FileInputStream fis = null;
 		FileOutputStream fos = new FileOutputStream(zipFileName);
 		ZipOutputStream zos = new ZipOutputStream(new BufferedOutputStream(fos));
 		try {
 			inputFile = new File(inputFilePath);
 			byte[] buffer = new byte[1024 * 1024];
-			FileInputStream fis = new FileInputStream(inputFile);
+			fis = new FileInputStream(inputFile);
 			BufferedInputStream bis = new BufferedInputStream(
 					fis, 1024 * 1024);
 			zos.putNextEntry(new ZipEntry(inputFile.getName()));
@@ -33,7 +34,11 @@ public final class ZipUtils {
 			fis.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
+			if (fis != null) {
+				fis.close();
+			}
 			zos.close();
 			fos.close();
 		}
@@ -42,6 +47,7 @@ public final class ZipUtils {
 	public static String unzipFirstEntry(String zipFileName,
 			String outputDirectory) throws IOException {
 		String outputFileName = "";
+		BufferedOutputStream bos = null;
 		FileInputStream fis = new FileInputStream(zipFileName);
 		ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
 		try {
@@ -63,7 +69,7 @@ public final class ZipUtils {
 				}
 				FileOutputStream fos = new FileOutputStream(outputFile);
 				outputFileName = outputDirectory + ze.getName();
-				BufferedOutputStream bos = new BufferedOutputStream(fos, 1024 * 1024);
+				bos = new BufferedOutputStream(fos, 1024 * 1024);
 				int readLen = 0;
 				while ((readLen = zis.read(buffer, 0, 1024 * 1024)) != -1) {
 					bos.write(buffer, 0, readLen);
@@ -72,6 +78,9 @@ public final class ZipUtils {
 				bos.close();
 			}
 		} finally {
+			if (bos != null) {
+				bos.close();
+			}
 			fis.close();
 			zis.close();
 		}

@@ -27,7 +27,7 @@ public final class PathManager {
     public static File ensureDirectory(final String path) {
         File dir = new File(path);
         if (!dir.exists()) {
-            dir.mkdir();
+            dir.mkdirs();
         }
         return dir;
     }

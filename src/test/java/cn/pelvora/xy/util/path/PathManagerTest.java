@@ -20,5 +20,7 @@ public class PathManagerTest {
 			assertTrue(dir, new File(dir).isDirectory());
 			assertTrue(new File(dir + "a.zip").createNewFile());
 		}
+		File nested = new File(RuntimeEnvironment.getApplication().getCacheDir(), "xy" + File.separator + "image");
+		assertTrue(PathManager.ensureDirectory(nested.getPath()).isDirectory());
 	}
 }
