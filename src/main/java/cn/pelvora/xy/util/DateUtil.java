@@ -35,15 +35,17 @@ public final class DateUtil {
 		final Calendar oldC = Calendar.getInstance();
 		nowC.setTime(now);
 		oldC.setTime(date);
+		final Calendar dayAfterOldC = (Calendar) oldC.clone();
+		dayAfterOldC.add(Calendar.DAY_OF_MONTH, 1);
 		if (nowC.get(Calendar.YEAR) == oldC.get(Calendar.YEAR)
 				&& nowC.get(Calendar.MONTH) == oldC.get(Calendar.MONTH)
 				&& nowC.get(Calendar.DAY_OF_MONTH) == oldC
 						.get(Calendar.DAY_OF_MONTH)) {
 			ret = ampmTimeFormat.format(date);
-		} else if (nowC.get(Calendar.YEAR) == oldC.get(Calendar.YEAR)
-				&& nowC.get(Calendar.MONTH) == oldC.get(Calendar.MONTH)
-				&& nowC.get(Calendar.DAY_OF_MONTH) - oldC
-						.get(Calendar.DAY_OF_MONTH) == 1) {
+		} else if (nowC.get(Calendar.YEAR) == dayAfterOldC.get(Calendar.YEAR)
+				&& nowC.get(Calendar.MONTH) == dayAfterOldC.get(Calendar.MONTH)
+				&& nowC.get(Calendar.DAY_OF_MONTH) == dayAfterOldC
+						.get(Calendar.DAY_OF_MONTH)) {
 			ret = yesterdayTimeFormat.format(date);
 		} else {
 			int nowYear = nowC.get(Calendar.YEAR);
@@ -54,8 +56,8 @@ public final class DateUtil {
 			int oldMonth = oldC.get(Calendar.MONTH);
 			int oldWeek = oldC.get(Calendar.WEEK_OF_YEAR);
 			// 同一周内显示星期
-			if ((nowYear - oldYear == 0) ? nowWeek == oldWeek
-					: ((1 == nowYear - oldYear && Calendar.DECEMBER == oldMonth) ? nowWeek == oldWeek
+			if ((nowYear - oldYear == 0) ? nowWeek == oldWeek && Math.abs(nowMonth - oldMonth) <= 1
+					: ((1 == nowYear - oldYear && Calendar.DECEMBER == oldMonth) ? nowWeek == oldWeek && Calendar.JANUARY == nowMonth
 							: ((-1 == nowYear - oldYear
 									&& Calendar.DECEMBER == nowMonth && nowWeek == oldWeek)))) {
 				ret = weekTimeFormat.format(date);

@@ -54,7 +54,12 @@ public final class ExpressionUtil {
 		while (matcher.find()) {
 			Class<R.drawable> clz = R.drawable.class;
 			String key = matcher.group();
-			Field field = clz.getDeclaredField(key.substring(1,key.length()-1));
+			Field field;
+			try {
+				field = clz.getDeclaredField(key.substring(1,key.length()-1));
+			} catch (NoSuchFieldException e) {
+				continue;
+			}
 			String temp = field.get(null).toString();
 			int resId = Integer.parseInt(temp);
 			if (resId != 0) {
