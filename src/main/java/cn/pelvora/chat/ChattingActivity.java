@@ -226,10 +226,9 @@ public class ChattingActivity extends ChatInputActivity implements Handler.Callb
 				Cursor cursor = getContentResolver().query(originalUri, null, null, null,
 						null);
 				if (cursor != null) {
-					cursor.moveToFirst();
+					int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
 					// 根据索引值获取图片路径
-					photoPath = cursor.getString(cursor
-							.getColumnIndex(MediaStore.Images.Media.DATA));
+					photoPath = cursor.moveToFirst() && column >= 0 ? cursor.getString(column) : null;
 					cursor.close();
 				}
 			}

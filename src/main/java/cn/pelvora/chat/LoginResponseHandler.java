@@ -78,11 +78,11 @@ final class LoginResponseHandler extends JsonHttpResponseHandler {
 
 					this.activity.session.put("userpwd", this.password);
 					
-					if (userInfo.has("gender") && !TextUtils.isEmpty(userInfo.getString("gender"))) {
+					if (!userInfo.isNull("gender") && !TextUtils.isEmpty(userInfo.getString("gender"))) {
 						this.activity.session.put("gender", userInfo.getInt("gender"));
 					}
 					
-					if (userInfo.has("age") && !TextUtils.isEmpty(userInfo.getString("age"))) {
+					if (!userInfo.isNull("age") && !TextUtils.isEmpty(userInfo.getString("age"))) {
 						this.activity.session.put("age", userInfo.getInt("age"));
 					}
 					
@@ -117,7 +117,7 @@ final class LoginResponseHandler extends JsonHttpResponseHandler {
 						home.append(userInfo.getString("home3"));
 					}
 					
-					if (userInfo.has("marriage") && !TextUtils.isEmpty(userInfo.getString("marriage"))) {
+					if (!userInfo.isNull("marriage") && !TextUtils.isEmpty(userInfo.getString("marriage"))) {
 						this.activity.session.put("marriage", userInfo.getInt("marriage"));
 					}
 					

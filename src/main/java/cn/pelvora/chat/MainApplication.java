@@ -13,6 +13,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.os.Bundle;
+import android.support.v4.app.NotificationCompat;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
@@ -298,7 +299,11 @@ public class MainApplication extends Application {
         notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
+        int flags = notification.flags;
+        notification = new NotificationCompat.Builder(context).setSmallIcon(notification.icon).setTicker(notification.tickerText)
+                .setWhen(when).setDefaults(notification.defaults).setContentTitle(contentTitle).setContentText(contentText)
+                .setContentIntent(contentIntent).getNotification();
+        notification.flags |= flags;
         // 把Notification传递给NotificationManager
         mNotificationManager.notify(R.string.app_name, notification);
     }

@@ -20,7 +20,7 @@ public final class MainTabSwitcher implements TabHost.OnTabChangeListener {
 	public MainTabSwitcher(final MainTabActivity activity, final TabHost tabHost) {
         this.activity = activity;
 		this.tabHost = tabHost;
-        this.containerId = 0x7f06008a;
+        this.containerId = R.id.containertabcontent;
 		this.tabHost.setOnTabChangedListener(this);
 	}
 	

@@ -42,8 +42,8 @@ public class MsgBgSettingActivity extends Activity {
                 Uri uri = data.getData();
                 Cursor cursor = getContentResolver().query(uri, null, null, null, null);
                 if (cursor != null) {
-                    cursor.moveToFirst();
-                    photoPath = cursor.getString(cursor.getColumnIndex(Images.Media.DATA));
+                    int column = cursor.getColumnIndex(Images.Media.DATA);
+                    photoPath = cursor.moveToFirst() && column >= 0 ? cursor.getString(column) : null;
                     cursor.close();
                 }
             }

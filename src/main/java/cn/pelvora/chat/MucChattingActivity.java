@@ -239,10 +239,9 @@ public class MucChattingActivity extends ChatInputActivity implements Handler.Ca
 				Cursor cursor = getContentResolver().query(originalUri, null, null, null,
 						null);
 				if (cursor != null) {
-					cursor.moveToFirst();
+					int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
 					// 最后根据索引值获取图片BITMAP路径
-					photoPath = cursor.getString(cursor
-							.getColumnIndex(MediaStore.Images.Media.DATA));
+					photoPath = cursor.moveToFirst() && column >= 0 ? cursor.getString(column) : null;
 					cursor.close();
 				}
 			}

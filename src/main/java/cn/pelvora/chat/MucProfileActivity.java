@@ -190,9 +190,8 @@ public class MucProfileActivity extends BaseActivity implements View.OnClickList
 				Cursor cursor = getContentResolver().query(data.getData(),
 						null, null, null, null);
 				if (cursor != null) {
-					cursor.moveToFirst();
-					photoPath = cursor.getString(cursor
-							.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
+					int column = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+					photoPath = cursor.moveToFirst() && column >= 0 ? cursor.getString(column) : null;
 
 					cursor.close();
 				}

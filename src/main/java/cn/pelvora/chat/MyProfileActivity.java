@@ -121,8 +121,8 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
 			case 1:
 				Cursor cursor = getContentResolver().query(data.getData(), null, null, null, null);
 				if (cursor != null) {
-					cursor.moveToFirst();
-					photoPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
+					int column = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+					photoPath = cursor.moveToFirst() && column >= 0 ? cursor.getString(column) : null;
 					cursor.close();
 				}
 				startCrop(data.getData());

@@ -36,6 +36,7 @@ public class UserTrendCommentsActivity extends Activity implements
     {
         if (!session.isNetworkAvailable()) {
             Toast.makeText(context, "网络未连接~~~", Toast.LENGTH_SHORT).show();
+            progressBar.setVisibility(View.INVISIBLE);
             listView.stopRefresh();
             listView.stopLoadMore();
         }

@@ -123,9 +123,10 @@ public class UserTrendEditActivity extends Activity {
 			Cursor cursor = getContentResolver().query(uri, null, null, null,
 					null);
 			if (cursor != null) {
-				cursor.moveToFirst();
-				photoPath = cursor.getString(cursor
-						.getColumnIndex(MediaStore.MediaColumns.DATA));
+				if (cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.MediaColumns.DATA) >= 0) {
+					photoPath = cursor.getString(cursor
+							.getColumnIndex(MediaStore.MediaColumns.DATA));
+				}
 				cursor.close();
 			}
 		}

@@ -81,7 +81,7 @@ public class UserTrendsActivity extends Activity implements View.OnClickListener
             Toast.makeText(activity.context, "网络未连接~~~", Toast.LENGTH_SHORT).show();
         } else if (activity.adapter.isEmpty()) {
             Toast.makeText(activity.context, "发布评论失败~~~", Toast.LENGTH_SHORT).show();
-        } else if (activity.selectedPosition > activity.adapter.getCount()) {
+        } else if (activity.selectedPosition >= activity.adapter.getCount()) {
             Toast.makeText(activity.context, "发布评论失败~~~", Toast.LENGTH_SHORT).show();
         } else {
             FeedItem trend = (FeedItem) activity.adapter.getItem(activity.selectedPosition);
@@ -295,7 +295,7 @@ public class UserTrendsActivity extends Activity implements View.OnClickListener
                     Toast.makeText(context, "发布赞一下失败~~~", Toast.LENGTH_SHORT).show();
                     break;
                 }
-                if (this.selectedPosition > adapter.getCount()) {
+                if (this.selectedPosition >= adapter.getCount()) {
                     Toast.makeText(context, "发布赞一下失败~~~", Toast.LENGTH_SHORT).show();
                     break;
                 }
@@ -327,7 +327,7 @@ public class UserTrendsActivity extends Activity implements View.OnClickListener
     private void handleTrendsResponse(JSONObject result, boolean cache) throws JSONException
     {
         JSONArray trends = result.getJSONArray("trends");
-        if(trends != null && trends.length() > 0){
+        if(trends != null){
             if(cache && page == 1){
                 ComponentCacheInfo cacheInfo = BaseBiz.findComponentCacheInfo("user_trend_list_" + this.username, (short)3);
                 if (cacheInfo == null) {
@@ -346,13 +346,13 @@ public class UserTrendsActivity extends Activity implements View.OnClickListener
                 datas.add(new FeedItem(trendItem));
             }
             if (page == 1) {
-                lastRefreshTime = new Date();
+                if (cache) lastRefreshTime = new Date();
                 if (datas.size() < 20){
                     listView.setPullLoadEnable(false);
                 } else {
                     listView.setPullLoadEnable(true);
                 }
-                if (!adapter.isEmpty() && datas.size() > 0) {
+                if (!adapter.isEmpty()) {
                     adapter.clear();
                 }
             } else if (datas.size() < 20){

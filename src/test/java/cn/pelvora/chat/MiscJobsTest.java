@@ -21,11 +21,13 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import cn.pelvora.xy.service.DaemonService;
+import cn.pelvora.xy.view.AnimTabLayout;
 import cn.pelvora.xy.util.AppConfig;
 import cn.pelvora.xy.util.AppPreferences;
 import cn.pelvora.xy.xmpp.XmppManager;
@@ -168,6 +170,10 @@ public class MiscJobsTest {
 		Intent inviteIntent = clickOnFindTab(main, R.id.invite_button);
 		assertEquals(InvitePagerActivity.class.getName(), inviteIntent.getComponent().getClassName());
 		InvitePagerActivity pager = Robolectric.buildActivity(InvitePagerActivity.class, inviteIntent).setup().get();
+		AnimTabLayout noTabs = new AnimTabLayout(pager); // a tab strip given no tabs still measures
+		noTabs.setAdapter(new ArrayAdapter<String>(pager, 0));
+		noTabs.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+		assertEquals(480, noTabs.getMeasuredWidth());
 
 		// one page per type: the books page has more than one page of 18, the footer loads the rest
 		ListView books = invitePage(pager, 4);

@@ -121,12 +121,12 @@ public class TrendsFragment extends BaseFragment implements View.OnClickListener
 					.findViewById(R.id.comment_view);
 			commentView.setOnSendListener(new TrendsPublishClickListener(this));
 
+			listView.addHeaderView(headerView);
 			listView.setAdapter(adapter);
 			listView.enablePullRefresh();
 			listView.setPullLoadEnable(false);
 			listView.setOnItemClickListener(this);
 			listView.setOnItemLongClickListener(this);
-			listView.addHeaderView(headerView);
 
 			listView.setXListViewListener(new TrendsListListener(this));
 
@@ -179,7 +179,7 @@ public class TrendsFragment extends BaseFragment implements View.OnClickListener
 			throws JSONException {
 		JSONArray trends = response.getJSONArray("trends");
 
-		if (trends == null || trends.length() <= 0) {
+		if (trends == null) {
 			return;
 		}
 
@@ -265,7 +265,7 @@ public class TrendsFragment extends BaseFragment implements View.OnClickListener
 		}
 
 		if (page == 1) {
-			lastRefreshTime = new Date();
+			if (cache) lastRefreshTime = new Date();
 
 			if (items.size() < 20) {
 				listView.setPullLoadEnable(false);
@@ -273,8 +273,9 @@ public class TrendsFragment extends BaseFragment implements View.OnClickListener
 				listView.setPullLoadEnable(true);
 			}
 
-			if (!adapter.isEmpty() && items.size() > 0) {
+			if (!adapter.isEmpty()) {
 				adapter.clear();
+				adapter.notifyDataSetChanged();
 			}
 		} else {
 			if (items.size() < 20) {
@@ -296,7 +297,7 @@ public class TrendsFragment extends BaseFragment implements View.OnClickListener
 			Toast.makeText(activity, "网络未连接~~~", Toast.LENGTH_SHORT).show();
 		} else if (adapter.isEmpty()) {
 			Toast.makeText(activity, "发布评论失败~~~", Toast.LENGTH_SHORT).show();
-		} else if (selectedPosition > adapter.getCount()) {
+		} else if (selectedPosition >= adapter.getCount()) {
 			Toast.makeText(activity, "发布评论失败~~~", Toast.LENGTH_SHORT).show();
 		} else {
 			FeedItem feedItem = (FeedItem) adapter.getItem(selectedPosition);
@@ -445,7 +446,7 @@ public class TrendsFragment extends BaseFragment implements View.OnClickListener
 				return;
 			}
 
-			if (selectedPosition > adapter.getCount()) {
+			if (selectedPosition >= adapter.getCount()) {
 				Toast.makeText(activity, "发布赞一下失败~~~", Toast.LENGTH_SHORT)
 						.show();
 				return;

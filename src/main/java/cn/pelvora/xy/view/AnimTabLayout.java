@@ -114,7 +114,7 @@ public class AnimTabLayout extends LinearLayout implements View.OnClickListener 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        tabWidth = MeasureSpec.getSize(widthMeasureSpec) / tabCount;
+        tabWidth = MeasureSpec.getSize(widthMeasureSpec) / Math.max(tabCount, 1);
         int width = getChildMeasureSpec(MeasureSpec.makeMeasureSpec(tabWidth, MeasureSpec.EXACTLY), 0, indicator.getLayoutParams().width);
         indicator.measure(width, heightMeasureSpec);
     }
