@@ -11,7 +11,7 @@ import cn.pelvora.xy.util.Logger;
 public final class MucAudioRecorderThread extends Thread {
     private BufferedOutputStream output;
     private AudioRecord audioRecord;
-    private boolean recording;
+    private volatile boolean recording;
     final MucChattingActivity activity;
     private int bufferSize;
     private int volumeThreshold;
@@ -43,7 +43,7 @@ public final class MucAudioRecorderThread extends Thread {
 
 
     public final void run() {
-        if(this.audioRecord == null) {
+        if(this.audioRecord == null || this.audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
             Logger.logError("MucChattingActivity", "audioRecord=" + this.audioRecord);
         }else {
             int readCount = 0;
@@ -83,9 +83,9 @@ public final class MucAudioRecorderThread extends Thread {
                 e.printStackTrace();
             } finally {
                 try {
-                    this.output.close();
                     this.audioRecord.stop();
                     this.audioRecord.release();
+                    this.output.close();
                 }catch(IOException e){
                     e.printStackTrace();
                 }

@@ -117,6 +117,7 @@ final class MucVoiceTouchListener implements View.OnTouchListener {
         }
         catch(Exception e) {
             e.printStackTrace();
+            this.storageReady = false;
             if(this.audioFile != null) {
                 this.audioFile.delete();
             }

@@ -17,7 +17,7 @@ public final class VoiceRecordThread extends Thread {
 	private BufferedOutputStream output;
 	final ChattingActivity chattingActivity;
 
-	private boolean running = true;
+	private volatile boolean running = true;
 
 	private int threshold = 10;
 
@@ -45,7 +45,7 @@ public final class VoiceRecordThread extends Thread {
 	@SuppressWarnings("finally")
 	@Override
 	public void run() {
-		if(audioRecord == null) {
+		if(audioRecord == null || audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
 			Logger.logError("ChattingActivity", "audioRecord=" + audioRecord);
 			return;
 		}
@@ -84,9 +84,9 @@ public final class VoiceRecordThread extends Thread {
 			e.printStackTrace();
 		} finally {
 			try {
-				this.output.close();
 				audioRecord.stop();
 				audioRecord.release();
+				this.output.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

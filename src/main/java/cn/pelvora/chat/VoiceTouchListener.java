@@ -120,6 +120,7 @@ final class VoiceTouchListener implements View.OnTouchListener {
             }
         }catch(Exception e){
             e.printStackTrace();
+            recordingOk = false;
             if(recordFile != null) {
                 recordFile.delete();
             }

@@ -19,6 +19,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -53,9 +54,12 @@ import java.io.InputStream;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -349,6 +353,23 @@ public class ChatJobsTest {
 		}
 	}
 
+	/** The players that MediaPlayer.create makes from now on. */
+	static List<ShadowMediaPlayer> sounds() {
+		List<ShadowMediaPlayer> sounds = new CopyOnWriteArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(shadow));
+		return sounds;
+	}
+
+	/** The app's sound rawId, once started, plays its 200 ms to the end and is released then. */
+	static void assertPlaysOut(List<ShadowMediaPlayer> sounds, int rawId) throws Exception {
+		AppEnv.waitUntil("the sound", 10000, () -> sounds.stream().anyMatch(s -> s.getSourceResId() == rawId
+				&& (s.getState() == ShadowMediaPlayer.State.STARTED || s.getState() == ShadowMediaPlayer.State.END)));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		ShadowMediaPlayer sound = sounds.stream().filter(s -> s.getSourceResId() == rawId).findFirst().get();
+		assertEquals(200, sound.getCurrentPositionRaw());
+		assertEquals(ShadowMediaPlayer.State.END, sound.getState());
+	}
+
 	@Test
 	public void holdToTalkSendsAVoiceMessageAndAReceivedOnePlays() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -403,9 +424,11 @@ public class ChatJobsTest {
 
 		AtomicInteger played = new AtomicInteger();
 		ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.addAndGet(data.length));
+		List<ShadowMediaPlayer> sounds = sounds();
 		row.findViewById(R.id.chatting_content_layout).performClick();
 		AppEnv.waitUntil("the voice to play", 10000, () -> played.get() >= voice.length);
 		assertEquals(voice.length, played.get());
+		assertPlaysOut(sounds, R.raw.message_receive); // the sound after a played voice
 	}
 
 	/** The device's media store, which answers the gallery's picture URI with the picture's file path. */

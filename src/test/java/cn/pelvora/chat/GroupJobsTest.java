@@ -661,6 +661,9 @@ public class GroupJobsTest {
 			assertEquals("群友庚", m.getNickname());
 			assertEquals(i + 1, m.getType().intValue());
 		}
+		List<ShadowMediaPlayer> sounds = ChatJobsTest.sounds();
+		chat.chatAdapter.getView(n - 1, null, chat.chatList).findViewById(R.id.warp_view).performClick();
+		ChatJobsTest.assertPlaysOut(sounds, R.raw.notice); // the sound after a played voice
 	}
 
 	@Test

@@ -26,6 +26,8 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import cn.pelvora.xy.adapter.MediaDownloadAdapter;
+import cn.pelvora.xy.model.ProfileSummary;
 import cn.pelvora.xy.service.DaemonService;
 import cn.pelvora.xy.view.AnimTabLayout;
 import cn.pelvora.xy.util.AppConfig;
@@ -35,6 +37,7 @@ import cn.pelvora.xy.xmpp.XmppManager;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -185,6 +188,15 @@ public class MiscJobsTest {
 
 		ListView apps = invitePage(pager, 0);
 		assertEquals("计算器", rowTitle(apps, 1));
+		// a reused row shows no description for a resource that has none
+		View reused = apps.getAdapter().getView(1, null, apps);
+		ProfileSummary bare = new ProfileSummary();
+		bare.setId(9001L);
+		bare.setLocation(AppConfig.serverUrl + "/static/res/bare.apk");
+		MediaDownloadAdapter bareList = new MediaDownloadAdapter(pager);
+		bareList.addItems(Collections.singletonList(bare));
+		bareList.getView(0, reused, apps);
+		assertEquals("", ((TextView) reused.findViewById(R.id.subTitle)).getText().toString());
 		shadowOf(apps).performItemClick(1);
 		Intent detailIntent = shadowOf(pager).getNextStartedActivity();
 		assertEquals(ResourceDetailActivity.class.getName(), detailIntent.getComponent().getClassName());

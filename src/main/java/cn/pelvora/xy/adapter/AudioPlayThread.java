@@ -82,8 +82,8 @@ final class AudioPlayThread extends Thread {
       adapter.stopAudioPlay();
       
       MediaPlayer mp = MediaPlayer.create(adapter.activity, R.raw.notice);
+      mp.setOnCompletionListener(new SoundCompletionListener());
       mp.start();
-      mp.release();
       
       Message msg = Message.obtain();
       msg.what = 1;

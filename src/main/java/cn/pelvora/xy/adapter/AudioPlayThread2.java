@@ -86,8 +86,8 @@ final class AudioPlayThread2 extends Thread {
 			this.adapter.stopAudioPlay();
 			MediaPlayer mMediaPlayer = MediaPlayer.create(this.adapter.activity,
 					R.raw.message_receive);
+			mMediaPlayer.setOnCompletionListener(new SoundCompletionListener());
 			mMediaPlayer.start();
-			mMediaPlayer.release();
 
 			Message message = Message.obtain();
 			message.what = 1;

@@ -38,7 +38,7 @@ public final class ImageGridAdapter extends BaseAdapter {
 
 	@Override
 	public final Object getItem(int position) {
-		return images[position];
+		return images[position + page*pageSize];
 	}
 
 	@Override

@@ -99,6 +99,8 @@ public final class MediaDownloadAdapter extends BaseAdapter {
 		String signature = profile.getSignature();
 		if (!TextUtils.isEmpty(signature) && !"null".equals(signature)) {
 			holder.size.setText(signature);
+		} else {
+			holder.size.setText("");
 		}
 		
 		String key = Md5Util.md5(url);
