@@ -228,7 +228,7 @@ public class ChattingActivity extends ChatInputActivity implements Handler.Callb
 				if (cursor != null) {
 					int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
 					// 根据索引值获取图片路径
-					photoPath = cursor.moveToFirst() && column >= 0 ? cursor.getString(column) : null;
+					photoPath = cursor.moveToFirst() && column != -1 ? cursor.getString(column) : null;
 					cursor.close();
 				}
 			}

@@ -43,7 +43,7 @@ public class MsgBgSettingActivity extends Activity {
                 Cursor cursor = getContentResolver().query(uri, null, null, null, null);
                 if (cursor != null) {
                     int column = cursor.getColumnIndex(Images.Media.DATA);
-                    photoPath = cursor.moveToFirst() && column >= 0 ? cursor.getString(column) : null;
+                    photoPath = cursor.moveToFirst() && column != -1 ? cursor.getString(column) : null;
                     cursor.close();
                 }
             }

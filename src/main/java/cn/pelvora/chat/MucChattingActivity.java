@@ -241,7 +241,7 @@ public class MucChattingActivity extends ChatInputActivity implements Handler.Ca
 				if (cursor != null) {
 					int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
 					// 最后根据索引值获取图片BITMAP路径
-					photoPath = cursor.moveToFirst() && column >= 0 ? cursor.getString(column) : null;
+					photoPath = cursor.moveToFirst() && column != -1 ? cursor.getString(column) : null;
 					cursor.close();
 				}
 			}
@@ -370,7 +370,7 @@ public class MucChattingActivity extends ChatInputActivity implements Handler.Ca
 	protected void onDestroy() {
 		ActivityTracker.removeActivity(this);
 		unregisterReceiver(receiver);
-		MainApplication.getInstance().token = "";
+		MainApplication.getInstance().userId = "";
 		super.onDestroy();
 	}
 

@@ -6,6 +6,7 @@ import cn.pelvora.xy.util.Logger;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 import java.util.ArrayList;
+import java.util.Date;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -52,6 +53,7 @@ final class MucMemberListResponseHandler extends JsonHttpResponseHandler {
 
                         // a short page means there is nothing more to load
                         if(this.activity.page == 1) {
+                            this.activity.lastRefresh = new Date();
                             if(members.size() < 20) {
                                 this.activity.memberList.setPullLoadEnable(false);
                             }else {

@@ -191,7 +191,7 @@ public class MucProfileActivity extends BaseActivity implements View.OnClickList
 						null, null, null, null);
 				if (cursor != null) {
 					int column = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-					photoPath = cursor.moveToFirst() && column >= 0 ? cursor.getString(column) : null;
+					photoPath = cursor.moveToFirst() && column != -1 ? cursor.getString(column) : null;
 
 					cursor.close();
 				}
@@ -203,7 +203,7 @@ public class MucProfileActivity extends BaseActivity implements View.OnClickList
 			case 3:
 				if (data != null) {
 					Bundle extras = data.getExtras();
-					if (extras != null) {
+					if (extras != null && extras.getParcelable("data") != null) {
 						Bitmap photo = extras.getParcelable("data");
 						try {
 							FileOutputStream out = new FileOutputStream( new File(avatarFilePath));
@@ -370,6 +370,8 @@ public class MucProfileActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+			photoPath = savedInstanceState.getString("photoPath");
 		setContentView(R.layout.activity_muc_profile);
 		userSession = AppPreferences.getInstance(this);
 				
@@ -427,7 +429,7 @@ public class MucProfileActivity extends BaseActivity implements View.OnClickList
 				ComponentCacheInfo component = BaseBiz.findComponentCacheInfo(tableId, (short) 5);
 				if(component!=null){
 					JSONObject jsonObject = new JSONObject(component.getValue());
-					if(!jsonObject.isNull("success")&& jsonObject.getBoolean("success")){
+					if(!jsonObject.isNull("mucid")){
 						showMucInfo(jsonObject);
 					}
 				}
@@ -435,6 +437,7 @@ public class MucProfileActivity extends BaseActivity implements View.OnClickList
 				e2.printStackTrace();
 			}
 			if(!userSession.isNetworkAvailable()){
+				loadingBar.setVisibility(View.INVISIBLE);
 				Toast.makeText(context, "网络未连接~~~", Toast.LENGTH_SHORT).show();
 			} else {
 				loadingBar.setVisibility(View.VISIBLE);
@@ -464,5 +467,12 @@ public class MucProfileActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// 相机拍摄期间界面可能被重建
+		outState.putString("photoPath", photoPath);
 	}
 }

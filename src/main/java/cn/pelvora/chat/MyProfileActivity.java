@@ -122,7 +122,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
 				Cursor cursor = getContentResolver().query(data.getData(), null, null, null, null);
 				if (cursor != null) {
 					int column = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-					photoPath = cursor.moveToFirst() && column >= 0 ? cursor.getString(column) : null;
+					photoPath = cursor.moveToFirst() && column != -1 ? cursor.getString(column) : null;
 					cursor.close();
 				}
 				startCrop(data.getData());
@@ -133,7 +133,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
 			case 3:
 				if (data != null) {
 					Bundle extras = data.getExtras();
-					if (extras != null) {
+					if (extras != null && extras.getParcelable("data") != null) {
 						Bitmap photo = extras.getParcelable("data");
 						try {
 							FileOutputStream out = new FileOutputStream(new File(avatarFilePath));
@@ -224,6 +224,8 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+			photoPath = savedInstanceState.getString("photoPath");
 		setContentView(R.layout.my_profile_layout);
 		context = this;
 		profile = AppPreferences.getInstance(this);
@@ -300,5 +302,12 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
 			}
 			avatarView.setOnClickListener(new MyProfileImageClickListener(context, avatar));
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// 相机拍摄期间界面可能被重建
+		outState.putString("photoPath", photoPath);
 	}
 }

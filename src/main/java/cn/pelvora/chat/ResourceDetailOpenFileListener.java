@@ -1,5 +1,6 @@
 package cn.pelvora.chat;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -31,6 +32,10 @@ final class ResourceDetailOpenFileListener implements View.OnClickListener {
         Uri uri = Uri.parse(info.getLocalUri());
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(uri, info.getMediaType());
-        activity.startActivityForResult(intent, 1);
+        try {
+            activity.startActivityForResult(intent, 1);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(activity.activity, "打开失败，没有可以打开此文件的应用~~", Toast.LENGTH_SHORT).show();
+        }
     }
 }

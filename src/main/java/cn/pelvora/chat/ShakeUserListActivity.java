@@ -126,6 +126,9 @@ public class ShakeUserListActivity extends Activity implements AdapterView.OnIte
     protected void onDestroy() {
         destroyed = true;
         ActivityTracker.removeActivity(this);
+        if (progressDialog != null && progressDialog.isShowing()) {
+        	progressDialog.dismiss();
+        }
         
         if (locationClient != null) {
         	locationClient.unRegisterLocationListener( locationListener );    //注销掉监听

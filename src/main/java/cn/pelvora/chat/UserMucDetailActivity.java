@@ -255,7 +255,7 @@ public class UserMucDetailActivity extends BaseActivity implements View.OnClickL
 				ComponentCacheInfo cacheInfo = BaseBiz.findComponentCacheInfo("muc_"+mucId, (short)5);
 				if(cacheInfo!=null){
 					JSONObject jsonRet = new JSONObject(cacheInfo.getValue());
-					if(!jsonRet.isNull("success") && jsonRet.getBoolean("success")){
+					if(!jsonRet.isNull("mucid")){
 						bindDetail(jsonRet);
 					}
 				}
@@ -264,6 +264,7 @@ public class UserMucDetailActivity extends BaseActivity implements View.OnClickL
 			}
 			
 			if (!session.isNetworkAvailable()) {
+				progressBar.setVisibility(View.INVISIBLE);
 				Toast.makeText(context, "网络未连接~~~", Toast.LENGTH_SHORT).show();
 			} else {
 				progressBar.setVisibility(View.VISIBLE);

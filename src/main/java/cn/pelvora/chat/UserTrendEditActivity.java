@@ -123,10 +123,8 @@ public class UserTrendEditActivity extends Activity {
 			Cursor cursor = getContentResolver().query(uri, null, null, null,
 					null);
 			if (cursor != null) {
-				if (cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.MediaColumns.DATA) >= 0) {
-					photoPath = cursor.getString(cursor
-							.getColumnIndex(MediaStore.MediaColumns.DATA));
-				}
+				int column = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+				photoPath = cursor.moveToFirst() && column != -1 ? cursor.getString(column) : null;
 				cursor.close();
 			}
 		}

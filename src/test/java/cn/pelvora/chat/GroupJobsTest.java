@@ -629,6 +629,7 @@ public class GroupJobsTest {
 		chat.onBackPressed(); // hides the panel
 		chat.onBackPressed();
 		destroy(chat);
+		assertEquals("", MainApplication.getInstance().userId); // no group chat is open
 		// another group's chat is open while this group's messages come in
 		Robolectric.buildActivity(MucChattingActivity.class, new Intent().putExtra("mucid", "1").putExtra("name", "别的群")).setup();
 

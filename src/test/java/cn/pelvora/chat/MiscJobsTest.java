@@ -55,6 +55,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Shake, the invite pages and downloads, web pages and new-message notifications, driven through the app's screens
@@ -139,6 +140,9 @@ public class MiscJobsTest {
 		View row = users.getAdapter().getView(0, null, users);
 		assertEquals("摇友甲", ((TextView) row.findViewById(R.id.text_name)).getText().toString());
 		assertEquals("1.11km", ((TextView) row.findViewById(R.id.text_remark)).getText().toString());
+		// a list screen left while it still searches takes its progress dialog with it
+		assertFalse(Robolectric.buildActivity(ShakeUserListActivity.class, listIntent).setup().destroy().get()
+				.progressDialog.isShowing());
 
 		// the stand-in holds this phone's shake too: the other phone finds it
 		JSONArray found = otherPhone("/user/find/list/byhand", otherUid, "&lat=39.9100&lon=116.4000&page=1")
@@ -223,6 +227,10 @@ public class MiscJobsTest {
 		app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
 		View open = detail.findViewById(R.id.resource_detail_open);
 		AppEnv.waitUntil("the download to be marked done", 5000, () -> open.getVisibility() == View.VISIBLE);
+		shadowOf(app).checkActivities(true); // no installed app opens the file
+		open.performClick();
+		assertEquals("打开失败，没有可以打开此文件的应用~~", ShadowToast.getTextOfLatestToast());
+		shadowOf(app).checkActivities(false);
 		open.performClick();
 		Intent view = shadowOf(detail).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());

@@ -81,7 +81,9 @@ public class ProfileJobsTest {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.ImageColumns.DATA});
-			cursor.addRow(new Object[] {uri.getPath()});
+			if (new File(uri.getPath()).exists()) { // no row for a picture that is gone
+				cursor.addRow(new Object[] {uri.getPath()});
+			}
 			return cursor;
 		}
 
@@ -190,8 +192,9 @@ public class ProfileJobsTest {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.userStatusFlag).getVisibility());
 
 		main.findViewById(R.id.personalInfoLayout).performClick();
-		MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class,
-				shadowOf(main).getNextStartedActivity()).setup().get();
+		ActivityController<MyProfileActivity> profilePage = Robolectric.buildActivity(MyProfileActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		MyProfileActivity profile = profilePage.get();
 		profile.findViewById(R.id.my_profile_gender).performClick();
 		chooseItem(1);
 		AppEnv.waitUntil("the gender change", 20000, () -> prefs.getGender() == 2);
@@ -211,6 +214,7 @@ public class ProfileJobsTest {
 		ShadowActivity.IntentForResult shot = shadowOf(profile).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
 		Uri photo = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		profile = profilePage.recreate().get(); // the system may rebuild the screen while the camera is open
 		shadowOf(profile).receiveResult(shot.intent, Activity.RESULT_OK, null);
 		assertEquals(photo, shadowOf(profile).getNextStartedActivityForResult().intent.getData());
 		profile.findViewById(R.id.my_profile_head).performClick();
@@ -371,6 +375,33 @@ public class ProfileJobsTest {
 		assertEquals("", prefs.getChatBgPath());
 		AppEnv.waitUntil("the open chats to drop it", 5000, () -> chat.rootLayout.getBackground() == null
 				&& muc.chatList.getBackground() == null);
+	}
+
+	@Test
+	public void imageResultsWithoutAPictureChangeNothing() throws Exception {
+		new File(MainApplication.getInstance().storageDirs.getImagePath()).mkdirs(); // as the main tabs do on start
+		Intent gone = new Intent().setData(Uri.parse("content://" + MediaStore.AUTHORITY + "/gone.jpg"));
+		Activity[] senders = {
+				Robolectric.buildActivity(ChattingActivity.class, new Intent().putExtra("username", "friend")).setup().get(),
+				Robolectric.buildActivity(MucChattingActivity.class, new Intent().putExtra("mucid", "100001")).setup().get(),
+				Robolectric.buildActivity(MsgBgSettingActivity.class).setup().get()};
+		for (Activity screen : senders) {
+			shadowOf(screen).callOnActivityResult(100, Activity.RESULT_OK, gone);
+			assertEquals("未选择图片~~~", ShadowToast.getTextOfLatestToast());
+			ShadowToast.reset();
+		}
+		UserTrendEditActivity trend = Robolectric.buildActivity(UserTrendEditActivity.class).setup().get();
+		shadowOf(trend).callOnActivityResult(0, Activity.RESULT_OK, gone);
+		assertNull(trend.photoPath);
+		Activity[] avatars = {Robolectric.buildActivity(MyProfileActivity.class).setup().get(),
+				Robolectric.buildActivity(MucProfileActivity.class, new Intent().putExtra("mucid", "100001")).setup().get()};
+		for (Activity screen : avatars) {
+			shadowOf(screen).callOnActivityResult(1, Activity.RESULT_OK, gone);
+			assertEquals(gone.getData(), shadowOf(screen).getNextStartedActivity().getData()); // crops what was picked
+			// a crop app that hands back no picture
+			shadowOf(screen).callOnActivityResult(3, Activity.RESULT_OK, new Intent().putExtra("crop", "true"));
+			assertNull(ShadowDialog.getLatestDialog());
+		}
 	}
 
 	@Test
