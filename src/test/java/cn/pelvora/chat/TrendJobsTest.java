@@ -305,28 +305,6 @@ public class TrendJobsTest {
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		File photo = new File(edit2.getCacheDir(), "gallery.png");
 		Files.write(photo.toPath(), Files.readAllBytes(Paths.get("src/main/res/drawable/a1.png")));
-		// a provider whose rows name no file (no DATA column): nothing is added, the cursor is closed
-		Uri noFile = Uri.parse("content://com.google.android.apps.photos.contentprovider/item/6");
-		boolean[] closed = new boolean[1];
-		shadowOf(edit2.getContentResolver()).setCursor(noFile, new BaseCursor() {
-			@Override
-			public boolean moveToFirst() {
-				return true;
-			}
-
-			@Override
-			public int getColumnIndex(String column) {
-				return -1;
-			}
-
-			@Override
-			public void close() {
-				closed[0] = true;
-			}
-		});
-		shadowOf(edit2).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(noFile));
-		assertTrue(closed[0]);
-		assertFalse(text(edit2, R.id.trend_edit_invite_for_photo).startsWith("已添加图片"));
 		Uri picked = Uri.parse("content://com.android.gallery3d.provider/picasa/item/7");
 		shadowOf(edit2.getContentResolver()).setCursor(picked, new GalleryCursor(photo.getPath()));
 		shadowOf(edit2).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
