@@ -5,7 +5,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 public final class DateUtil {
-	private static final SimpleDateFormat yesterdayFormat = new SimpleDateFormat(
+	private static final SimpleDateFormat fullDateFormat = new SimpleDateFormat(
 			"yyyy-MM-dd HH:mm:ss", AppConfig.locale);
 
 	private static final SimpleDateFormat shortDateFormat = new SimpleDateFormat(
@@ -76,9 +76,9 @@ public final class DateUtil {
 		}
 		long newtime = newdate.getTime();
 		long oldtime = oldDate.getTime();
-		long subTime = 2 * 60 * 1000L;
-		long subTime2 = newtime - oldtime;
-		return subTime2 >= subTime;
+		long minGap = 2 * 60 * 1000L;
+		long gap = newtime - oldtime;
+		return gap >= minGap;
 	}
 
 	public static String formatTimeAgo(Date date) {
@@ -90,25 +90,25 @@ public final class DateUtil {
 		Date nowTime = new Date();
 		long lDate = date.getTime();
 		long lNow = nowTime.getTime();
-		long timeInMillis = 60000L;
-		long timeInHours = timeInMillis * 60;
+		long timeInMinutes = 60000L;
+		long timeInHours = timeInMinutes * 60;
 		long timeInDays = timeInHours * 24;
 		long timeInMonths = timeInDays * 31;
 		long timeInYears = timeInDays * 372;
-		long chatesTime = lNow - lDate;
-		if (chatesTime > timeInYears) {
-			ret = yesterdayFormat.format(date);
+		long elapsed = lNow - lDate;
+		if (elapsed > timeInYears) {
+			ret = fullDateFormat.format(date);
 
-		} else if (chatesTime > timeInMonths) {
-			ret = yesterdayFormat.format(date);
+		} else if (elapsed > timeInMonths) {
+			ret = fullDateFormat.format(date);
 
-		} else if (chatesTime > timeInDays) {
+		} else if (elapsed > timeInDays) {
 			ret = shortDateFormat.format(date);
 
-		} else if (chatesTime > timeInHours) {
+		} else if (elapsed > timeInHours) {
 			ret = shortDateFormat.format(date);
 
-		} else if (chatesTime > timeInMillis) {
+		} else if (elapsed > timeInMinutes) {
 			ret = timeFormat.format(date);
 
 		} else {
