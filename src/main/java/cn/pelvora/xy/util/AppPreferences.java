@@ -343,9 +343,9 @@ public final class AppPreferences {
 		} catch (ClassCastException e) {
 			Log.e("SharePreferenceUtil", "Failed to retrieve setting " + key, e);
 		}
-		long defalut = 0;
-		saveLong(key, defalut);
-		return defalut;
+		long defaultValue = 0;
+		saveLong(key, defaultValue);
+		return defaultValue;
 	}
 
 	public static AppPreferences getInstance(Context context) {

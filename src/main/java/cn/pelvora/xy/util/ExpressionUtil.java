@@ -48,9 +48,9 @@ public final class ExpressionUtil {
 	 * 使用图片替换特殊字符
 	 */
 	private static void replaceWithImages(Context context,
-			SpannableString spannableString, Pattern patten)
+			SpannableString spannableString, Pattern pattern)
 			throws IllegalAccessException, NoSuchFieldException {
-		Matcher matcher = patten.matcher(spannableString);
+		Matcher matcher = pattern.matcher(spannableString);
 		while (matcher.find()) {
 			Class<R.drawable> clz = R.drawable.class;
 			String key = matcher.group();

@@ -27,13 +27,13 @@ public final class Md5Util {
             for (int i = 0; i < j; i++) {       // 遍历每个字节
   
 
-                byte byte0 = md[i];  // 取第i个字节
+                byte b = md[i];  // 取第i个字节
 
-                str[k++] = hexDigits[byte0 >>> 4 & 0xf];    // 取字节中高4位的数字转换,
+                str[k++] = hexDigits[b >>> 4 & 0xf];    // 取字节中高4位的数字转换,
 
                                                       // >>>:逻辑右移，将符号位一起右移
 
-                str[k++] = hexDigits[byte0 & 0xf];        // 取字节中低4位的数字转换
+                str[k++] = hexDigits[b & 0xf];        // 取字节中低4位的数字转换
 
             } 
 
