@@ -7,7 +7,7 @@ public final class DownloadDbHelper extends SQLiteOpenHelper {
 	private static DownloadDbHelper instance = null;
 
 	protected DownloadDbHelper() {
-		super(null, null, (SQLiteDatabase.CursorFactory) null, 1);
+		super(null, null, null, 1);
 	}
 
 	public static synchronized void closeInstance() {

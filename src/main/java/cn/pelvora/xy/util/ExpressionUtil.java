@@ -60,8 +60,7 @@ public final class ExpressionUtil {
 			} catch (NoSuchFieldException e) {
 				continue;
 			}
-			String temp = field.get(null).toString();
-			int resId = Integer.parseInt(temp);
+			int resId = Integer.parseInt(field.get(null).toString());
 			if (resId != 0) {
 				Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resId);
 				ImageSpan imageSpan = new ImageSpan(bitmap);
