@@ -6,7 +6,7 @@ import cn.pelvora.xy.listener.MessageListener;
 import cn.pelvora.xy.listener.PresenceListener;
 import cn.pelvora.xy.util.AppPreferences;
 import cn.pelvora.xy.util.Logger;
-import cn.pelvora.xy.util.net.KeepAliveSocketFactory;
+import cn.pelvora.xy.util.net.TimeoutSocketFactory;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -138,7 +138,7 @@ public final class XmppManager {
 					settings.getServerHost(), settings.getServerPort(),
 					settings.getServiceName());
 			config.setSecurityMode(ConnectionConfiguration.SecurityMode.enabled);
-			config.setSocketFactory(new KeepAliveSocketFactory());
+			config.setSocketFactory(new TimeoutSocketFactory());
 			// 断线重连由XmppPingTask负责
 			config.setReconnectionAllowed(false);
 			XMPPConnection conn = new XMPPConnection(config);

@@ -7,7 +7,7 @@ import java.net.SocketException;
 
 import javax.net.SocketFactory;
 
-public final class KeepAliveSocketFactory extends SocketFactory {
+public final class TimeoutSocketFactory extends SocketFactory {
 	private static final SocketFactory DEFAULT_FACTORY = SocketFactory
 			.getDefault();
 	/**
@@ -16,9 +16,9 @@ public final class KeepAliveSocketFactory extends SocketFactory {
 	private Socket lastSocket;
 
 	/**
-	 * Constructs a new KeepAliveSocketFactory.
+	 * Constructs a new TimeoutSocketFactory.
 	 */
-	public KeepAliveSocketFactory() {
+	public TimeoutSocketFactory() {
 		super();
 	}
 
