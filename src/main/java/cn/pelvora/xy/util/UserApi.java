@@ -85,8 +85,7 @@ public final class UserApi {
 		builder.append("/client");
 		builder.append(path);
 		builder.append("/v21");
-		String url = builder.toString();
-		return url;
+		return builder.toString();
 	}
 
 	public static void changePassword(RequestParams params,
@@ -126,8 +125,7 @@ public final class UserApi {
 	public static String getMessages(ArrayList<HashMap<String, String>> params) {
 		String path = "/user/getmsg";
 		addSignFields(path, params);
-		String result = postForm(buildUrl(path), params);
-		return result;
+		return postForm(buildUrl(path), params);
 	}
 
 	public static void getMucroomDetail(RequestParams params,
@@ -185,8 +183,7 @@ public final class UserApi {
 	public static String listJoinedRooms(ArrayList<HashMap<String, String>> params) {
 		String path = "/user/mucroom/list/joinroom";
 		addSignFields(path, params);
-		String result = postForm(buildUrl(path), params);
-		return result;
+		return postForm(buildUrl(path), params);
 	}
 
 	public static void listMucroomMembers(RequestParams params,
@@ -206,8 +203,7 @@ public final class UserApi {
 	public static String listUserFriends(ArrayList<HashMap<String, String>> params) {
 		String path = "/user/friend/list/user";
 		addSignFields(path, params);
-		String result = postForm(buildUrl(path), params);
-		return result;
+		return postForm(buildUrl(path), params);
 	}
 
 	public static void listTrends(RequestParams params,
@@ -295,8 +291,7 @@ public final class UserApi {
 	public static String requestJoinMucroom(ArrayList<HashMap<String, String>> params) {
 		String path = "/user/mucroom/joinroom";
 		addSignFields(path, params);
-		String result = postForm(buildUrl(path), params);
-		return result;
+		return postForm(buildUrl(path), params);
 	}
 
 	public static void signIn(RequestParams params,
@@ -308,15 +303,13 @@ public final class UserApi {
 	public static String uploadChatFile(ArrayList<HashMap<String, String>> params, File file) {
 		String path = "/user/chat/upload/file";
 		addSignFields(path, params);
-		String result = postFormWithFile(buildUrl(path), params, file);
-		return result;
+		return postFormWithFile(buildUrl(path), params, file);
 	}
 
 	public static String uploadChatImage(ArrayList<HashMap<String, String>> params, File file) {
 		String path = "/user/chat/upload/image";
 		addSignFields(path, params);
-		String result = postFormWithFile(buildUrl(path), params, file);
-		return result;
+		return postFormWithFile(buildUrl(path), params, file);
 	}
 
 	public static void updateAvatar(RequestParams params,
@@ -350,8 +343,7 @@ public final class UserApi {
 	public static String viewProfile(ArrayList<HashMap<String, String>> params) {
 		String path = "/user/find/profile/view/byuserid";
 		addSignFields(path, params);
-		String result = postForm(buildUrl(path), params);
-		return result;
+		return postForm(buildUrl(path), params);
 	}
 
 	public static void viewResource(RequestParams params,
