@@ -296,8 +296,8 @@ public final class UserApi {
 
 	public static void signIn(RequestParams params,
 			AsyncHttpResponseHandler responseHandler) {
-		String url = "/sign";
-		client.post(buildUrl(url), params, responseHandler);
+		String path = "/sign";
+		client.post(buildUrl(path), params, responseHandler);
 	}
 
 	public static String uploadChatFile(ArrayList<HashMap<String, String>> params, File file) {

@@ -40,10 +40,10 @@ public final class MucRoomItem {
 	}
 
 	/**
-	 * @param name the title to set
+	 * @param title the title to set
 	 */
-	public final void setTitle(String name) {
-		this.title = name;
+	public final void setTitle(String title) {
+		this.title = title;
 	}
 
 	/**
