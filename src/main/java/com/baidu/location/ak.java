@@ -129,7 +129,7 @@ class ak implements an {
                         int snr = fields[(n + 3)].equals("") ? 0 :
                                 Integer.valueOf(fields[(n + 3)]).intValue();
 
-                        this.gq.add(new ak$a(this, prn, azimuth, elevation, snr));
+                        this.gq.add(new a(this, prn, azimuth, elevation, snr));
                     }
 
                     n += 4;
@@ -187,7 +187,7 @@ class ak implements an {
 
                 int goodStrengthCount = 0;
 
-                for (ak$a point : (List<ak$a>) this.gq) {
+                for (a point : (List<a>) this.gq) {
                     if (point.do__2() >= b_2.Y) {
                         goodStrengthCount++;
                     }
@@ -215,7 +215,7 @@ class ak implements an {
                 int goodDirCount = 0;
 
                 // group satellites above the horizon into signal strength buckets of 5 (the last one from 55 up)
-                for (ak$a point : (List<ak$a>) this.gq) {
+                for (a point : (List<a>) this.gq) {
                     if (point.do__2() >= 10) {
                         if (point.if_() > 0) {
                             int index = Math.min((point.do__2() - 10) / 5, allDirs.size() - 1);
@@ -291,12 +291,12 @@ class ak implements an {
             return result;
         }
 
-        ak$a first = ((ak$a) points.get(0));
+        a first = ((a) points.get(0));
         result = do__2(90 - first.if_(), first.a());
 
         if (points.size() > 1) {
             for (int i = 1; i < points.size(); i++) {
-                ak$a point = ((ak$a) points.get(i));
+                a point = ((a) points.get(i));
                 double[] tmp = do__2(90 - point.if_(),
                         point.a());
 
@@ -385,4 +385,34 @@ class ak implements an {
         return this.gn;
     }
 
+    // One satellite entry: number, azimuth, elevation and signal-to-noise ratio.
+    static class a {
+        private int int_ = 0;
+        private int if_ = 0;
+        private int do__2 = 0;
+        private int for_ = 0;
+
+        final ak a;
+
+        public a(ak owner, int id, int azimuth, int elevation, int snr) {
+            this.a = owner;
+
+            this.int_ = id;
+            this.if_ = azimuth;
+            this.do__2 = elevation;
+            this.for_ = snr;
+        }
+
+        public int a() {
+            return this.if_;
+        }
+
+        public int if_() {
+            return this.do__2;
+        }
+
+        public int do__2() {
+            return this.for_;
+        }
+    }
 }
