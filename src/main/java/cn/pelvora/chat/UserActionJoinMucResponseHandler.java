@@ -7,7 +7,7 @@ import cn.pelvora.chat.model.ChatRepository;
 import cn.pelvora.xy.util.Logger;
 import cn.pelvora.xy.util.ParseUtil;
 import cn.pelvora.xy.xmpp.XmppManager;
-import cn.pelvora.xy.task.LeaveRoomTask;
+import cn.pelvora.xy.task.JoinMucTask;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 
@@ -74,8 +74,8 @@ final class UserActionJoinMucResponseHandler extends JsonHttpResponseHandler {
 				// 发送加入群聊广播
 				activity.sendBroadcast(new Intent("cn.pelvora.xy.muc.join"));
 				XmppManager xmppMgr = XmppManager.getInstance();
-				LeaveRoomTask leaveRoomTask = new LeaveRoomTask(userMucRoom);
-				xmppMgr.submitCallback(leaveRoomTask);
+				JoinMucTask joinMucTask = new JoinMucTask(userMucRoom);
+				xmppMgr.submitCallback(joinMucTask);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -14,7 +14,7 @@ import cn.pelvora.xy.dao.core.UserMucRoom;
 import cn.pelvora.xy.model.ChatMessage;
 import cn.pelvora.xy.task.ExitMucTask;
 import cn.pelvora.xy.task.FileDownloadTask;
-import cn.pelvora.xy.task.LeaveRoomTask;
+import cn.pelvora.xy.task.JoinMucTask;
 import cn.pelvora.xy.task.MucFileDownloadTask;
 import cn.pelvora.xy.xmpp.IncomingMessageStore;
 import cn.pelvora.xy.xmpp.XmppManager;
@@ -341,7 +341,7 @@ public final class MessageReceiveTask extends Thread {
 														app.sendBroadcast(new Intent(
 																"cn.pelvora.xy.muc.join"));
 														
-														XmppManager.getInstance().submitCallback(new LeaveRoomTask(mr));
+														XmppManager.getInstance().submitCallback(new JoinMucTask(mr));
 													}
 												}
 											} catch (Exception e) {

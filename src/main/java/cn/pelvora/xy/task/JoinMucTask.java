@@ -11,11 +11,11 @@ import cn.pelvora.xy.xmpp.XmppManager;
  * 加入群组，异步
  * 
  */
-public final class LeaveRoomTask extends Thread {
+public final class JoinMucTask extends Thread {
 	private UserMucRoom room;
 	private AppPreferences settings;
 
-	public LeaveRoomTask(UserMucRoom room) {
+	public JoinMucTask(UserMucRoom room) {
 		this.room = room;
 		settings = AppPreferences.getInstance(MainApplication.getInstance());
 	}
