@@ -9,7 +9,7 @@ import cn.pelvora.xy.dao.core.UserMucRoom;
 import cn.pelvora.xy.util.Logger;
 import cn.pelvora.xy.util.ParseUtil;
 import cn.pelvora.xy.xmpp.XmppManager;
-import cn.pelvora.xy.task.JoinRoomTask;
+import cn.pelvora.xy.task.CreateMucTask;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 
@@ -75,7 +75,7 @@ final class CreateMucResponseHandler extends JsonHttpResponseHandler {
 					room.setUpdateTime(new Date());
 					ChatRepository.saveUserMucRoom(room);
 					this.activity.sendBroadcast(new Intent("cn.pelvora.xy.muc.create"));
-					XmppManager.getInstance().submitCallback(new JoinRoomTask(mucid, roompassword));
+					XmppManager.getInstance().submitCallback(new CreateMucTask(mucid, roompassword));
 					this.activity.activity.finish();
 					this.activity.activity.overridePendingTransition(R.anim.in_from_left, R.anim.out_to_left);
 				} else {

@@ -16,14 +16,14 @@ import org.jivesoftware.smack.XMPPException;
  * 创建群组并加入;异步
  * 
  */
-public final class JoinRoomTask extends Thread {
+public final class CreateMucTask extends Thread {
 	/** 群名 */
 	private String roomId;
 	/** 密码 */
 	private String password;
 	private AppPreferences settings;
 
-	public JoinRoomTask(String roomId, String password) {
+	public CreateMucTask(String roomId, String password) {
 		this.roomId = roomId;
 		this.password = password;
 		settings = AppPreferences.getInstance(MainApplication.getInstance());
