@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import cn.pelvora.chat.MainApplication;
 import cn.pelvora.xy.util.ActivityTracker;
 import cn.pelvora.xy.xmpp.XmppManager;
-import cn.pelvora.xy.task.XmppConnectTask;
+import cn.pelvora.xy.task.XmppLogoutTask;
 
 final class LogoutConfirmListener implements DialogInterface.OnClickListener {
 	final MoreInfoListener owner;
@@ -17,7 +17,7 @@ final class LogoutConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		owner.userPrefs.clearLoginInfo();
-		XmppManager.getInstance().submitCallback(new XmppConnectTask());
+		XmppManager.getInstance().submitCallback(new XmppLogoutTask());
 		MainApplication.getInstance().tabBadgeCounts.clear();
 		MainApplication.getInstance().sessionCache.clear();
 		MainApplication.getInstance().loggedIn = false;

@@ -24,7 +24,7 @@ public final class XmppPingTask extends Thread {
 
 					if ((curTime-XmppManager.getInstance().getLastReconnectTime())>=20000L) {
 						if ((curTime-XmppManager.getInstance().getLastReconnectTime())>120000L) {
-							XmppManager.getInstance().submitCallback(new XmppConnectTask());
+							XmppManager.getInstance().submitCallback(new XmppLogoutTask());
 							XmppManager.getInstance().submitCallback(new MucReconnectTask());
 						} else 
 							XmppManager.getInstance().pingServer();

@@ -2,7 +2,7 @@ package cn.pelvora.xy.task;
 
 import cn.pelvora.xy.xmpp.XmppManager;
 
-public final class XmppConnectTask extends Thread {
+public final class XmppLogoutTask extends Thread {
 
 	@Override
 	public final void run() {
