@@ -144,7 +144,7 @@ class ak implements an {
 
     // Returns 0 when there is no usable data, 1 or 4 as soon as one enabled
     // check decides, and 3 when none of them does.
-    private int if_(boolean checkSatelliteCount, boolean checkSecondValue,
+    private int rateFix(boolean checkSatelliteCount, boolean checkSecondValue,
                     boolean checkFirstValue, boolean checkSignalCount,
                     boolean checkSignalSpread) {
         if (!this.gr) {
@@ -235,7 +235,7 @@ class ak implements an {
                     if (((List) allDirs.get(i)).size() == 0) {
                         continue;
                     }
-                    double[] ave = if__3((List) allDirs.get(i));
+                    double[] ave = meanSkyVector((List) allDirs.get(i));
                     if (ave != null) {
                         aves.add(ave);
                         aveStrengths.add(Integer.valueOf(i));
@@ -266,7 +266,7 @@ class ak implements an {
                     result_ave[1] /= aves.size();
                 }
 
-                double[] polar = if__2(result_ave[0], result_ave[1]);
+                double[] polar = toPolar(result_ave[0], result_ave[1]);
 
                 if (polar[0] <= b_2.as)
                     return 1;
@@ -284,7 +284,7 @@ class ak implements an {
     }
 
     // Mean sky vector of the given satellites, or null for an empty list.
-    private double[] if__3(List points) {
+    private double[] meanSkyVector(List points) {
         double[] result = (double[]) null;
 
         if ((points == null) || (points.size() <= 0)) {
@@ -292,12 +292,12 @@ class ak implements an {
         }
 
         a first = ((a) points.get(0));
-        result = do__2(90 - first.if_(), first.a());
+        result = toCartesian(90 - first.if_(), first.a());
 
         if (points.size() > 1) {
             for (int i = 1; i < points.size(); i++) {
                 a point = ((a) points.get(i));
-                double[] tmp = do__2(90 - point.if_(),
+                double[] tmp = toCartesian(90 - point.if_(),
                         point.a());
 
                 result[0] += tmp[0];
@@ -329,7 +329,7 @@ class ak implements an {
         return result;
     }
 
-    private double[] if__2(double x, double y) {
+    private double[] toPolar(double x, double y) {
         double[] result = new double[2];
 
         double d;
@@ -352,7 +352,7 @@ class ak implements an {
         return result;
     }
 
-    private double[] do__2(double length, double angleDegrees) {
+    private double[] toCartesian(double length, double angleDegrees) {
         double[] result = new double[2];
 
         result[0] = (length * Math.sin(Math.toRadians(angleDegrees)));
@@ -362,7 +362,7 @@ class ak implements an {
     }
 
     public int bi() {
-        return if_(true, true, true, true, true);
+        return rateFix(true, true, true, true, true);
     }
 
     public double bk() {
