@@ -34,7 +34,7 @@ public final class CreateMucTask extends Thread {
 		try {
 			boolean done = settings.isNetworkAvailable();
 			if (done) {
-				done = XmppManager.getInstance().getState() == 1
+				done = XmppManager.getInstance().getState() == XmppManager.STATE_LOGGED_OUT
 						&& settings.isHasLogin();
 				if (done) {
 					PasswordCipher cipher = new PasswordCipher(CoreTool

@@ -35,7 +35,7 @@ public final class DissolveMucTask extends Thread {
 		try {
 			boolean done = settings.isNetworkAvailable();
 			if (done) {
-				done = XmppManager.getInstance().getState() != 3
+				done = XmppManager.getInstance().getState() != XmppManager.STATE_LOGGED_IN
 						&& settings.isHasLogin();
 				if (done) {
 					// 登陆

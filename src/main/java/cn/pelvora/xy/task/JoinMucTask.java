@@ -25,7 +25,7 @@ public final class JoinMucTask extends Thread {
 		try {
 			boolean done = settings.isNetworkAvailable();
 			if (done) {
-				done = XmppManager.getInstance().getState() != 3
+				done = XmppManager.getInstance().getState() != XmppManager.STATE_LOGGED_IN
 						&& settings.isHasLogin();
 				if (done) {
 					PasswordCipher cipher = new PasswordCipher(CoreTool

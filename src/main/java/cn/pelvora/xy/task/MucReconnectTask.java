@@ -21,7 +21,7 @@ public final class MucReconnectTask extends Thread {
 	@Override
 	public final void run() {
 		try {
-			if (account.isNetworkAvailable() && XmppManager.getInstance().getState()==1) {
+			if (account.isNetworkAvailable() && XmppManager.getInstance().getState()==XmppManager.STATE_LOGGED_OUT) {
 				if (account.isHasLogin()) {
 					PasswordCipher pc = new PasswordCipher(CoreTool.getString(6));
 					XmppManager.getInstance().login(account.getUserId(), pc.decrypt(account.getUserPwd()));

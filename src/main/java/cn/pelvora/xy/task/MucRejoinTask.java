@@ -22,7 +22,7 @@ public final class MucRejoinTask extends Thread {
 	public final void run() {
 		try {
 			if (account.isNetworkAvailable()) {
-				if (XmppManager.getInstance().getState()!=3) {
+				if (XmppManager.getInstance().getState()!=XmppManager.STATE_LOGGED_IN) {
 					if (account.isHasLogin()) {
 						PasswordCipher pc = new PasswordCipher(CoreTool.getString(6));
 						XmppManager.getInstance().login(account.getUserId(), pc.decrypt(account.getUserPwd()));

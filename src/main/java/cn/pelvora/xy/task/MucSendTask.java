@@ -178,7 +178,7 @@ public final class MucSendTask extends Thread {
 				it.setAction("cn.pelvora.xy.chat.mucmsg_send_fail");
 				it.putExtra("msgid", groupMsg.getId());
 				context.sendBroadcast(it);
-			} else if (XmppManager.getInstance().getState()==1 && !XmppManager.getInstance().isOnline() && account.isHasLogin()) {
+			} else if (XmppManager.getInstance().getState()==XmppManager.STATE_LOGGED_OUT && !XmppManager.getInstance().isOnline() && account.isHasLogin()) {
 				XmppManager.getInstance().login(account.getUserId(), new PasswordCipher(CoreTool.getString(6)).decrypt(account.getUserPwd()));
 				sendMessage();
 			} else

@@ -21,7 +21,7 @@ public final class XmppPacketSendTask extends Thread {
 	public final void run() {
 		try {
 			if (account.isNetworkAvailable()) {
-				if (XmppManager.getInstance().getState()==1 && !XmppManager.getInstance().isOnline()) {
+				if (XmppManager.getInstance().getState()==XmppManager.STATE_LOGGED_OUT && !XmppManager.getInstance().isOnline()) {
 					if (account.isHasLogin()) {
 						XmppManager.getInstance().login(account.getUserId(), new PasswordCipher(CoreTool.getString(6)).decrypt(account.getUserPwd()));
 					}

@@ -178,7 +178,7 @@ public final class XmppSendTask extends Thread {
 				it.setAction("cn.pelvora.xy.chat.msg_send_fail");
 				it.putExtra("msgid", chatMsg.getId());
 				context.sendBroadcast(it);
-			} else if (XmppManager.getInstance().getState()==1 && !XmppManager.getInstance().isOnline() && account.isHasLogin()) {
+			} else if (XmppManager.getInstance().getState()==XmppManager.STATE_LOGGED_OUT && !XmppManager.getInstance().isOnline() && account.isHasLogin()) {
 				try {
 					XmppManager.getInstance().login(account.getUserId(), new PasswordCipher(CoreTool.getString(6)).decrypt(account.getUserPwd()));
 				} catch (Exception e) {
