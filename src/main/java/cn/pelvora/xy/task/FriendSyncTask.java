@@ -78,8 +78,6 @@ public final class FriendSyncTask extends Thread {
 		try {
 			while (true) {
 				try {
-					int page = this.pageNo;
-
 					ArrayList<HashMap<String, String>> params = new ArrayList<HashMap<String, String>>();
 					HashMap<String, String> param = new HashMap<String, String>();
 					param.put("name", "userid");
@@ -88,7 +86,7 @@ public final class FriendSyncTask extends Thread {
 
 					param = new HashMap<String, String>();
 					param.put("name", "page");
-					param.put("value", "" + page);
+					param.put("value", "" + this.pageNo);
 					params.add(param);
 
 					String response = UserApi.listUserFriends(params);

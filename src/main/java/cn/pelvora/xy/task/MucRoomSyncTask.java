@@ -82,7 +82,6 @@ public final class MucRoomSyncTask extends Thread {
 			// fetch the joined rooms page by page until a failed or empty response
 			while (true) {
 				try {
-					int pageIndex=page;
 					ArrayList paramsList = new ArrayList();
 					HashMap<String, String> param = new HashMap<String, String>();
 					param.put("name", "userid");
@@ -90,7 +89,7 @@ public final class MucRoomSyncTask extends Thread {
 					paramsList.add(param);
 					HashMap<String, String> param2 = new HashMap<String, String>();
 					param2.put("name", "page");
-					param2.put("value", "" + pageIndex);
+					param2.put("value", "" + page);
 					paramsList.add(param2);
 					
 					String result = UserApi.listJoinedRooms(paramsList);
