@@ -285,7 +285,7 @@ class ak implements an {
 
     // Mean sky vector of the given satellites, or null for an empty list.
     private double[] meanSkyVector(List points) {
-        double[] result = (double[]) null;
+        double[] result = null;
 
         if ((points == null) || (points.size() <= 0)) {
             return result;
