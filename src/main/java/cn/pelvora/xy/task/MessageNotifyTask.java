@@ -85,7 +85,7 @@ public final class MessageNotifyTask extends Thread {
 						}
 					}
 				} else if (sessionCache.size() > 1) {
-					int personS = 0;
+					int senderCount = 0;
 					int globalMsgcount = 0;
 					while (iterator.hasNext()) {
 						Map.Entry<?, ArrayList<ChatMessage>> entry = iterator
@@ -98,14 +98,14 @@ public final class MessageNotifyTask extends Thread {
 								int size = msgTmpList.size();
 								globalMsgcount += size;
 							}
-							personS++;
+							senderCount++;
 						}
 					}
-					if (personS > 0 && globalMsgcount > 0) {
+					if (senderCount > 0 && globalMsgcount > 0) {
 						// 有两个或两个以上的联系人发来消息
 						if (settings.isMsgNotice()) {
 							// 状态栏显示信息 “N个联系人发来X条消息” N是发消息人的数量，X是消息个数
-							app.showNotification(app, personS + "个联系人发来"
+							app.showNotification(app, senderCount + "个联系人发来"
 									+ globalMsgcount + "条消息", "");
 						}
 					}
