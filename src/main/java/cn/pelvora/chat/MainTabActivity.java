@@ -185,9 +185,9 @@ public class MainTabActivity extends BaseFragmentActivity {
                 boolean isNeedFluid = false;
 
                 if ("trends".equals(currentTab)) {
-                    isNeedFluid = tabManager.getTab("trends").fragment.isReady();
+                    isNeedFluid = tabManager.getTab("trends").fragment.handleBackPressed();
                 } else if ("contact".equals(currentTab)){
-                    isNeedFluid = tabManager.getTab("contact").fragment.isReady();
+                    isNeedFluid = tabManager.getTab("contact").fragment.handleBackPressed();
                 }
                 if (!isNeedFluid) {
                     Intent intent = new Intent(Intent.ACTION_MAIN);

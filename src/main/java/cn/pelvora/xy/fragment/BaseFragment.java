@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment;
 
 public class BaseFragment extends Fragment {
 
-	public boolean isReady() {
+	public boolean handleBackPressed() {
 		return false;
 	}
 

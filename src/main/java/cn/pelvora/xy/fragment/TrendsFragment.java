@@ -382,7 +382,7 @@ public class TrendsFragment extends BaseFragment implements View.OnClickListener
 	}
 
 	@Override
-	public final boolean isReady() {
+	public final boolean handleBackPressed() {
 		if (commentView != null && commentView.getVisibility() == View.VISIBLE) {
 			if (commentView.getPanelVisibility() == 0) {
 				commentView.hidePanel();
@@ -392,7 +392,7 @@ public class TrendsFragment extends BaseFragment implements View.OnClickListener
 			commentView.setVisibility(View.INVISIBLE);
 			return true;
 		} else {
-			return super.isReady();
+			return super.handleBackPressed();
 		}
 	}
 
