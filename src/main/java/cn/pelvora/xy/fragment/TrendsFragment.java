@@ -119,7 +119,7 @@ public class TrendsFragment extends BaseFragment implements View.OnClickListener
 
 			commentView = (SimpleCommentView) rootView
 					.findViewById(R.id.comment_view);
-			commentView.setOnSendListener(new TrendsPublishClickListener(this));
+			commentView.setOnSendListener(new CommentSendListener(this));
 
 			listView.addHeaderView(headerView);
 			listView.setAdapter(adapter);

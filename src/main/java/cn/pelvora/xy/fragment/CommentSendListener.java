@@ -4,10 +4,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-final class TrendsPublishClickListener implements View.OnClickListener {
+final class CommentSendListener implements View.OnClickListener {
     final TrendsFragment fragment;
 
-    TrendsPublishClickListener(TrendsFragment fragment) {
+    CommentSendListener(TrendsFragment fragment) {
         this.fragment = fragment;
     }
 
