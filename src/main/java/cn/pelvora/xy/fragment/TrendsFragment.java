@@ -111,8 +111,7 @@ public class TrendsFragment extends BaseFragment implements View.OnClickListener
 					false);
 			listView = (XListView) rootView.findViewById(R.id.trendsListView);
 
-			LayoutInflater layoutInflater = inflater;
-			View headerView = layoutInflater.inflate(
+			View headerView = inflater.inflate(
 					R.layout.trends_header_fragment, null);
 			adBanner = (ImageView) headerView.findViewById(R.id.advertBanner);
 			adBanner.setOnClickListener(new AdvertClickListener(this));
