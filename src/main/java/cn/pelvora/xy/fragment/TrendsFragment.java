@@ -356,7 +356,7 @@ public class TrendsFragment extends BaseFragment implements View.OnClickListener
 
 	final void hideCommentView() {
 		if (commentView != null && commentView.getVisibility() == View.VISIBLE) {
-			if (commentView.getPanelVisibility() == 0) {
+			if (commentView.getPanelVisibility() == View.VISIBLE) {
 				commentView.hidePanel();
 			}
 			commentView.hideSoftInput();
@@ -383,7 +383,7 @@ public class TrendsFragment extends BaseFragment implements View.OnClickListener
 	@Override
 	public final boolean handleBackPressed() {
 		if (commentView != null && commentView.getVisibility() == View.VISIBLE) {
-			if (commentView.getPanelVisibility() == 0) {
+			if (commentView.getPanelVisibility() == View.VISIBLE) {
 				commentView.hidePanel();
 			}
 
