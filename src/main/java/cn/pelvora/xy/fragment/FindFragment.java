@@ -37,7 +37,7 @@ public class FindFragment extends BaseFragment implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Intent intent = new Intent("android.intent.action.VIEW");
+		Intent intent = new Intent(Intent.ACTION_VIEW);
 		switch (v.getId()) {
 		case R.id.find_muc_list_button:
 			if (userInfoManager.getGender() == 0

@@ -174,14 +174,14 @@ public class InviteListFragment extends Fragment implements
 		ProfileSummary profile = (ProfileSummary) adapter
 				.getItem(position - 1);
 		if (1 == profile.getLevel()) {
-			Intent intent = new Intent("android.intent.action.VIEW");
+			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setClass(activity,
 					ResourceDetailActivity.class);
 			intent.putExtra("title", profile.getNickname());
 			intent.putExtra("uuid", profile.getId());
 			startActivity(intent);
 		} else if (2 == profile.getLevel()) {
-			Intent intent = new Intent("android.intent.action.VIEW");
+			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setClass(activity, WebViewActivity.class);
 			intent.putExtra("url", profile.getCity());
 			intent.putExtra("uuid", profile.getId());

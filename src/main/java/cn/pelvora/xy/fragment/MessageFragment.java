@@ -149,7 +149,7 @@ public class MessageFragment extends BaseFragment implements
 			long id) {
 		ChatSession session = ((ChatSessionItem) adapter.getItem(position - 1))
 				.getSession();
-		Intent intent = new Intent("android.intent.action.VIEW");
+		Intent intent = new Intent(Intent.ACTION_VIEW);
 		if (1 == session.getTarget().shortValue()) {
 			intent.putExtra("username", session.getUsername());
 			intent.putExtra("avatar", session.getAvatar());

@@ -44,7 +44,7 @@ public final class MoreInfoListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
+		Intent intent = new Intent(Intent.ACTION_VIEW);
 		switch (v.getId()) {
 		case R.id.personalInfoLayout:
 			intent.setClass(activity, MyProfileActivity.class);
