@@ -21,7 +21,7 @@ final class UpdateCheckHandler extends JsonHttpResponseHandler {
 	}
 
 	@Override
-	public void onFailure(Throwable arg0, JSONObject arg1) {
+	public void onFailure(Throwable error, JSONObject errorResponse) {
 		Toast.makeText(owner.activity, "检查更新失败！", Toast.LENGTH_SHORT).show();
 		progressDialog.cancel();
 	}
