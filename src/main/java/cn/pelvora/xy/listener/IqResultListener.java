@@ -12,8 +12,8 @@ public final class IqResultListener implements PacketListener {
     @Override
     public final void processPacket(Packet packet) {
         if (packet instanceof IQ) {
-            org.jivesoftware.smack.packet.IQ.Type type = ((IQ) packet).getType();
-            if (org.jivesoftware.smack.packet.IQ.Type.RESULT.equals(type)) {
+            IQ.Type type = ((IQ) packet).getType();
+            if (IQ.Type.RESULT.equals(type)) {
                 // 记录最后一次与服务器保持的连接
                 long lastReconnectTime = System.currentTimeMillis();
                 XmppManager.getInstance().setLastReconnectTime(lastReconnectTime);
