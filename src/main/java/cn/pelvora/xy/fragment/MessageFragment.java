@@ -128,14 +128,14 @@ public class MessageFragment extends BaseFragment implements
 	public final void loadData() {
 		loadingDialog = ProgressDialog.show(activity, "", "正在加载...", true, true);
 		loadingDialog.show();
-		List<ChatSession> users = ChatRepository.listChatSessions();
-		if (users != null) {
+		List<ChatSession> chatSessions = ChatRepository.listChatSessions();
+		if (chatSessions != null) {
 			sessions.clear();
-			for (ChatSession user : users) {
+			for (ChatSession chatSession : chatSessions) {
 				ChatSessionItem item = new ChatSessionItem();
-				item.setSession(user);
+				item.setSession(chatSession);
 
-				item.setKey(pinyinHelper.toPinyin(user.getNickname()));
+				item.setKey(pinyinHelper.toPinyin(chatSession.getNickname()));
 				sessions.add(item);
 			}
 		}
