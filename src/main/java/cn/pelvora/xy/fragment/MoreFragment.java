@@ -27,7 +27,7 @@ public class MoreFragment extends BaseFragment {
 	private TextView encounterIdView;
 	private ImageView avatarView;
 	private ImageView badgeView;
-	private ImageView flagView;
+	private ImageView newVersionFlag;
 
 	private int[] buttonIds = { R.id.personalInfoLayout, R.id.pwdLayout,
 			R.id.my_trends_layout, R.id.checkUpdateLayout, R.id.msgSettingLayout, R.id.logoutButtonLayout };
@@ -69,7 +69,7 @@ public class MoreFragment extends BaseFragment {
 			encounterIdView = (TextView) rootView.findViewById(R.id.wxNo);
 			avatarView = (ImageView) rootView.findViewById(R.id.avatar);
 			badgeView = (ImageView) rootView.findViewById(R.id.userStatusFlag);
-			flagView = (ImageView) rootView.findViewById(R.id.hasNewVersionFlag);
+			newVersionFlag = (ImageView) rootView.findViewById(R.id.hasNewVersionFlag);
 		}
 
 		return rootView;
@@ -126,9 +126,9 @@ public class MoreFragment extends BaseFragment {
 		}
 		
 		if (session.isNewVersion()) {
-			flagView.setVisibility(View.VISIBLE);
+			newVersionFlag.setVisibility(View.VISIBLE);
 		} else {
-			flagView.setVisibility(View.INVISIBLE);
+			newVersionFlag.setVisibility(View.INVISIBLE);
 		}
 	}
 }
