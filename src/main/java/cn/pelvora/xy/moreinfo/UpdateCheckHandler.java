@@ -38,13 +38,13 @@ final class UpdateCheckHandler extends JsonHttpResponseHandler {
 				PackageInfo packageInfo = owner.activity.getPackageManager()
 						.getPackageInfo("cn.pelvora.xy", 0);
 				int versionCode = packageInfo.versionCode;
-				int vercode = Integer.parseInt(data.getString("version"));
-				if (vercode == 0) {
+				int latestVersionCode = Integer.parseInt(data.getString("version"));
+				if (latestVersionCode == 0) {
 					Toast.makeText(owner.activity, "当前已是最新版本！",
 							Toast.LENGTH_SHORT).show();
 					return;
 				}
-				if ((vercode > versionCode) && data.has("updateurl")) {
+				if ((latestVersionCode > versionCode) && data.has("updateurl")) {
 					String apkUrl = data.getString("updateurl");
 					new AlertDialog.Builder(owner.activity)
 							.setTitle(R.string.title_confirm)
