@@ -110,7 +110,7 @@ public class MucChattingActivity extends ChatInputActivity implements Handler.Ca
 			Toast.makeText(activity, "网络未连接~~~", Toast.LENGTH_SHORT).show();
 		} else
 			AsyncTaskRunner.execute(new MucVoiceMsgTask(this, voiceFile, duration),
-					new MucSendSuccessCallback2(this), new MucSendErrorCallback2(this));
+					new MucVoiceSendSuccessCallback(this), new MucVoiceSendErrorCallback(this));
 	}
 
 	void sendTextMessage(String text) {

@@ -2,10 +2,10 @@ package cn.pelvora.chat;
 
 import cn.pelvora.xy.util.ResultCallback;
 
-final class MucSendErrorCallback2 implements ResultCallback {
+final class MucVoiceSendErrorCallback implements ResultCallback {
    final MucChattingActivity activity;
 
-   MucSendErrorCallback2(MucChattingActivity activity) {
+   MucVoiceSendErrorCallback(MucChattingActivity activity) {
       this.activity = activity;
    }
 

@@ -8,10 +8,10 @@ import cn.pelvora.xy.util.ResultCallback;
 import cn.pelvora.xy.xmpp.XmppManager;
 import cn.pelvora.xy.task.MucSendTask;
 
-final class MucSendSuccessCallback2 implements ResultCallback {
+final class MucVoiceSendSuccessCallback implements ResultCallback {
    final MucChattingActivity activity;
 
-   MucSendSuccessCallback2(MucChattingActivity activity) {
+   MucVoiceSendSuccessCallback(MucChattingActivity activity) {
       this.activity = activity;
    }
 
