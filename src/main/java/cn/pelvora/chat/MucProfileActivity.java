@@ -285,7 +285,7 @@ public class MucProfileActivity extends BaseActivity implements View.OnClickList
 			input.setMaxLines(2);
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setView(input).setNegativeButton("取消", null);
-			builder.setPositiveButton("确定", new MucProfileEditListener(context,input));
+			builder.setPositiveButton("确定", new MucJoinRequestListener(context,input));
 			builder.show();
 			break;
 		case R.id.btn_dissolve:
@@ -308,7 +308,7 @@ public class MucProfileActivity extends BaseActivity implements View.OnClickList
 			et.setMaxLines(2);
 			AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
 			builder2.setView(et).setNegativeButton("取消", null);
-			builder2.setPositiveButton("确定", new MucRenameClickListener(context,et));
+			builder2.setPositiveButton("确定", new MucDissolveClickListener(context,et));
 			builder2.show();
 			break;
 		case R.id.btn_invite:

@@ -3,11 +3,11 @@ package cn.pelvora.chat;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-final class MucProfileEditListener implements DialogInterface.OnClickListener {
+final class MucJoinRequestListener implements DialogInterface.OnClickListener {
    final MucProfileActivity activity;
    private final EditText input;
 
-   MucProfileEditListener(MucProfileActivity activity, EditText input) {
+   MucJoinRequestListener(MucProfileActivity activity, EditText input) {
       this.activity = activity;
       this.input = input;
    }

@@ -3,10 +3,10 @@ package cn.pelvora.chat;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-final class MucRenameClickListener implements DialogInterface.OnClickListener {
+final class MucDissolveClickListener implements DialogInterface.OnClickListener {
 	final EditText input;
 
-	MucRenameClickListener(MucProfileActivity activity, EditText input) {
+	MucDissolveClickListener(MucProfileActivity activity, EditText input) {
 		this.activity = activity;
 		this.input = input;
 	}
@@ -15,7 +15,7 @@ final class MucRenameClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		String name = input.getText().toString();
-		activity.dissolveMuc(name);
+		String reason = input.getText().toString();
+		activity.dissolveMuc(reason);
 	}
 }
