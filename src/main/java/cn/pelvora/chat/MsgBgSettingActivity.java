@@ -37,7 +37,7 @@ public class MsgBgSettingActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
 
         Logger.logDebug("MsgBgSettingActivity", "resultCode = " + resultCode);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == 100) {
                 Uri uri = data.getData();
                 Cursor cursor = getContentResolver().query(uri, null, null, null, null);

@@ -1,6 +1,8 @@
 package cn.pelvora.chat;
 
+import android.media.AudioFormat;
 import android.media.AudioRecord;
+import android.media.MediaRecorder;
 import android.os.Message;
 
 import java.io.BufferedOutputStream;
@@ -23,10 +25,10 @@ public final class MucAudioRecorderThread extends Thread {
         this.volumeThreshold = 10;
         this.activity = activity;
         this.output = output;
-        this.bufferSize = AudioRecord.getMinBufferSize(8000, 16, 2);
+        this.bufferSize = AudioRecord.getMinBufferSize(8000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
 
         try {
-            this.audioRecord = new AudioRecord(1, 8000, 16, 2, this.bufferSize);
+            this.audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, 8000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, this.bufferSize);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

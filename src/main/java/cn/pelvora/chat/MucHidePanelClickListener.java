@@ -10,8 +10,8 @@ final class MucHidePanelClickListener implements View.OnClickListener {
    }
 
    public final void onClick(View view) {
-      if(this.activity.recordView.getVisibility() != 8) {
-         this.activity.recordView.setVisibility(8);
+      if(this.activity.recordView.getVisibility() != View.GONE) {
+         this.activity.recordView.setVisibility(View.GONE);
       }
 
       this.activity.scrollToBottom();

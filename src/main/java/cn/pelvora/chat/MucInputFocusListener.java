@@ -11,8 +11,8 @@ final class MucInputFocusListener implements View.OnFocusChangeListener {
 
    public final void onFocusChange(View view, boolean hasFocus) {
       if(hasFocus) {
-         if(this.activity.recordView.getVisibility() != 8) {
-            this.activity.recordView.setVisibility(8);
+         if(this.activity.recordView.getVisibility() != View.GONE) {
+            this.activity.recordView.setVisibility(View.GONE);
          }
       }
    }

@@ -11,9 +11,9 @@ final class MucInputModeClickListener implements View.OnClickListener {
 
    public final void onClick(View view) {
       this.activity.hideSoftinput(view);
-      this.activity.recordView.setVisibility(0);
-      this.activity.expressionPanel.setVisibility(4);
-      this.activity.expressionGrid.setVisibility(0);
+      this.activity.recordView.setVisibility(View.VISIBLE);
+      this.activity.expressionPanel.setVisibility(View.INVISIBLE);
+      this.activity.expressionGrid.setVisibility(View.VISIBLE);
       this.activity.scrollToBottom();
    }
 }

@@ -1,6 +1,7 @@
 package cn.pelvora.chat;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import cn.pelvora.chat.model.BaseBiz;
 import cn.pelvora.chat.model.ChatRepository;
@@ -23,18 +24,18 @@ final class MucProfileResponseHandler extends JsonHttpResponseHandler {
     }
 
     public final void onFailure(Throwable error, String result) {
-        this.activity.loadingBar.setVisibility(4);
+        this.activity.loadingBar.setVisibility(View.INVISIBLE);
         Logger.logDebug("MucProfileActivity", "onFailure exception=" + error + " result=" + result);
     }
 
     public final void onFailure(Throwable error, JSONObject result) {
-        this.activity.loadingBar.setVisibility(4);
+        this.activity.loadingBar.setVisibility(View.INVISIBLE);
     }
 
     public final void onSuccess(JSONObject result) {
         try {
             if(result == null) {
-                this.activity.loadingBar.setVisibility(4);
+                this.activity.loadingBar.setVisibility(View.INVISIBLE);
             }else {
                 Logger.logDebug("MucProfileActivity", "jresult=" + result);
                 if(result.getBoolean("success") && result.has("mucroom")) {
@@ -55,9 +56,9 @@ final class MucProfileResponseHandler extends JsonHttpResponseHandler {
                     Logger.logDebug("MucProfileActivity", "mucowner=" + owner);
                     if(!TextUtils.isEmpty(owner)) {
                         if(owner.equals(this.activity.userSession.getUserId())) {
-                            this.activity.chatButton.setVisibility(0);
-                            this.activity.quitButton.setVisibility(0);
-                            this.activity.inviteButton.setVisibility(0);
+                            this.activity.chatButton.setVisibility(View.VISIBLE);
+                            this.activity.quitButton.setVisibility(View.VISIBLE);
+                            this.activity.inviteButton.setVisibility(View.VISIBLE);
                         }else {
                             UserMucRoom room = ChatRepository.getUserMucRoom(mucId);
                             if(room != null && room.getId() > 0L) {
@@ -65,21 +66,21 @@ final class MucProfileResponseHandler extends JsonHttpResponseHandler {
                                 room.setDescription(this.activity.description);
                                 room.setAvatar(this.activity.avatarUrl);
                                 ChatRepository.updateUserMucRoom(room);
-                                this.activity.chatButton.setVisibility(0);
-                                this.activity.dissolveButton.setVisibility(0);
+                                this.activity.chatButton.setVisibility(View.VISIBLE);
+                                this.activity.dissolveButton.setVisibility(View.VISIBLE);
                             }else {
-                                this.activity.applyButton.setVisibility(0);
+                                this.activity.applyButton.setVisibility(View.VISIBLE);
                             }
                         }
                     }
                 }
 
-                this.activity.loadingBar.setVisibility(4);
+                this.activity.loadingBar.setVisibility(View.INVISIBLE);
             }
 
         }catch(Exception e) {
             e.printStackTrace();
-            this.activity.loadingBar.setVisibility(4);
+            this.activity.loadingBar.setVisibility(View.INVISIBLE);
         }
     }
 }

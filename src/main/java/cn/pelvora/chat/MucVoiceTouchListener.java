@@ -64,7 +64,7 @@ final class MucVoiceTouchListener implements View.OnTouchListener {
                     this.player = MediaPlayer.create(this.activity, R.raw.qq_code_rcv);
                     this.player.start();
                     this.activity.vibrator.vibrate(new long[]{100L, 50L}, -1);
-                    if(Environment.getExternalStorageState().equals("mounted")) {
+                    if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                         this.audioFile = new File(MainApplication.getInstance().storageDirs.getAudioPath(), System.currentTimeMillis() + "_" + this.activity.settings.getUserId() + ".pcm");
                         this.outputStream = new BufferedOutputStream(new FileOutputStream(this.audioFile));
 
@@ -80,7 +80,7 @@ final class MucVoiceTouchListener implements View.OnTouchListener {
                         this.startTime = System.currentTimeMillis();
                         this.storageReady = true;
                     } else {
-                        Toast.makeText(this.activity, R.string.no_externalstorage, 0).show();
+                        Toast.makeText(this.activity, R.string.no_externalstorage, Toast.LENGTH_SHORT).show();
                         this.storageReady = false;
                     }
                     break;
