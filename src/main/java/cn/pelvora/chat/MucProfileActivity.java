@@ -65,8 +65,8 @@ public class MucProfileActivity extends BaseActivity implements View.OnClickList
 	String mucId;
 	Button chatButton;
 	Button applyButton;
-	Button dissolveButton;
 	Button quitButton;
+	Button dissolveButton;
 	Button inviteButton;
 	
 	AppPreferences userSession;
@@ -404,10 +404,10 @@ public class MucProfileActivity extends BaseActivity implements View.OnClickList
 		chatButton.setOnClickListener(this);
 		applyButton = (Button) findViewById(R.id.btn_apply);
 		applyButton.setOnClickListener(this);
-		dissolveButton = (Button) findViewById(R.id.btn_dissolve);
-		dissolveButton.setOnClickListener(this);
-		quitButton = (Button) findViewById(R.id.btn_quit);
+		quitButton = (Button) findViewById(R.id.btn_dissolve);
 		quitButton.setOnClickListener(this);
+		dissolveButton = (Button) findViewById(R.id.btn_quit);
+		dissolveButton.setOnClickListener(this);
 		inviteButton.setOnClickListener(this);
 		loadingBar.setVisibility(View.VISIBLE);
 		ActivityTracker.addActivity(this);

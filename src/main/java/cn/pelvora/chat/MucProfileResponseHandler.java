@@ -57,7 +57,7 @@ final class MucProfileResponseHandler extends JsonHttpResponseHandler {
                     if(!TextUtils.isEmpty(owner)) {
                         if(owner.equals(this.activity.userSession.getUserId())) {
                             this.activity.chatButton.setVisibility(View.VISIBLE);
-                            this.activity.quitButton.setVisibility(View.VISIBLE);
+                            this.activity.dissolveButton.setVisibility(View.VISIBLE);
                             this.activity.inviteButton.setVisibility(View.VISIBLE);
                         }else {
                             UserMucRoom room = ChatRepository.getUserMucRoom(mucId);
@@ -67,7 +67,7 @@ final class MucProfileResponseHandler extends JsonHttpResponseHandler {
                                 room.setAvatar(this.activity.avatarUrl);
                                 ChatRepository.updateUserMucRoom(room);
                                 this.activity.chatButton.setVisibility(View.VISIBLE);
-                                this.activity.dissolveButton.setVisibility(View.VISIBLE);
+                                this.activity.quitButton.setVisibility(View.VISIBLE);
                             }else {
                                 this.activity.applyButton.setVisibility(View.VISIBLE);
                             }

@@ -750,8 +750,8 @@ public class GroupJobsTest {
 		AppEnv.waitUntil("the leaver in the room", 20000, () -> occupantsOf(stay).contains(leaver.userid));
 		main = openMainTabs().get();
 		MucProfileActivity page = openGroupPage(main, mucid);
-		assertEquals(View.VISIBLE, page.dissolveButton.getVisibility()); // 退出群组
-		page.dissolveButton.performClick();
+		assertEquals(View.VISIBLE, page.quitButton.getVisibility()); // 退出群组
+		page.quitButton.performClick();
 		AppEnv.waitUntil("the quitting", 20000, () -> ChatRepository.getUserMucRoom(mucid) == null);
 		AppEnv.waitUntil("the leaver out of the room", 20000, () -> !occupantsOf(stay).contains(leaver.userid));
 		assertTrue(!memberIds(leaver, mucid).contains(leaver.userid));
@@ -762,8 +762,8 @@ public class GroupJobsTest {
 		AppEnv.waitUntil("the owner back in the room", 20000, () -> occupantsOf(stay).contains(owner.userid));
 		main = openMainTabs().get();
 		page = openGroupPage(main, mucid);
-		assertEquals(View.VISIBLE, page.quitButton.getVisibility()); // 解散群组
-		page.quitButton.performClick();
+		assertEquals(View.VISIBLE, page.dissolveButton.getVisibility()); // 解散群组
+		page.dissolveButton.performClick();
 		confirmDialog("不玩了");
 		final MucProfileActivity dissolving = page;
 		AppEnv.waitUntil("the dissolving", 20000, () -> dissolving.isFinishing());
