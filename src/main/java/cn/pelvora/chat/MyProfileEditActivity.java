@@ -36,7 +36,7 @@ public class MyProfileEditActivity extends Activity {
 	/**
 	 * 提交修改
 	 */
-	static void startEdit(MyProfileEditActivity activity) {
+	static void saveProfile(MyProfileEditActivity activity) {
 		if (!activity.settings.isNetworkAvailable()) {
 			Toast.makeText(activity.context, "网络未连接~~~", Toast.LENGTH_SHORT).show();
 			return;
@@ -116,7 +116,7 @@ public class MyProfileEditActivity extends Activity {
 		inputView.setText(content == null ? "" : content);
 
 		backButton.setOnClickListener(new MyProfileEditBackListener(this));
-		saveButton.setOnClickListener(new MyProfileEditClickListener(this));
+		saveButton.setOnClickListener(new MyProfileEditSaveListener(this));
 	}
 
 	@Override

@@ -2,15 +2,15 @@ package cn.pelvora.chat;
 
 import android.view.View;
 
-final class MyProfileEditClickListener implements View.OnClickListener {
+final class MyProfileEditSaveListener implements View.OnClickListener {
 	
 	final MyProfileEditActivity activity;
 
-    MyProfileEditClickListener(MyProfileEditActivity activity){
+    MyProfileEditSaveListener(MyProfileEditActivity activity){
     	this.activity = activity;
     }
     
 	public final void onClick(View view){
-		MyProfileEditActivity.startEdit(activity);
+		MyProfileEditActivity.saveProfile(activity);
     }
 }
