@@ -31,7 +31,7 @@ import java.io.File;
 
 public class MainTabActivity extends BaseFragmentActivity {
     public static TextView unreadBadgeView;
-    public static TextView messageUnreadView;
+    public static TextView findUnreadView;
     public static ImageView moreBadgeView;
 
     private TabHost tabHost;
@@ -114,7 +114,7 @@ public class MainTabActivity extends BaseFragmentActivity {
 
         findTab = (RelativeLayout)getLayoutInflater().inflate(R.layout.tab_find, null);
         tabManager.addTab(tabHost.newTabSpec("find").setIndicator(findTab), FindFragment.class);
-        messageUnreadView = (TextView)findTab.findViewById(R.id.tab_find_unread_count);
+        findUnreadView = (TextView)findTab.findViewById(R.id.tab_find_unread_count);
         
         contactTab = (RelativeLayout)getLayoutInflater().inflate(R.layout.tab_contact, null);
         tabManager.addTab(tabHost.newTabSpec("contact").setIndicator(contactTab), ContactFragment.class);

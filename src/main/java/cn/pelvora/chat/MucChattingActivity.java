@@ -68,7 +68,7 @@ public class MucChattingActivity extends ChatInputActivity implements Handler.Ca
 	MucChattingActivity activity;
 	private final int pageSize = 15;
 	int page = 1;
-	private ImageButton keyboardButton;
+	private ImageButton profileButton;
 	GridView expressionGrid;
 	View expressionPanel;
 	private ImageButton modeButton;
@@ -287,13 +287,13 @@ public class MucChattingActivity extends ChatInputActivity implements Handler.Ca
 		}
 		titleText = (TextView) findViewById(R.id.title);
 		backButton = (Button) findViewById(R.id.back);
-		keyboardButton = (ImageButton) findViewById(R.id.set);
+		profileButton = (ImageButton) findViewById(R.id.set);
 		chatList = (ChatListView) findViewById(R.id.chat_list);
 		sendButton = (Button) findViewById(R.id.send);
 		inputEdit = (EditText) findViewById(R.id.input);
 		chatAdapter = new MucChatListAdapter(this);
 		backButton.setOnClickListener(new MucChattingBackListener(this));
-		keyboardButton.setOnClickListener(new MucProfileClickListener(this));
+		profileButton.setOnClickListener(new MucProfileClickListener(this));
 		titleText.setText(mucName);
 		chatList.setOnItemClickListener(this);
 		chatList.setOnItemLongClickListener(this);
