@@ -28,10 +28,10 @@ public final class MainTabSwitcher implements TabHost.OnTabChangeListener {
 		return (TabInfo) this.tabs.get(key);
 	}
 
-	public final void addTab(final TabHost.TabSpec tabspec, final Class class1) {
+	public final void addTab(final TabHost.TabSpec tabspec, final Class fragmentClass) {
 		tabspec.setContent(new DummyTabContentFactory(this.activity));
 		String tabTag = tabspec.getTag();
-		final TabInfo tab = new TabInfo(tabTag, class1);
+		final TabInfo tab = new TabInfo(tabTag, fragmentClass);
 		FragmentManager fm = this.activity.getSupportFragmentManager();
 		tab.fragment = (BaseFragment) fm.findFragmentByTag(tabTag);
 		

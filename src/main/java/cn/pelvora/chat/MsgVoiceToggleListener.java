@@ -5,8 +5,8 @@ import android.view.View;
 final class MsgVoiceToggleListener implements android.view.View.OnClickListener {
     final MsgSettingActivity activity;
 
-    MsgVoiceToggleListener(MsgSettingActivity activity2) {
-        this.activity = activity2;
+    MsgVoiceToggleListener(MsgSettingActivity activity) {
+        this.activity = activity;
     }
 
     @Override

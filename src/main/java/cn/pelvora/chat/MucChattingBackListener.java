@@ -10,7 +10,7 @@ final class MucChattingBackListener implements android.view.View.OnClickListener
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         this.activity.chatAdapter.stopAudioPlay();
         this.activity.activity.finish();
         this.activity.activity.overridePendingTransition(

@@ -433,8 +433,8 @@ public class MucProfileActivity extends BaseActivity implements View.OnClickList
 						showMucInfo(jsonObject);
 					}
 				}
-			} catch (JSONException e2) {
-				e2.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 			if(!userSession.isNetworkAvailable()){
 				loadingBar.setVisibility(View.INVISIBLE);
