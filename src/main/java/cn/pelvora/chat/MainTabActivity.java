@@ -182,14 +182,14 @@ public class MainTabActivity extends BaseFragmentActivity {
 
         default:
             if (KeyEvent.KEYCODE_BACK == keyCode && event.getRepeatCount() == 0) {
-                boolean isNeedFluid = false;
+                boolean backHandled = false;
 
                 if ("trends".equals(currentTab)) {
-                    isNeedFluid = tabManager.getTab("trends").fragment.handleBackPressed();
+                    backHandled = tabManager.getTab("trends").fragment.handleBackPressed();
                 } else if ("contact".equals(currentTab)){
-                    isNeedFluid = tabManager.getTab("contact").fragment.handleBackPressed();
+                    backHandled = tabManager.getTab("contact").fragment.handleBackPressed();
                 }
-                if (!isNeedFluid) {
+                if (!backHandled) {
                     Intent intent = new Intent(Intent.ACTION_MAIN);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.addCategory(Intent.CATEGORY_HOME);
