@@ -44,10 +44,10 @@ public class MsgSettingActivity extends Activity {
 		backButton = (Button) findViewById(R.id.and_groups_menu_back);
 		backButton.setOnClickListener(new MsgSettingBackListener(this));
 		
-		soundView = (View) findViewById(R.id.msg_settings_sound);
-		vibrateView = (View) findViewById(R.id.msg_settings_vibrate);
-		lightView = (View) findViewById(R.id.msg_settings_light);
-		previewView = (View) findViewById(R.id.msg_settings_preview);
+		soundView = findViewById(R.id.msg_settings_sound);
+		vibrateView = findViewById(R.id.msg_settings_vibrate);
+		lightView = findViewById(R.id.msg_settings_light);
+		previewView = findViewById(R.id.msg_settings_preview);
 		
 		soundCheckBox = (CheckBox) findViewById(R.id.msg_settings_sound_checkbox);
 		vibrateCheckBox = (CheckBox) findViewById(R.id.msg_settings_vibrate_checkbox);
