@@ -11,7 +11,7 @@ import cn.pelvora.xy.util.ActivityTracker;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import uk.co.senab.photoview.b_2;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * 查看大图
@@ -21,7 +21,7 @@ public class ImageActivity extends Activity {
 	// 加载中的提示
 	View container;
 	ImageView imageView;
-	b_2 photoView;
+	PhotoViewAttacher photoView;
 	private DisplayImageOptions displayOptions;
 
 	@Override

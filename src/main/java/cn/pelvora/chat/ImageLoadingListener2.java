@@ -6,7 +6,7 @@ import android.view.View;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 
-import uk.co.senab.photoview.b_2;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 final class ImageLoadingListener2 implements ImageLoadingListener {
 
@@ -25,9 +25,9 @@ final class ImageLoadingListener2 implements ImageLoadingListener {
 	@Override
 	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		this.activity.container.setVisibility(View.INVISIBLE);
-		this.activity.photoView = new b_2(this.activity.imageView);
-		this.activity.photoView.a(new ImageMatrixListener(this.activity, (byte) 0));
-		this.activity.photoView.a(new ImageTapListener(this.activity, (byte) 0));
+		this.activity.photoView = new PhotoViewAttacher(this.activity.imageView);
+		this.activity.photoView.setOnMatrixChangeListener(new ImageMatrixListener(this.activity, (byte) 0));
+		this.activity.photoView.setOnViewTapListener(new ImageTapListener(this.activity, (byte) 0));
 	}
 
 	@Override

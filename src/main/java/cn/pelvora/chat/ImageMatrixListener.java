@@ -1,10 +1,10 @@
 package cn.pelvora.chat;
 
-import android.graphics.Matrix;
+import android.graphics.RectF;
 
-import uk.co.senab.photoview.f;
+import uk.co.senab.photoview.PhotoViewAttacher.OnMatrixChangedListener;
 
-final class ImageMatrixListener implements f {
+final class ImageMatrixListener implements OnMatrixChangedListener {
 
 	final ImageActivity activity;
 
@@ -18,7 +18,7 @@ final class ImageMatrixListener implements f {
 	}
 
 	@Override
-	public void a(Matrix matrix) {
+	public void onMatrixChanged(RectF rect) {
 		
 	}
 }

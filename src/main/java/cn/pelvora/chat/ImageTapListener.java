@@ -2,9 +2,9 @@ package cn.pelvora.chat;
 
 import android.view.View;
 
-import uk.co.senab.photoview.g;
+import uk.co.senab.photoview.PhotoViewAttacher.OnViewTapListener;
 
-final class ImageTapListener implements g {
+final class ImageTapListener implements OnViewTapListener {
 
 	final ImageActivity activity;
 
@@ -18,7 +18,7 @@ final class ImageTapListener implements g {
 	}
 
 	@Override
-	public void a(View view) {
+	public void onViewTap(View view, float x, float y) {
 		this.activity.activity.finish();
 		this.activity.activity.overridePendingTransition(R.anim.in_from_left, R.anim.out_to_left);
 	}

@@ -508,7 +508,10 @@ public class ChatJobsTest {
 		ImageActivity viewer = start(ImageActivity.class, view);
 		AppEnv.waitUntil("the image", 15000, () -> viewer.container.getVisibility() == View.INVISIBLE);
 		assertNotNull(viewer.imageView.getDrawable());
-		viewer.imageView.performClick();
+		// a tap on the picture (PhotoView confirms a single tap once the double-tap time has passed) closes the viewer
+		viewer.imageView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		viewer.imageView.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(viewer.isFinishing());
 	}
 
