@@ -93,12 +93,12 @@ public final class ContactListAdapter extends BaseAdapter implements SectionInde
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-	final ContactViewHolder2 contactViewHolder;
+	final SelectContactViewHolder contactViewHolder;
 
 	if (convertView == null) {
 	    convertView = inflater.inflate(R.layout.contact_item_new, null);
 
-	    contactViewHolder = new ContactViewHolder2(this, (byte) 0);
+	    contactViewHolder = new SelectContactViewHolder(this, (byte) 0);
 	    contactViewHolder.nicknameView = ((TextView) convertView.findViewById(R.id.nickname));
 	    contactViewHolder.checkBox = ((CheckBox) convertView.findViewById(R.id.cb_check_tcc));
 	    contactViewHolder.avatarView = ((ImageView) convertView.findViewById(R.id.user_head_iv));
@@ -107,7 +107,7 @@ public final class ContactListAdapter extends BaseAdapter implements SectionInde
 
 	    convertView.setTag(contactViewHolder);
 	} else {
-	    contactViewHolder = (ContactViewHolder2) convertView.getTag();
+	    contactViewHolder = (SelectContactViewHolder) convertView.getTag();
 	}
 
 	FriendItem pinyinItem = (FriendItem) contacts.get(position);

@@ -47,16 +47,16 @@ public final class IconTextAdapter extends BaseAdapter {
 
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
-		ChatViewHolder holder;
+		IconTextViewHolder holder;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.toolbar_content, null);
-			holder = new ChatViewHolder(this, (byte) 0);
+			holder = new IconTextViewHolder(this, (byte) 0);
 			holder.nameView = (TextView) convertView.findViewById(R.id.name);
 			holder.avatar = (ImageView) convertView.findViewById(R.id.icon);
 			holder.contentView = (TextView) convertView.findViewById(R.id.content);
 			convertView.setTag(holder);
 		} else {
-			holder = (ChatViewHolder) convertView.getTag();
+			holder = (IconTextViewHolder) convertView.getTag();
 		}
 
 		

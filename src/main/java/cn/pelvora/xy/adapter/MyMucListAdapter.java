@@ -95,10 +95,10 @@ public final class MyMucListAdapter extends BaseAdapter implements SectionIndexe
 
   @Override
   public View getView(int position, View convertView, ViewGroup parent) {
-    TreeNodeViewHolder holder;
+    MucRoomViewHolder holder;
     if (convertView == null) {
       convertView = inflater.inflate(R.layout.muc_sort_list_item, null);
-      holder = new TreeNodeViewHolder(this, (byte) 0);
+      holder = new MucRoomViewHolder(this, (byte) 0);
       holder.titleView = (TextView) convertView.findViewById(R.id.nickname);
       holder.timeView = (TextView) convertView.findViewById(R.id.time);
       holder.iconView = (ImageView) convertView.findViewById(R.id.avatar);
@@ -108,7 +108,7 @@ public final class MyMucListAdapter extends BaseAdapter implements SectionIndexe
       holder.rowView = convertView.findViewById(R.id.row);
       convertView.setTag(holder);
     } else {
-      holder = (TreeNodeViewHolder) convertView.getTag();
+      holder = (MucRoomViewHolder) convertView.getTag();
     }
 
     MucRoomItem tmpTree = (MucRoomItem) mucItems.get(position);

@@ -53,18 +53,18 @@ public final class TreeNodeAdapter extends BaseAdapter {
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-	TreeNodeViewHolder2 holder = null;
+	TreeNodeViewHolder holder = null;
 
 	if (convertView == null) {
 	    convertView = inflater.inflate(R.layout.webwx_tree_item, null);
 
-	    holder = new TreeNodeViewHolder2(this, (byte) 0);
+	    holder = new TreeNodeViewHolder(this, (byte) 0);
 	    holder.nameView = ((TextView) convertView.findViewById(R.id.tv_groupname));
 	    holder.arrowView = ((ImageView) convertView.findViewById(R.id.iv_groupname));
 
 	    convertView.setTag(holder);
 	} else {
-	    holder = (TreeNodeViewHolder2) convertView.getTag();
+	    holder = (TreeNodeViewHolder) convertView.getTag();
 	}
 
 	try {

@@ -1,26 +1,20 @@
 package cn.pelvora.xy.adapter;
 
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 final class TreeNodeViewHolder {
 
-    ImageView iconView;
-    View rowView;
-    TextView statusView;
-    TextView timeView;
-    TextView titleView;
-    TextView subtitleView;
-    TextView badgeView;
+    TextView nameView;
+    ImageView arrowView;
 
-    private TreeNodeViewHolder(MyMucListAdapter adapter) {
+    private TreeNodeViewHolder(TreeNodeAdapter adapter) {
 	owner = adapter;
     }
 
-    TreeNodeViewHolder(MyMucListAdapter adapter, byte ignored) {
+    TreeNodeViewHolder(TreeNodeAdapter adapter, byte ignored) {
 	this(adapter);
     }
 
-    final MyMucListAdapter owner;
+    final TreeNodeAdapter owner;
 }

@@ -3,18 +3,18 @@ package cn.pelvora.xy.adapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-final class ChatViewHolder {
+final class IconTextViewHolder {
 	final IconTextAdapter adapter;
 	ImageView avatar;
     TextView nameView;
     TextView contentView;
 
-	private ChatViewHolder(IconTextAdapter adapter) {
+	private IconTextViewHolder(IconTextAdapter adapter) {
 		this.adapter = adapter;
 	}
 
 
-	ChatViewHolder(IconTextAdapter adapter, byte b) {
+	IconTextViewHolder(IconTextAdapter adapter, byte b) {
 		this(adapter);
 	}
 }

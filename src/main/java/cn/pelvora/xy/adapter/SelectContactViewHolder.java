@@ -5,7 +5,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-final class ContactViewHolder2 {
+final class SelectContactViewHolder {
 
     CheckBox checkBox;
     TextView nicknameView;
@@ -13,11 +13,11 @@ final class ContactViewHolder2 {
     ImageView avatarView;
     View clickArea;
 
-    private ContactViewHolder2(ContactListAdapter adapter) {
+    private SelectContactViewHolder(ContactListAdapter adapter) {
 	owner = adapter;
     }
 
-    ContactViewHolder2(ContactListAdapter adapter, byte ignored) {
+    SelectContactViewHolder(ContactListAdapter adapter, byte ignored) {
 	this(adapter);
     }
 

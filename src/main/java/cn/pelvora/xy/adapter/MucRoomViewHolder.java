@@ -1,0 +1,26 @@
+package cn.pelvora.xy.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+final class MucRoomViewHolder {
+
+    ImageView iconView;
+    View rowView;
+    TextView statusView;
+    TextView timeView;
+    TextView titleView;
+    TextView subtitleView;
+    TextView badgeView;
+
+    private MucRoomViewHolder(MyMucListAdapter adapter) {
+	owner = adapter;
+    }
+
+    MucRoomViewHolder(MyMucListAdapter adapter, byte ignored) {
+	this(adapter);
+    }
+
+    final MyMucListAdapter owner;
+}
