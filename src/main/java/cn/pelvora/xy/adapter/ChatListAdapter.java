@@ -412,7 +412,7 @@ public final class ChatListAdapter extends BaseAdapter {
 	    }
 
 	    chatViewHolder2.avatarView.setVisibility(View.VISIBLE);
-	    chatViewHolder2.avatarView.setOnClickListener(new PeerProfileClickListener(this));
+	    chatViewHolder2.avatarView.setOnClickListener(new OwnProfileClickListener(this));
 
 	    /** progressBar start */
 
@@ -463,7 +463,7 @@ public final class ChatListAdapter extends BaseAdapter {
 	    }
 
 	    chatViewHolder2.avatarView.setVisibility(View.VISIBLE);
-	    chatViewHolder2.avatarView.setOnClickListener(new ProfileOpenClickListener(this));
+	    chatViewHolder2.avatarView.setOnClickListener(new PeerProfileClickListener(this));
 
 	    break;
 	}

@@ -10,7 +10,7 @@ final class PeerProfileClickListener implements View.OnClickListener {
 
     final ChatListAdapter owner;
 
-    PeerProfileClickListener (ChatListAdapter owner) {
+    PeerProfileClickListener(ChatListAdapter owner) {
         this.owner = owner;
     }
 
@@ -18,7 +18,7 @@ final class PeerProfileClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setClass(owner.activity, UserProfileActivity.class);
-        intent.putExtra("username", owner.sessionStore.getUserId());
+        intent.putExtra("username", owner.activity.username);
         owner.activity.startActivity(intent);
         owner.activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }

@@ -6,11 +6,11 @@ import android.view.View;
 import cn.pelvora.chat.R;
 import cn.pelvora.chat.UserProfileActivity;
 
-final class ProfileOpenClickListener implements View.OnClickListener {
+final class OwnProfileClickListener implements View.OnClickListener {
 
     final ChatListAdapter owner;
 
-    ProfileOpenClickListener(ChatListAdapter owner) {
+    OwnProfileClickListener (ChatListAdapter owner) {
         this.owner = owner;
     }
 
@@ -18,7 +18,7 @@ final class ProfileOpenClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setClass(owner.activity, UserProfileActivity.class);
-        intent.putExtra("username", owner.activity.username);
+        intent.putExtra("username", owner.sessionStore.getUserId());
         owner.activity.startActivity(intent);
         owner.activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
