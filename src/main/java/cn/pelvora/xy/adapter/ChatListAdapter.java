@@ -362,11 +362,11 @@ public final class ChatListAdapter extends BaseAdapter {
 		ImageLoader.getInstance().displayImage(imgUrl, chatViewHolder2.voiceImageView);
 	    }
 
-	    chatViewHolder2.voiceImageView.setOnLongClickListener(new ChatItemLongClickListener(this, position));
+	    chatViewHolder2.voiceImageView.setOnLongClickListener(new ChatImageLongClickListener(this, position));
 	    chatViewHolder2.voiceImageView.setOnClickListener(new ChatImageClickListener(this, imgUrl));
 
 	} else if (msgType == 3) {
-	    chatViewHolder2.voiceView.setOnLongClickListener(new ChatImageLongClickListener(this, position));
+	    chatViewHolder2.voiceView.setOnLongClickListener(new ChatVoiceLongClickListener(this, position));
 
 	    ImageView imgView = chatViewHolder2.voiceImageView;
 	    String localPath = message.getLocaluri();

@@ -2,12 +2,12 @@ package cn.pelvora.xy.adapter;
 
 import android.view.View;
 
-final class ChatItemLongClickListener implements View.OnLongClickListener {
+final class ChatVoiceLongClickListener implements View.OnLongClickListener {
     private final int position;
 
     final ChatListAdapter owner;
 
-    ChatItemLongClickListener(ChatListAdapter owner, int position) {
+    ChatVoiceLongClickListener(ChatListAdapter owner, int position) {
         this.owner = owner;
         this.position = position;
     }
