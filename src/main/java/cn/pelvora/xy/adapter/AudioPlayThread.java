@@ -17,15 +17,15 @@ import java.io.FileInputStream;
 final class AudioPlayThread extends Thread {
   private ImageView imageView;
   private String filePath;
-  private int position;
+  private int direction;
 
   final MucChatListAdapter adapter;
   
-  public AudioPlayThread(MucChatListAdapter adapter, String filePath, ImageView imageView, int position) {
+  public AudioPlayThread(MucChatListAdapter adapter, String filePath, ImageView imageView, int direction) {
     this.adapter = adapter;
     this.filePath = filePath;
     this.imageView = imageView;
-    this.position = position;
+    this.direction = direction;
   }
 
   @Override
@@ -34,7 +34,7 @@ final class AudioPlayThread extends Thread {
     Message msg = Message.obtain();
     msg.what = 1;
     msg.obj = imageView;
-    msg.arg1 = position;
+    msg.arg1 = direction;
     adapter.imageHandler.sendMessage(msg);
     super.interrupt();
   }
@@ -88,7 +88,7 @@ final class AudioPlayThread extends Thread {
       Message msg = Message.obtain();
       msg.what = 1;
       msg.obj = imageView;
-      msg.arg1 = position;
+      msg.arg1 = direction;
       adapter.imageHandler.sendMessage(msg);
     }
   }

@@ -18,15 +18,15 @@ final class AudioPlayThread2 extends Thread {
 
 	private String filePath;
 	final ChatListAdapter adapter;
-	private ImageView avatarView;
-	private int position;
+	private ImageView imageView;
+	private int direction;
 
 	public AudioPlayThread2(final ChatListAdapter adapter, String filePath,
-			ImageView avatarView, int position) {
+			ImageView imageView, int direction) {
 		this.adapter = adapter;
 		this.filePath = filePath;
-		this.avatarView = avatarView;
-		this.position = position;
+		this.imageView = imageView;
+		this.direction = direction;
 	}
 
 	public final void interrupt() {
@@ -34,8 +34,8 @@ final class AudioPlayThread2 extends Thread {
 		// 通知播放结束
 		Message message = Message.obtain();
 		message.what = 1;
-		message.obj = this.avatarView;
-		message.arg1 = this.position;
+		message.obj = this.imageView;
+		message.arg1 = this.direction;
 		this.adapter.handler.sendMessage(message);
 		super.interrupt();
 	}
@@ -91,8 +91,8 @@ final class AudioPlayThread2 extends Thread {
 
 			Message message = Message.obtain();
 			message.what = 1;
-			message.obj = this.avatarView;
-			message.arg1 = this.position;
+			message.obj = this.imageView;
+			message.arg1 = this.direction;
 			this.adapter.handler.sendMessage(message);
 		}
 	}

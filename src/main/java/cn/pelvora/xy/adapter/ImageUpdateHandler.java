@@ -5,11 +5,11 @@ import android.os.Message;
 import android.widget.ImageView;
 
 final class ImageUpdateHandler extends Handler {
-	final MucChatListAdapter activity;
+	final MucChatListAdapter adapter;
 
-	ImageUpdateHandler(MucChatListAdapter activity) {
+	ImageUpdateHandler(MucChatListAdapter adapter) {
 		super();
-		this.activity = activity;
+		this.adapter = adapter;
 	}
 
 	@Override

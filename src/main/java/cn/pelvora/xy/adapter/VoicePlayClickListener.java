@@ -9,15 +9,15 @@ import cn.pelvora.xy.util.Logger;
 
 final class VoicePlayClickListener implements View.OnClickListener {
 	final MucChatListAdapter adapter;
-	private final int type;
+	private final int direction;
 	private final String localUri;
 	private final ImageView imageView;
 	private final int second;
 
-	VoicePlayClickListener(MucChatListAdapter adapter, int second, int type, ImageView imageView, String localUri) {
+	VoicePlayClickListener(MucChatListAdapter adapter, int second, int direction, ImageView imageView, String localUri) {
 		this.adapter = adapter;
 		this.second = second;
-		this.type = type;
+		this.direction = direction;
 		this.imageView = imageView;
 		this.localUri = localUri;
 	}
@@ -30,7 +30,7 @@ final class VoicePlayClickListener implements View.OnClickListener {
 			adapter.audioPlayFuture.cancel(true);
 		}
 		// 切换图片
-		if (type == 2) {
+		if (direction == 2) {
 			imageView.setBackgroundResource(2130968595);
 		} else {
 			imageView.setBackgroundResource(2130968596);
@@ -40,7 +40,7 @@ final class VoicePlayClickListener implements View.OnClickListener {
 		anim.start();
 
 		adapter.audioStopped = false;
-		adapter.audioPlayFuture = MainApplication.getInstance().uiExecutor.submit(new AudioPlayThread(adapter, localUri, imageView, type));
+		adapter.audioPlayFuture = MainApplication.getInstance().uiExecutor.submit(new AudioPlayThread(adapter, localUri, imageView, direction));
 
 	}
 
