@@ -9,8 +9,8 @@ final class ChattingViewHolder {
   
   ImageView avatarView;
   TextView nameText;
-  TextView timeText;
   TextView contentText;
+  TextView timeText;
   ImageView statusIcon;
   ImageView imageView;
   ProgressBar progressBar;

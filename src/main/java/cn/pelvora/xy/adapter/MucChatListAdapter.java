@@ -196,8 +196,8 @@ public final class MucChatListAdapter extends BaseAdapter {
 			case 3:
 				view = inflater.inflate(2130903068, null); // 提示
 				holder = new ChattingViewHolder(this, (byte) 0);
-				holder.contentText = (TextView) view.findViewById(R.id.textTV);
-				holder.timeText = (TextView)view.findViewById(R.id.wt_msg_text);
+				holder.timeText = (TextView) view.findViewById(R.id.textTV);
+				holder.contentText = (TextView)view.findViewById(R.id.wt_msg_text);
 				view.setTag(holder);
 				break;
 			case 1:
@@ -208,10 +208,10 @@ public final class MucChatListAdapter extends BaseAdapter {
 
 				holder.avatarView = (ImageView) view.findViewById(R.id.avatar);
 				holder.nameText = (TextView) view.findViewById(R.id.name);
-				holder.contentText = (TextView) view.findViewById(R.id.textTV);
+				holder.timeText = (TextView) view.findViewById(R.id.textTV);
 				holder.imageView = (ImageView) view.findViewById(R.id.input_sending);
 				holder.progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
-				holder.timeText = (TextView) view.findViewById(R.id.wt_msg_text);
+				holder.contentText = (TextView) view.findViewById(R.id.wt_msg_text);
 				holder.containerView = view.findViewById(R.id.warp_view);
 				view.setTag(holder);
 				break;
@@ -222,8 +222,8 @@ public final class MucChatListAdapter extends BaseAdapter {
 				holder = new ChattingViewHolder(this, (byte) 0);
 				holder.avatarView = (ImageView) view.findViewById(R.id.avatar);
 				holder.nameText = (TextView) view.findViewById(R.id.name);
-				holder.contentText = (TextView) view.findViewById(R.id.textTV);
-				holder.timeText = (TextView) view.findViewById(R.id.wt_msg_text);
+				holder.timeText = (TextView) view.findViewById(R.id.textTV);
+				holder.contentText = (TextView) view.findViewById(R.id.wt_msg_text);
 				holder.containerView = view.findViewById(R.id.warp_view);
 				view.setTag(holder);
 				break;
@@ -236,7 +236,7 @@ public final class MucChatListAdapter extends BaseAdapter {
 				holder.avatarView = (ImageView) view.findViewById(R.id.avatar);
 				holder.nameText = (TextView) view.findViewById(R.id.name);
 				holder.statusIcon = (ImageView) view.findViewById(R.id.status);
-				holder.contentText = (TextView) view.findViewById(R.id.textTV);
+				holder.timeText = (TextView) view.findViewById(R.id.textTV);
 				holder.imageView = (ImageView) view.findViewById(R.id.input_sending);
 				holder.progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
 				holder.containerView = view.findViewById(R.id.warp_view);
@@ -251,7 +251,7 @@ public final class MucChatListAdapter extends BaseAdapter {
 				holder.avatarView = (ImageView) view.findViewById(R.id.avatar);
 				holder.nameText = (TextView) view.findViewById(R.id.name);
 				holder.statusIcon = (ImageView) view.findViewById(R.id.status);
-				holder.contentText = (TextView) view.findViewById(R.id.textTV);
+				holder.timeText = (TextView) view.findViewById(R.id.textTV);
 				holder.containerView = view.findViewById(R.id.warp_view);
 				view.setTag(holder);
 				break;
@@ -265,11 +265,11 @@ public final class MucChatListAdapter extends BaseAdapter {
 				holder.avatarView = (ImageView) view.findViewById(R.id.avatar);
 				holder.nameText = (TextView) view.findViewById(R.id.name);
 				holder.statusIcon = (ImageView) view.findViewById(R.id.status);
-				holder.contentText = (TextView) view.findViewById(R.id.textTV);
+				holder.timeText = (TextView) view.findViewById(R.id.textTV);
 				holder.imageView = (ImageView) view.findViewById(R.id.input_sending);
 				holder.progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
 				holder.containerView = view.findViewById(R.id.warp_view);
-				holder.timeText = (TextView) view.findViewById(R.id.wt_msg_text);
+				holder.contentText = (TextView) view.findViewById(R.id.wt_msg_text);
 				view.setTag(holder);
 				break;
 			case 7:
@@ -280,9 +280,9 @@ public final class MucChatListAdapter extends BaseAdapter {
 				holder.avatarView = (ImageView) view.findViewById(R.id.avatar);
 				holder.nameText = (TextView) view.findViewById(R.id.name);
 				holder.statusIcon = (ImageView) view.findViewById(R.id.status);
-				holder.contentText = (TextView) view.findViewById(R.id.textTV);
+				holder.timeText = (TextView) view.findViewById(R.id.textTV);
 				holder.containerView = view.findViewById(R.id.warp_view);
-				holder.timeText = (TextView) view.findViewById(R.id.wt_msg_text);
+				holder.contentText = (TextView) view.findViewById(R.id.wt_msg_text);
 				view.setTag(holder);
 
 				break;
@@ -296,34 +296,34 @@ public final class MucChatListAdapter extends BaseAdapter {
 		}
 
 		//与前一条消息时间相隔较远时才显示时间
-		if (holder.contentText != null) {
+		if (holder.timeText != null) {
 			if (position > 0) {
 				GroupChatMsg prevMessage = (GroupChatMsg) messages
 						.get(position - 1);
 				if (DateUtil.isFarApart(message.getMsgtime(), prevMessage.getMsgtime())) {
-					holder.contentText.setText(DateUtil
+					holder.timeText.setText(DateUtil
 							.formatRelativeTime(message.getMsgtime())); //设置时间			
-					holder.contentText.setVisibility(View.VISIBLE);
+					holder.timeText.setVisibility(View.VISIBLE);
 
 				}
 				else{
-					holder.contentText.setText(null); 
-					holder.contentText.setVisibility(View.INVISIBLE);
+					holder.timeText.setText(null); 
+					holder.timeText.setVisibility(View.INVISIBLE);
 				}
 			} else { //第一条消息
-				holder.contentText.setText(DateUtil
+				holder.timeText.setText(DateUtil
 						.formatRelativeTime(message.getMsgtime())); //设置时间
-				holder.contentText.setVisibility(View.VISIBLE);
+				holder.timeText.setVisibility(View.VISIBLE);
 			}
 		}
 
 		if (messageType == 1) { //文本消息
 			SpannableString spannableString = ExpressionUtil.buildExpressionText(activity, message.getMsg());
 
-			holder.timeText.setText(spannableString);
+			holder.contentText.setText(spannableString);
 			if (flag != 3) { 
 				// 消息错误提示消息是不允许删除的
-				holder.timeText.setOnLongClickListener(new MessageMenuLongClickListener(MucChatListAdapter.this, position));
+				holder.contentText.setOnLongClickListener(new MessageMenuLongClickListener(MucChatListAdapter.this, position));
 			}
 		} else if (messageType == 2) { //图片消息
 			String url = message.getUrl() + "";
@@ -347,14 +347,14 @@ public final class MucChatListAdapter extends BaseAdapter {
 			String localuri = message.getLocaluri();
 			int second = message.getSecond();
 			if (second <= 60) {
-				holder.timeText.setText(second + "\"");
+				holder.contentText.setText(second + "\"");
 			} else {
 				int mm = second / 60;
 				int ss = second % 60;
 				if (ss > 0) {
-					holder.timeText.setText(mm + "'" + ss + "\"");
+					holder.contentText.setText(mm + "'" + ss + "\"");
 				} else {
-					holder.timeText.setText(mm + "'");
+					holder.contentText.setText(mm + "'");
 				}
 			}
 			holder.containerView.setOnClickListener(new VoicePlayClickListener(
