@@ -11,8 +11,8 @@ final class ChattingViewHolder {
   TextView nameText;
   TextView contentText;
   TextView timeText;
-  ImageView statusIcon;
   ImageView imageView;
+  ImageView statusIcon;
   ProgressBar progressBar;
   View containerView;
 

@@ -209,7 +209,7 @@ public final class MucChatListAdapter extends BaseAdapter {
 				holder.avatarView = (ImageView) view.findViewById(R.id.avatar);
 				holder.nameText = (TextView) view.findViewById(R.id.name);
 				holder.timeText = (TextView) view.findViewById(R.id.textTV);
-				holder.imageView = (ImageView) view.findViewById(R.id.input_sending);
+				holder.statusIcon = (ImageView) view.findViewById(R.id.input_sending);
 				holder.progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
 				holder.contentText = (TextView) view.findViewById(R.id.wt_msg_text);
 				holder.containerView = view.findViewById(R.id.warp_view);
@@ -235,9 +235,9 @@ public final class MucChatListAdapter extends BaseAdapter {
 
 				holder.avatarView = (ImageView) view.findViewById(R.id.avatar);
 				holder.nameText = (TextView) view.findViewById(R.id.name);
-				holder.statusIcon = (ImageView) view.findViewById(R.id.status);
+				holder.imageView = (ImageView) view.findViewById(R.id.status);
 				holder.timeText = (TextView) view.findViewById(R.id.textTV);
-				holder.imageView = (ImageView) view.findViewById(R.id.input_sending);
+				holder.statusIcon = (ImageView) view.findViewById(R.id.input_sending);
 				holder.progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
 				holder.containerView = view.findViewById(R.id.warp_view);
 				view.setTag(holder);
@@ -250,7 +250,7 @@ public final class MucChatListAdapter extends BaseAdapter {
 
 				holder.avatarView = (ImageView) view.findViewById(R.id.avatar);
 				holder.nameText = (TextView) view.findViewById(R.id.name);
-				holder.statusIcon = (ImageView) view.findViewById(R.id.status);
+				holder.imageView = (ImageView) view.findViewById(R.id.status);
 				holder.timeText = (TextView) view.findViewById(R.id.textTV);
 				holder.containerView = view.findViewById(R.id.warp_view);
 				view.setTag(holder);
@@ -264,9 +264,9 @@ public final class MucChatListAdapter extends BaseAdapter {
 
 				holder.avatarView = (ImageView) view.findViewById(R.id.avatar);
 				holder.nameText = (TextView) view.findViewById(R.id.name);
-				holder.statusIcon = (ImageView) view.findViewById(R.id.status);
+				holder.imageView = (ImageView) view.findViewById(R.id.status);
 				holder.timeText = (TextView) view.findViewById(R.id.textTV);
-				holder.imageView = (ImageView) view.findViewById(R.id.input_sending);
+				holder.statusIcon = (ImageView) view.findViewById(R.id.input_sending);
 				holder.progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
 				holder.containerView = view.findViewById(R.id.warp_view);
 				holder.contentText = (TextView) view.findViewById(R.id.wt_msg_text);
@@ -279,7 +279,7 @@ public final class MucChatListAdapter extends BaseAdapter {
 				holder = new ChattingViewHolder(this, (byte) 0);
 				holder.avatarView = (ImageView) view.findViewById(R.id.avatar);
 				holder.nameText = (TextView) view.findViewById(R.id.name);
-				holder.statusIcon = (ImageView) view.findViewById(R.id.status);
+				holder.imageView = (ImageView) view.findViewById(R.id.status);
 				holder.timeText = (TextView) view.findViewById(R.id.textTV);
 				holder.containerView = view.findViewById(R.id.warp_view);
 				holder.contentText = (TextView) view.findViewById(R.id.wt_msg_text);
@@ -332,18 +332,18 @@ public final class MucChatListAdapter extends BaseAdapter {
 						.substring(url.lastIndexOf("."))
 						.toLowerCase(AppConfig.locale);
 				imageLoader.displayImage(url + "_s" + suffix,
-						holder.statusIcon);
+						holder.imageView);
 			} else {
-				imageLoader.displayImage(url, holder.statusIcon);
+				imageLoader.displayImage(url, holder.imageView);
 			}
 
-			holder.statusIcon.setOnLongClickListener(new DeleteMenuLongClickListener(MucChatListAdapter.this, position));
-			holder.statusIcon.setOnClickListener(new ImageClickListener(MucChatListAdapter.this, url));
+			holder.imageView.setOnLongClickListener(new DeleteMenuLongClickListener(MucChatListAdapter.this, position));
+			holder.imageView.setOnClickListener(new ImageClickListener(MucChatListAdapter.this, url));
 
 		}
 		else if (messageType == 3) { //语音消息
 			holder.containerView.setOnLongClickListener(new DeleteLongClickListener(MucChatListAdapter.this, position));
-			ImageView voice_iv = holder.statusIcon;
+			ImageView voice_iv = holder.imageView;
 			String localuri = message.getLocaluri();
 			int second = message.getSecond();
 			if (second <= 60) {
@@ -384,7 +384,7 @@ public final class MucChatListAdapter extends BaseAdapter {
 			holder.avatarView.setOnClickListener(new SelfProfileClickListener(MucChatListAdapter.this));
 
 			holder.progressBar.setTag("uploading_pb_" + message.getId());
-			holder.imageView.setTag("state_iv_" + message.getId());
+			holder.statusIcon.setTag("state_iv_" + message.getId());
 			short status = message.getStatus() == null ? 1
 					: message.getStatus();
 			
@@ -395,15 +395,15 @@ public final class MucChatListAdapter extends BaseAdapter {
 			}
 
 			if (status == 2) {
-				holder.imageView.setVisibility(View.VISIBLE);
-				holder.imageView
+				holder.statusIcon.setVisibility(View.VISIBLE);
+				holder.statusIcon
 						.setBackgroundResource(2130837970);
 			} else if (status == 3) {
-				holder.imageView.setVisibility(View.VISIBLE);
-				holder.imageView
+				holder.statusIcon.setVisibility(View.VISIBLE);
+				holder.statusIcon
 						.setBackgroundResource(2130837969);
 			} else {
-				holder.imageView.setVisibility(View.GONE);
+				holder.statusIcon.setVisibility(View.GONE);
 			}
 			break;
 		case 2: // 他人发送的消息
