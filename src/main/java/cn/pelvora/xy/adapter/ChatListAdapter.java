@@ -388,7 +388,7 @@ public final class ChatListAdapter extends BaseAdapter {
 	    }
 
 	    // audio Content
-	    chatViewHolder2.voiceView.setOnClickListener(new VoicePlayClickListener2(this, second, direction, imgView,
+	    chatViewHolder2.voiceView.setOnClickListener(new ChatVoicePlayClickListener(this, second, direction, imgView,
 		    localPath));
 
 	}

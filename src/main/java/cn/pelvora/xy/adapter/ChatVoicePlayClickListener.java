@@ -8,7 +8,7 @@ import cn.pelvora.chat.MainApplication;
 import cn.pelvora.chat.R;
 import cn.pelvora.xy.util.Logger;
 
-final class VoicePlayClickListener2 implements View.OnClickListener {
+final class ChatVoicePlayClickListener implements View.OnClickListener {
     private final int seconds;
     private final int mode;
     private final ImageView voiceView;
@@ -16,7 +16,7 @@ final class VoicePlayClickListener2 implements View.OnClickListener {
 
     final ChatListAdapter owner;
 
-    VoicePlayClickListener2(ChatListAdapter owner, int second, int imageMode, ImageView view, String url) {
+    ChatVoicePlayClickListener(ChatListAdapter owner, int second, int imageMode, ImageView view, String url) {
         this.owner = owner;
         seconds = second;
         mode = imageMode;
@@ -39,6 +39,6 @@ final class VoicePlayClickListener2 implements View.OnClickListener {
         AnimationDrawable voiceAnimation = (AnimationDrawable) voiceView.getBackground();
         voiceAnimation.start();
         ChatListAdapter.resetAudioStopped(owner);
-        owner.audioTask = MainApplication.getInstance().uiExecutor.submit(new AudioPlayThread2(owner, voiceUrl, voiceView, mode));
+        owner.audioTask = MainApplication.getInstance().uiExecutor.submit(new ChatAudioPlayThread(owner, voiceUrl, voiceView, mode));
     }
 }

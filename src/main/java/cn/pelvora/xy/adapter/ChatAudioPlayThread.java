@@ -14,14 +14,14 @@ import java.io.FileInputStream;
 import cn.pelvora.chat.R;
 import cn.pelvora.xy.util.Logger;
 
-final class AudioPlayThread2 extends Thread {
+final class ChatAudioPlayThread extends Thread {
 
 	private String filePath;
 	final ChatListAdapter adapter;
 	private ImageView imageView;
 	private int direction;
 
-	public AudioPlayThread2(final ChatListAdapter adapter, String filePath,
+	public ChatAudioPlayThread(final ChatListAdapter adapter, String filePath,
 			ImageView imageView, int direction) {
 		this.adapter = adapter;
 		this.filePath = filePath;
