@@ -175,7 +175,7 @@ public final class TrendsAdapter extends BaseAdapter {
         imageLoader.displayImage(imgUrl, holder.thumbnailView, imageOptions);
       }
 
-      holder.thumbnailView.setOnClickListener(new ImageClickListener2(this, imgUrl));
+      holder.thumbnailView.setOnClickListener(new TrendImageClickListener(this, imgUrl));
     }
     return view;
   }

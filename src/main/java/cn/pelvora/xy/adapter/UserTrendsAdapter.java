@@ -111,7 +111,7 @@ public final class UserTrendsAdapter extends BaseAdapter {
             final Date time = items.get(position).getCreateTime();
             SpannableString span = ExpressionUtil.buildExpressionText(activity, content);
             holder.contentView.setText(span);
-            holder.contentView.setOnClickListener(new TrendDetailClickListener2(this, feedId));
+            holder.contentView.setOnClickListener(new UserTrendDetailClickListener(this, feedId));
             holder.timeView.setText(DateUtil.formatRelativeTime(time));
             holder.commentCountView.setText("评论 " + items.get(position).getComments());
             holder.likeCountView.setText("赞 " + fi.getFavs());
@@ -143,7 +143,7 @@ public final class UserTrendsAdapter extends BaseAdapter {
                     imageLoader.displayImage(imageUrl, holder.image,
                             displayOptions);
                 }
-                holder.image.setOnClickListener(new ImageClickListener3(this, imageUrl));
+                holder.image.setOnClickListener(new UserTrendImageClickListener(this, imageUrl));
             }
         }
 

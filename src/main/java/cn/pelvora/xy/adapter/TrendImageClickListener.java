@@ -5,11 +5,11 @@ import android.view.View;
 
 import cn.pelvora.chat.ImageActivity;
 
-final class ImageClickListener2 implements View.OnClickListener {
+final class TrendImageClickListener implements View.OnClickListener {
   final TrendsAdapter adapter;
   private final String imageUrl;
 
-  ImageClickListener2(TrendsAdapter adapter, String imageUrl) {
+  TrendImageClickListener(TrendsAdapter adapter, String imageUrl) {
     this.adapter = adapter;
     this.imageUrl = imageUrl;
   }

@@ -6,13 +6,13 @@ import android.view.View;
 import cn.pelvora.chat.R;
 import cn.pelvora.chat.UserTrendDetailActivity;
 
-final class TrendDetailClickListener2 implements View.OnClickListener {
+final class UserTrendDetailClickListener implements View.OnClickListener {
 
     private final Long id;
 
     final UserTrendsAdapter owner;
 
-    TrendDetailClickListener2(UserTrendsAdapter owner, Long id) {
+    UserTrendDetailClickListener(UserTrendsAdapter owner, Long id) {
         this.owner = owner;
         this.id = id;
     }

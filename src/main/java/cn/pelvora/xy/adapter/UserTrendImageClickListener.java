@@ -5,13 +5,13 @@ import android.view.View;
 
 import cn.pelvora.chat.ImageActivity;
 
-final class ImageClickListener3 implements View.OnClickListener {
+final class UserTrendImageClickListener implements View.OnClickListener {
 
     private final String imageUrl;
 
     final UserTrendsAdapter owner;
 
-    ImageClickListener3 (UserTrendsAdapter owner, String imageUrl) {
+    UserTrendImageClickListener (UserTrendsAdapter owner, String imageUrl) {
         this.owner = owner;
         this.imageUrl = imageUrl;
     }
