@@ -179,7 +179,7 @@ public final class ContactListAdapter2 extends BaseAdapter implements SectionInd
 		}
 
 		FriendItem contact = (FriendItem) contacts.get(position);
-		String testName = contact.getFriendInfo().getNickname();
+		String nickname = contact.getFriendInfo().getNickname();
 		String avatar = contact.getFriendInfo().getAvatar();
 
 		if (position == getPositionForSection(getSectionForPosition(position))) {
@@ -197,11 +197,11 @@ public final class ContactListAdapter2 extends BaseAdapter implements SectionInd
 		String markname = ((FriendItem) contacts.get(position))
 				.getFriendInfo().getMarkname();
 		if (!TextUtils.isEmpty(markname) && !"null".equals(markname)
-				&& !markname.equals(testName)) {
+				&& !markname.equals(nickname)) {
 
 			holder.title.setText(markname);
 		} else {
-			holder.title.setText(testName);
+			holder.title.setText(nickname);
 		}
 
 		holder.subtitle.setText("");
