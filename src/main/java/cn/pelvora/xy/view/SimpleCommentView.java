@@ -31,7 +31,7 @@ public class SimpleCommentView extends LinearLayout implements View.OnClickListe
     private Button sendButton;
     private ImageButton expressionButton;
     private GridView expressionPanel;
-    private int[] expressionCodes = ExpressionUtil.getExpressionResIds();
+    private int[] expressionResIds = ExpressionUtil.getExpressionResIds();
 
     public SimpleCommentView(Context context) {
         super(context);
@@ -51,7 +51,7 @@ public class SimpleCommentView extends LinearLayout implements View.OnClickListe
         sendButton = (Button) findViewById(R.id.comment_send);
         expressionButton = (ImageButton) findViewById(R.id.comment_expression);
         expressionPanel = (GridView) findViewById(R.id.comment_expression_panel);
-        expressionPanel.setAdapter(new ImageGridAdapter(0, expressionCodes.length, expressionCodes, inflater));
+        expressionPanel.setAdapter(new ImageGridAdapter(0, expressionResIds.length, expressionResIds, inflater));
         expressionPanel.setOnItemClickListener(this);
         expressionPanel.setVisibility(View.GONE);
         expressionButton.setOnClickListener(this);
@@ -113,11 +113,11 @@ public class SimpleCommentView extends LinearLayout implements View.OnClickListe
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), expressionCodes[position]);
+        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), expressionResIds[position]);
         ImageSpan span = new ImageSpan(getContext(), bitmap);
         String code = "[a" + (position + 1) + "]";
-        SpannableString ss = new SpannableString(code);
-        ss.setSpan(span, 0, code.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        inputView.append(ss);
+        SpannableString expression = new SpannableString(code);
+        expression.setSpan(span, 0, code.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        inputView.append(expression);
     }
 }
