@@ -83,8 +83,8 @@ public final class MucChatListAdapter extends BaseAdapter {
 	/**
 	 * 客户端新发送一条消息，或收到一条对方信息，则添加到适配器中
 	 */
-	public void addMessage(GroupChatMsg zhuti) {
-		messages.add(zhuti);
+	public void addMessage(GroupChatMsg message) {
+		messages.add(message);
 	}
 
 	public void addMessages(List<GroupChatMsg> datas) {
