@@ -46,7 +46,7 @@ public class ImageActivity extends Activity {
 			url = extras.getString("imgurl");
 		}
 		container.setVisibility(View.VISIBLE);
-		ImageLoader.getInstance().displayImage(url, imageView, displayOptions, new ImageLoadingListener2(this));
+		ImageLoader.getInstance().displayImage(url, imageView, displayOptions, new LargeImageLoadingListener(this));
 	}
 
 	@Override

@@ -8,11 +8,11 @@ import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 
 import uk.co.senab.photoview.PhotoViewAttacher;
 
-final class ImageLoadingListener2 implements ImageLoadingListener {
+final class LargeImageLoadingListener implements ImageLoadingListener {
 
 	final ImageActivity activity;
 
-	ImageLoadingListener2(ImageActivity activity) {
+	LargeImageLoadingListener(ImageActivity activity) {
 		this.activity = activity;
 	}
 
