@@ -138,9 +138,9 @@ public class FindUserActivity extends Activity implements AdapterView.OnItemClic
 		locationClient.start();
 
 		AsyncTaskRunner.execute(
-				new LocateSuccessListener(this),
+				new LocateTimeoutTask(this),
 				new LocateFailListener(this),
-				new LocateDoneListener(this));
+				new LocateTimeoutErrorListener(this));
 	}
 
 	@Override

@@ -2,11 +2,11 @@ package cn.pelvora.chat;
 
 import java.util.concurrent.Callable;
 
-final class LocateSuccessListener implements Callable {
+final class LocateTimeoutTask implements Callable {
 
 	final FindUserActivity activity;
 
-	LocateSuccessListener(FindUserActivity activity) {
+	LocateTimeoutTask(FindUserActivity activity) {
 		this.activity = activity;
 	}
 

@@ -2,11 +2,11 @@ package cn.pelvora.chat;
 
 import cn.pelvora.xy.util.ResultCallback;
 
-final class LocateDoneListener implements ResultCallback {
+final class LocateTimeoutErrorListener implements ResultCallback {
 
 	final FindUserActivity activity;
 
-	LocateDoneListener(FindUserActivity activity) {
+	LocateTimeoutErrorListener(FindUserActivity activity) {
 		this.activity = activity;
 	}
 
