@@ -13,7 +13,7 @@ final class CommentsBackListener
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     activity.finish();
     activity.overridePendingTransition(2130968583, 2130968584);

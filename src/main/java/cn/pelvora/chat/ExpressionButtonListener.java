@@ -13,8 +13,8 @@ final class ExpressionButtonListener
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    activity.showExpressionWindow(paramView);
+    activity.showExpressionWindow(view);
   }
 }

@@ -13,9 +13,9 @@ final class FocusHideListener
   }
 
   @Override
-  public final void onFocusChange(View paramView, boolean paramBoolean)
+  public final void onFocusChange(View view, boolean hasFocus)
   {
-    if ((paramBoolean) && (activity.expressionPanel.getVisibility() != 8))
-      activity.expressionPanel.setVisibility(8);
+    if ((hasFocus) && (activity.expressionPanel.getVisibility() != View.GONE))
+      activity.expressionPanel.setVisibility(View.GONE);
   }
 }

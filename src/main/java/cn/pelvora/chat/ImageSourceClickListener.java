@@ -14,7 +14,7 @@ final class ImageSourceClickListener
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     new AlertDialog.Builder(activity.self).setTitle("选择图片来源").setItems(new String[] { "图库选择", "相机拍摄" }, new ImageSourceDialogListener(this)).create().show();
   }
