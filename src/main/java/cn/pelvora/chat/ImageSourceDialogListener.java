@@ -19,37 +19,37 @@ final class ImageSourceDialogListener
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    Logger.logDebug("UserTrendEditActivity", "which=" + paramInt);
-    switch (paramInt)
+    Logger.logDebug("UserTrendEditActivity", "which=" + which);
+    switch (which)
     {
     case 0:
-      Intent localIntent2 = new Intent();
-      localIntent2.setType("image/*");
-      localIntent2.setAction("android.intent.action.GET_CONTENT");
-      owner.activity.self.startActivityForResult(localIntent2, 0);
+      Intent pickIntent = new Intent();
+      pickIntent.setType("image/*");
+      pickIntent.setAction(Intent.ACTION_GET_CONTENT);
+      owner.activity.self.startActivityForResult(pickIntent, 0);
       break;
     case 1:
-      File localFile = new File(MainApplication.getInstance().storageDirs.getImagePath(), "/pick_" + System.currentTimeMillis() + ".jpg");
+      File file = new File(MainApplication.getInstance().storageDirs.getImagePath(), "/pick_" + System.currentTimeMillis() + ".jpg");
       try
       {
-        localFile.createNewFile();
+        file.createNewFile();
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
       }
-      if (localFile.exists())
+      if (file.exists())
       {
-        Intent localIntent1 = new Intent("android.media.action.IMAGE_CAPTURE");
-        localIntent1.putExtra("output", Uri.fromFile(localFile));
-        owner.activity.self.photoPath = localFile.getAbsolutePath();
-        owner.activity.self.startActivityForResult(localIntent1, 1);
+        Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+        captureIntent.putExtra("output", Uri.fromFile(file));
+        owner.activity.self.photoPath = file.getAbsolutePath();
+        owner.activity.self.startActivityForResult(captureIntent, 1);
       }
       break;
     default:
       break;
     }
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }
