@@ -19,26 +19,26 @@ final class ChatSendHandler implements ResultCallback
     }
 
     @Override
-    public final void onResult(Object paramObject)
+    public final void onResult(Object result)
     {
-      ChatMsg localChatMsg = (ChatMsg)paramObject;
-      if ((localChatMsg != null) && (localChatMsg.getId() > 0L))
+      ChatMsg msg = (ChatMsg)result;
+      if ((msg != null) && (msg.getId() > 0L))
       {
-        activity.chatAdapter.addMessage(localChatMsg);
+        activity.chatAdapter.addMessage(msg);
         activity.chatAdapter.notifyDataSetChanged();
         activity.inputEdit.setText("");
         activity.inputEdit.setHeight(41);
         activity.scrollToBottom();
-        XmppManager.getInstance().submitCallback(new XmppSendTask(activity.activity, localChatMsg));
-        MainApplication.getInstance().pendingTasks.add(localChatMsg.getId());
-        Intent localIntent = new Intent();
-        localIntent.setAction("cn.pelvora.xy.chat.msg_send");
-        localIntent.putExtra("msg", localChatMsg);
-        activity.sendBroadcast(localIntent);
-        Message localMessage = activity.handler.obtainMessage();
-        localMessage.what = 21;
-        localMessage.getData().putLong("msgid", localChatMsg.getId());
-        activity.handler.sendMessage(localMessage);
+        XmppManager.getInstance().submitCallback(new XmppSendTask(activity.activity, msg));
+        MainApplication.getInstance().pendingTasks.add(msg.getId());
+        Intent intent = new Intent();
+        intent.setAction("cn.pelvora.xy.chat.msg_send");
+        intent.putExtra("msg", msg);
+        activity.sendBroadcast(intent);
+        Message message = activity.handler.obtainMessage();
+        message.what = 21;
+        message.getData().putLong("msgid", msg.getId());
+        activity.handler.sendMessage(message);
       }
     }
   }
