@@ -26,50 +26,50 @@ final class AddFriendHandler extends JsonHttpResponseHandler
   }
 
   @Override
-  public final void onFailure(Throwable paramThrowable, String paramString)
+  public final void onFailure(Throwable error, String result)
   {
     Toast.makeText(activity.context, "添加失败~~~", 0).show();
     dialog.cancel();
-    Logger.logDebug("UserProfileActivity", "onFailure exception=" + paramThrowable + " result=" + paramString);
+    Logger.logDebug("UserProfileActivity", "onFailure exception=" + error + " result=" + result);
   }
 
   @Override
-  public final void onFailure(Throwable paramThrowable, JSONObject paramJSONObject)
+  public final void onFailure(Throwable error, JSONObject response)
   {
     Toast.makeText(activity.context, "添加失败~~~", 0).show();
     dialog.cancel();
   }
 
   @Override
-  public final void onSuccess(JSONObject paramJSONObject)
+  public final void onSuccess(JSONObject response)
   {
     try
     {
-      if (paramJSONObject == null)
+      if (response == null)
       {
         Toast.makeText(activity.context, "添加失败~~~", 0).show();
         return;
       }
-      if ((paramJSONObject.has("success")) && (paramJSONObject.getBoolean("success")))
+      if ((response.has("success")) && (response.getBoolean("success")))
       {
-        FriendInfo localFriendInfo1 = ChatRepository.getFriendInfo(activity.username);
-        if ((localFriendInfo1 == null) || (localFriendInfo1.getId() <= 0L))
+        FriendInfo friend = ChatRepository.getFriendInfo(activity.username);
+        if ((friend == null) || (friend.getId() <= 0L))
         {
-          FriendInfo localFriendInfo2 = new FriendInfo();
-          localFriendInfo2.setAddTime(new Date());
-          localFriendInfo2.setAvatar(activity.avatarUrl);
-          localFriendInfo2.setMarkname("");
-          localFriendInfo2.setNickname(activity.nickname);
-          localFriendInfo2.setRostergroupname("");
-          localFriendInfo2.setOwner(activity.session.getUserId());
+          FriendInfo newFriend = new FriendInfo();
+          newFriend.setAddTime(new Date());
+          newFriend.setAvatar(activity.avatarUrl);
+          newFriend.setMarkname("");
+          newFriend.setNickname(activity.nickname);
+          newFriend.setRostergroupname("");
+          newFriend.setOwner(activity.session.getUserId());
           if (XmppManager.getInstance().isReservedName(activity.username))
-            localFriendInfo2.setType((short) 1);
+            newFriend.setType((short) 1);
           else
-            localFriendInfo2.setType((short) 2);
-          localFriendInfo2.setUpdateTime(new Date());
-          localFriendInfo2.setUsername(activity.username);
-          localFriendInfo2.setBindmobile((short) 0);
-          if (ChatRepository.saveFriendInfo(localFriendInfo2) > 0L)
+            newFriend.setType((short) 2);
+          newFriend.setUpdateTime(new Date());
+          newFriend.setUsername(activity.username);
+          newFriend.setBindmobile((short) 0);
+          if (ChatRepository.saveFriendInfo(newFriend) > 0L)
           {
             Toast.makeText(activity.context, "添加成功~~~", 0).show();
             activity.unblockButton.setVisibility(4);
@@ -87,9 +87,9 @@ final class AddFriendHandler extends JsonHttpResponseHandler
         }
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
       Toast.makeText(activity.context, "添加失败~~~", 0).show();
     }
     finally
