@@ -24,32 +24,32 @@ final class CommentPostHandler extends JsonHttpResponseHandler
   }
 
   @Override
-  public final void onFailure(Throwable paramThrowable, String paramString)
+  public final void onFailure(Throwable error, String result)
   {
     Toast.makeText(activity.activity, "发布评论失败~~~", 0).show();
     dialog.dismiss();
-    Logger.logDebug("UserTrendDetailActivity", "onFailure exception=" + paramThrowable + " result=" + paramString);
+    Logger.logDebug("UserTrendDetailActivity", "onFailure exception=" + error + " result=" + result);
   }
 
   @Override
-  public final void onFailure(Throwable paramThrowable, JSONObject paramJSONObject)
+  public final void onFailure(Throwable error, JSONObject response)
   {
     Toast.makeText(activity.activity, "发布评论失败~~~", 0).show();
     dialog.dismiss();
   }
 
   @Override
-  public final void onSuccess(JSONObject paramJSONObject)
+  public final void onSuccess(JSONObject response)
   {
     try
     {
-      if (paramJSONObject == null)
+      if (response == null)
       {
         Toast.makeText(activity.activity, "发布评论失败~~~", 0).show();
         dialog.dismiss();
         return;
       }
-      if ((paramJSONObject.has("success")) && (paramJSONObject.getBoolean("success")))
+      if ((response.has("success")) && (response.getBoolean("success")))
       {
         activity.commentView.clearInput();
         // notify the trend's author, unless commenting on one's own trend
@@ -84,13 +84,13 @@ final class CommentPostHandler extends JsonHttpResponseHandler
       }
       else
       {
-        Toast.makeText(activity.activity, paramJSONObject.getString("message"), 0).show();
+        Toast.makeText(activity.activity, response.getString("message"), 0).show();
         dialog.dismiss();
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
       Toast.makeText(activity.activity, "发布失败~~~", 0).show();
       dialog.dismiss();
     }
