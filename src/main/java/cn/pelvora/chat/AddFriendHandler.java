@@ -1,6 +1,7 @@
 package cn.pelvora.chat;
 
 import android.app.ProgressDialog;
+import android.view.View;
 import android.widget.Toast;
 
 import cn.pelvora.chat.model.ChatRepository;
@@ -28,7 +29,7 @@ final class AddFriendHandler extends JsonHttpResponseHandler
   @Override
   public final void onFailure(Throwable error, String result)
   {
-    Toast.makeText(activity.context, "添加失败~~~", 0).show();
+    Toast.makeText(activity.context, "添加失败~~~", Toast.LENGTH_SHORT).show();
     dialog.cancel();
     Logger.logDebug("UserProfileActivity", "onFailure exception=" + error + " result=" + result);
   }
@@ -36,7 +37,7 @@ final class AddFriendHandler extends JsonHttpResponseHandler
   @Override
   public final void onFailure(Throwable error, JSONObject response)
   {
-    Toast.makeText(activity.context, "添加失败~~~", 0).show();
+    Toast.makeText(activity.context, "添加失败~~~", Toast.LENGTH_SHORT).show();
     dialog.cancel();
   }
 
@@ -47,7 +48,7 @@ final class AddFriendHandler extends JsonHttpResponseHandler
     {
       if (response == null)
       {
-        Toast.makeText(activity.context, "添加失败~~~", 0).show();
+        Toast.makeText(activity.context, "添加失败~~~", Toast.LENGTH_SHORT).show();
         return;
       }
       if ((response.has("success")) && (response.getBoolean("success")))
@@ -71,26 +72,26 @@ final class AddFriendHandler extends JsonHttpResponseHandler
           newFriend.setBindmobile((short) 0);
           if (ChatRepository.saveFriendInfo(newFriend) > 0L)
           {
-            Toast.makeText(activity.context, "添加成功~~~", 0).show();
-            activity.unblockButton.setVisibility(4);
+            Toast.makeText(activity.context, "添加成功~~~", Toast.LENGTH_SHORT).show();
+            activity.unblockButton.setVisibility(View.INVISIBLE);
           }
           else
           {
-            Toast.makeText(activity.context, "添加失败~~~", 0).show();
+            Toast.makeText(activity.context, "添加失败~~~", Toast.LENGTH_SHORT).show();
             return;
           }
         }
         else
         {
-          Toast.makeText(activity.context, "添加成功~~~", 0).show();
-          activity.unblockButton.setVisibility(4);
+          Toast.makeText(activity.context, "添加成功~~~", Toast.LENGTH_SHORT).show();
+          activity.unblockButton.setVisibility(View.INVISIBLE);
         }
       }
     }
     catch (Exception e)
     {
       e.printStackTrace();
-      Toast.makeText(activity.context, "添加失败~~~", 0).show();
+      Toast.makeText(activity.context, "添加失败~~~", Toast.LENGTH_SHORT).show();
     }
     finally
     {

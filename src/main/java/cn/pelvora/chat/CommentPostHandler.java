@@ -26,7 +26,7 @@ final class CommentPostHandler extends JsonHttpResponseHandler
   @Override
   public final void onFailure(Throwable error, String result)
   {
-    Toast.makeText(activity.activity, "发布评论失败~~~", 0).show();
+    Toast.makeText(activity.activity, "发布评论失败~~~", Toast.LENGTH_SHORT).show();
     dialog.dismiss();
     Logger.logDebug("UserTrendDetailActivity", "onFailure exception=" + error + " result=" + result);
   }
@@ -34,7 +34,7 @@ final class CommentPostHandler extends JsonHttpResponseHandler
   @Override
   public final void onFailure(Throwable error, JSONObject response)
   {
-    Toast.makeText(activity.activity, "发布评论失败~~~", 0).show();
+    Toast.makeText(activity.activity, "发布评论失败~~~", Toast.LENGTH_SHORT).show();
     dialog.dismiss();
   }
 
@@ -45,7 +45,7 @@ final class CommentPostHandler extends JsonHttpResponseHandler
     {
       if (response == null)
       {
-        Toast.makeText(activity.activity, "发布评论失败~~~", 0).show();
+        Toast.makeText(activity.activity, "发布评论失败~~~", Toast.LENGTH_SHORT).show();
         dialog.dismiss();
         return;
       }
@@ -84,14 +84,14 @@ final class CommentPostHandler extends JsonHttpResponseHandler
       }
       else
       {
-        Toast.makeText(activity.activity, response.getString("message"), 0).show();
+        Toast.makeText(activity.activity, response.getString("message"), Toast.LENGTH_SHORT).show();
         dialog.dismiss();
       }
     }
     catch (Exception e)
     {
       e.printStackTrace();
-      Toast.makeText(activity.activity, "发布失败~~~", 0).show();
+      Toast.makeText(activity.activity, "发布失败~~~", Toast.LENGTH_SHORT).show();
       dialog.dismiss();
     }
   }
