@@ -262,7 +262,7 @@ public class UserTrendEditActivity extends Activity {
 			pageIndicatorLayout.addView(imageView, viewParam);
 		}
 
-		expressionPager.setAdapter(new ImagePagerAdapter(this,listForViewPager));
+		expressionPager.setAdapter(new ExpressionPagerAdapter(this,listForViewPager));
 		expressionPager.setOnPageChangeListener(new ExpressionPageChangeListener(this));
 
 		expressionPanel.setVisibility(View.VISIBLE);

@@ -6,11 +6,11 @@ import android.view.View;
 
 import java.util.List;
 
-final class ImagePagerAdapter extends PagerAdapter {
+final class ExpressionPagerAdapter extends PagerAdapter {
     final UserTrendEditActivity activity;
     private final List pages;
 
-    ImagePagerAdapter(UserTrendEditActivity activity, List pages) {
+    ExpressionPagerAdapter(UserTrendEditActivity activity, List pages) {
         this.activity = activity;
         this.pages = pages;
     }
