@@ -123,7 +123,7 @@ public class ChattingActivity extends ChatInputActivity implements Handler.Callb
 		} else {
 			sendButton.setClickable(false);
 			AsyncTaskRunner.execute(new ChatMsgCreateTask(this, text),
-					new ChatSendHandler(this), new SendErrorCallback(this));
+					new TextMsgSendCallback(this), new SendErrorCallback(this));
 		}
 	}
 

@@ -8,11 +8,11 @@ import cn.pelvora.xy.util.ResultCallback;
 import cn.pelvora.xy.xmpp.XmppManager;
 import cn.pelvora.xy.task.XmppSendTask;
 
-final class ChatSendHandler implements ResultCallback
+final class TextMsgSendCallback implements ResultCallback
   {
     final ChattingActivity activity;
 
-    ChatSendHandler(ChattingActivity activity)
+    TextMsgSendCallback(ChattingActivity activity)
     {
       super();
       this.activity = activity;
