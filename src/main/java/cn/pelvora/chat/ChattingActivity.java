@@ -160,7 +160,7 @@ public class ChattingActivity extends ChatInputActivity implements Handler.Callb
 			if (pId > 0) {
 				ProgressBar uploadingPb = (ProgressBar) chatList
 						.findViewWithTag("uploading_pb_" + pId);
-				ImageView downloadIv = (ImageView) chatList
+				ImageView stateIv = (ImageView) chatList
 						.findViewWithTag("state_iv_" + pId);
 				if (uploadingPb != null) {
 					if (uploadingPb.getVisibility() != View.VISIBLE)
@@ -169,8 +169,8 @@ public class ChattingActivity extends ChatInputActivity implements Handler.Callb
 					chatAdapter.notifyDataSetChanged();
 					scrollToBottom();
 				}
-				if (downloadIv != null && downloadIv.getVisibility() == View.VISIBLE)
-					downloadIv.setVisibility(View.GONE);
+				if (stateIv != null && stateIv.getVisibility() == View.VISIBLE)
+					stateIv.setVisibility(View.GONE);
 			}
 			break;
 		case 23: {
