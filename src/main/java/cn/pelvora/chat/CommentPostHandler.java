@@ -10,6 +10,7 @@ import cn.pelvora.xy.task.XmppPacketSendTask;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 
+import org.jivesoftware.smack.packet.Message;
 import org.json.JSONObject;
 
 final class CommentPostHandler extends JsonHttpResponseHandler
@@ -55,7 +56,7 @@ final class CommentPostHandler extends JsonHttpResponseHandler
         // notify the trend's author, unless commenting on one's own trend
         if (!activity.userSession.getUserId().equals(activity.content))
         {
-          org.jivesoftware.smack.packet.Message localMessage = new org.jivesoftware.smack.packet.Message(XmppManager.buildUserJid(activity.content), org.jivesoftware.smack.packet.Message.Type.chat);
+          Message localMessage = new Message(XmppManager.buildUserJid(activity.content), Message.Type.chat);
           localMessage.setProperty("type", "event");
           localMessage.setProperty("eventType", "userAction");
           localMessage.setProperty("actionType", "comment");
@@ -68,7 +69,7 @@ final class CommentPostHandler extends JsonHttpResponseHandler
         // notify the user being replied to
         if ((!TextUtils.isEmpty(activity.replyToId)) && (!activity.userSession.getUserId().equals(activity.replyToId)))
         {
-          org.jivesoftware.smack.packet.Message localMessage = new org.jivesoftware.smack.packet.Message(XmppManager.buildUserJid(activity.replyToId), org.jivesoftware.smack.packet.Message.Type.chat);
+          Message localMessage = new Message(XmppManager.buildUserJid(activity.replyToId), Message.Type.chat);
           localMessage.setProperty("type", "event");
           localMessage.setProperty("eventType", "userAction");
           localMessage.setProperty("actionType", "at");
