@@ -18,7 +18,7 @@ final class TrendAuthorClickListener
   {
     Intent localIntent = new Intent("android.intent.action.VIEW");
     localIntent.setClass(owner.activity.activity, UserProfileActivity.class);
-    localIntent.putExtra("username", owner.activity.content);
+    localIntent.putExtra("username", owner.activity.userId);
     owner.activity.startActivity(localIntent);
     owner.activity.overridePendingTransition(2130968581, 2130968582);
   }

@@ -58,43 +58,43 @@ final class TrendDetailLoadHandler extends JsonHttpResponseHandler
         if (bool2)
         {
           activity.commentView.setVisibility(0);
-          JSONObject localJSONObject1 = paramJSONObject.getJSONObject("trend");
-          if (localJSONObject1 != null)
+          JSONObject trend = paramJSONObject.getJSONObject("trend");
+          if (trend != null)
           {
-            activity.content = localJSONObject1.getString("userid");
-            activity.imageUrl = localJSONObject1.getString("content");
-            activity.avatarUrl = localJSONObject1.getString("nickname");
-            activity.nickname = localJSONObject1.getString("avatar");
-            activity.createTime = localJSONObject1.getString("imgurl");
-            activity.pageIndex = localJSONObject1.getInt("comments");
-            activity.pageCount = localJSONObject1.getInt("favs");
-            activity.location = localJSONObject1.getString("createtime");
-            activity.nameView.setText(activity.avatarUrl);
-            activity.timeView.setText(activity.location);
-            SpannableString localSpannableString = ExpressionUtil.buildExpressionText(activity.activity, activity.imageUrl);
+            activity.userId = trend.getString("userid");
+            activity.content = trend.getString("content");
+            activity.nickname = trend.getString("nickname");
+            activity.avatarUrl = trend.getString("avatar");
+            activity.imageUrl = trend.getString("imgurl");
+            activity.commentCount = trend.getInt("comments");
+            activity.likeCount = trend.getInt("favs");
+            activity.createTime = trend.getString("createtime");
+            activity.nameView.setText(activity.nickname);
+            activity.timeView.setText(activity.createTime);
+            SpannableString localSpannableString = ExpressionUtil.buildExpressionText(activity.activity, activity.content);
             activity.contentView.setText(localSpannableString);
-            activity.commentCountView.setText("评论 " + activity.pageIndex);
-            activity.likeCountView.setText("赞 " + activity.pageCount);
-            if (!TextUtils.isEmpty(activity.nickname))
+            activity.commentCountView.setText("评论 " + activity.commentCount);
+            activity.likeCountView.setText("赞 " + activity.likeCount);
+            if (!TextUtils.isEmpty(activity.avatarUrl))
             {
-              if (activity.nickname.contains("."))
+              if (activity.avatarUrl.contains("."))
               {
-                int i = activity.nickname.lastIndexOf(".");
-                String str = activity.nickname.substring(i).toLowerCase(AppConfig.locale);
-                activity.imageLoader.displayImage(activity.nickname + "_s" + str, activity.avatarView, activity.defaultImageOptions);
+                int i = activity.avatarUrl.lastIndexOf(".");
+                String str = activity.avatarUrl.substring(i).toLowerCase(AppConfig.locale);
+                activity.imageLoader.displayImage(activity.avatarUrl + "_s" + str, activity.avatarView, activity.defaultImageOptions);
               }
               else
               {
-                activity.imageLoader.displayImage(activity.nickname, activity.avatarView, activity.defaultImageOptions);
+                activity.imageLoader.displayImage(activity.avatarUrl, activity.avatarView, activity.defaultImageOptions);
               }
             }
             else
               activity.avatarView.setBackgroundResource(2130837816);
             activity.avatarView.setOnClickListener(new TrendAuthorClickListener(this));
-            if (!TextUtils.isEmpty(activity.createTime))
+            if (!TextUtils.isEmpty(activity.imageUrl))
             {
               activity.photoView.setVisibility(0);
-              activity.imageLoader.displayImage(activity.createTime, activity.photoView, activity.photoImageOptions);
+              activity.imageLoader.displayImage(activity.imageUrl, activity.photoView, activity.photoImageOptions);
               activity.photoView.setOnClickListener(new TrendImageClickListener(this));
             }
           }

@@ -21,7 +21,7 @@ final class TrendImageClickListener
   {
     Intent localIntent = new Intent("android.intent.action.VIEW");
     localIntent.setClass(owner.activity.activity, ImageActivity.class);
-    localIntent.putExtra("imgurl", owner.activity.createTime);
+    localIntent.putExtra("imgurl", owner.activity.imageUrl);
     owner.activity.startActivity(localIntent);
   }
 }

@@ -46,12 +46,12 @@ public class UserTrendDetailActivity extends Activity implements
 	ImageView avatarView;
 	Button loadMoreButton;
 
-	String avatarUrl; // 发表者头像Url
 	String nickname; // 发表者昵称
+	String avatarUrl; // 发表者头像Url
+	String userId; // 发表者ID
+	String imageUrl; // 想法图片Url
 	String content; // 想法内容
 	String createTime; // 想法创建日期
-	String imageUrl; // 想法图片Url
-	String location; // 想法位置
 
 	ImageView photoView; // 想法图片ImageView
 
@@ -60,8 +60,8 @@ public class UserTrendDetailActivity extends Activity implements
 
 	private Button actionButton;
 
-	int pageIndex = 0;
-	int pageCount = 0;
+	int commentCount = 0;
+	int likeCount = 0;
 	TrendDetailAdapter commentAdapter; // 评论列表的Adapter
 	ProgressBar loadingBar;
 
