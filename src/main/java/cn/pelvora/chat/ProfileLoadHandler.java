@@ -1,5 +1,7 @@
 package cn.pelvora.chat;
 
+import android.view.View;
+
 import cn.pelvora.chat.model.BaseBiz;
 import cn.pelvora.chat.model.ChatRepository;
 import cn.pelvora.xy.dao.base.ComponentCacheInfo;
@@ -25,14 +27,14 @@ final class ProfileLoadHandler extends JsonHttpResponseHandler
   @Override
   public final void onFailure(Throwable paramThrowable, String paramString)
   {
-    activity.progressBar.setVisibility(4);
+    activity.progressBar.setVisibility(View.INVISIBLE);
     Logger.logDebug("UserProfileActivity", "onFailure exception=" + paramThrowable + " result=" + paramString);
   }
 
   @Override
   public final void onFailure(Throwable paramThrowable, JSONObject paramJSONObject)
   {
-    activity.progressBar.setVisibility(4);
+    activity.progressBar.setVisibility(View.INVISIBLE);
   }
 
   @Override
@@ -42,7 +44,7 @@ final class ProfileLoadHandler extends JsonHttpResponseHandler
     {
       if (paramJSONObject == null)
       {
-        activity.progressBar.setVisibility(4);
+        activity.progressBar.setVisibility(View.INVISIBLE);
       }
       else
       {
@@ -88,13 +90,13 @@ final class ProfileLoadHandler extends JsonHttpResponseHandler
           BaseBiz.saveComponentCacheInfo(localComponentCacheInfo);
           activity.bindProfile(paramJSONObject);
         }
-        activity.progressBar.setVisibility(4);
+        activity.progressBar.setVisibility(View.INVISIBLE);
       }
     }
     catch (Exception localException)
     {
       localException.printStackTrace();
-      activity.progressBar.setVisibility(4);
+      activity.progressBar.setVisibility(View.INVISIBLE);
     }
   }
 }

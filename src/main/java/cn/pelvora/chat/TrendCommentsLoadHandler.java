@@ -1,5 +1,7 @@
 package cn.pelvora.chat;
 
+import android.view.View;
+
 import cn.pelvora.xy.model.Comment;
 import cn.pelvora.xy.util.Logger;
 import cn.pelvora.xy.util.ParseUtil;
@@ -26,7 +28,7 @@ final class TrendCommentsLoadHandler extends JsonHttpResponseHandler
   {
     activity.listView.stopRefresh();
     activity.listView.stopLoadMore();
-    activity.progressBar.setVisibility(4);
+    activity.progressBar.setVisibility(View.INVISIBLE);
     Logger.logDebug("UserTrendCommentsActivity", "onFailure exception=" + paramThrowable + " result=" + paramString);
   }
 
@@ -35,7 +37,7 @@ final class TrendCommentsLoadHandler extends JsonHttpResponseHandler
   {
     activity.listView.stopRefresh();
     activity.listView.stopLoadMore();
-    activity.progressBar.setVisibility(4);
+    activity.progressBar.setVisibility(View.INVISIBLE);
   }
 
   @Override
@@ -43,7 +45,7 @@ final class TrendCommentsLoadHandler extends JsonHttpResponseHandler
   {
     try
     {
-      activity.progressBar.setVisibility(4);
+      activity.progressBar.setVisibility(View.INVISIBLE);
       if (paramJSONObject == null)
         return;
       boolean bool1 = paramJSONObject.has("success");

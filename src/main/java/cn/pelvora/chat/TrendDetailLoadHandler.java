@@ -2,6 +2,7 @@ package cn.pelvora.chat;
 
 import android.text.SpannableString;
 import android.text.TextUtils;
+import android.view.View;
 
 import cn.pelvora.xy.model.Comment;
 import cn.pelvora.xy.util.AppConfig;
@@ -28,16 +29,16 @@ final class TrendDetailLoadHandler extends JsonHttpResponseHandler
   @Override
   public final void onFailure(Throwable paramThrowable, String paramString)
   {
-    activity.loadingBar.setVisibility(4);
-    activity.emptyLayout.setVisibility(0);
+    activity.loadingBar.setVisibility(View.INVISIBLE);
+    activity.emptyLayout.setVisibility(View.VISIBLE);
     Logger.logDebug("UserTrendDetailActivity", "onFailure exception=" + paramThrowable + " result=" + paramString);
   }
 
   @Override
   public final void onFailure(Throwable paramThrowable, JSONObject paramJSONObject)
   {
-    activity.loadingBar.setVisibility(4);
-    activity.emptyLayout.setVisibility(0);
+    activity.loadingBar.setVisibility(View.INVISIBLE);
+    activity.emptyLayout.setVisibility(View.VISIBLE);
   }
 
   @Override
@@ -45,8 +46,8 @@ final class TrendDetailLoadHandler extends JsonHttpResponseHandler
   {
     if (paramJSONObject == null)
     {
-      activity.loadingBar.setVisibility(4);
-      activity.emptyLayout.setVisibility(0);
+      activity.loadingBar.setVisibility(View.INVISIBLE);
+      activity.emptyLayout.setVisibility(View.VISIBLE);
       return;
     }
     try
@@ -57,7 +58,7 @@ final class TrendDetailLoadHandler extends JsonHttpResponseHandler
         boolean bool2 = paramJSONObject.getBoolean("success");
         if (bool2)
         {
-          activity.commentView.setVisibility(0);
+          activity.commentView.setVisibility(View.VISIBLE);
           JSONObject trend = paramJSONObject.getJSONObject("trend");
           if (trend != null)
           {
@@ -93,7 +94,7 @@ final class TrendDetailLoadHandler extends JsonHttpResponseHandler
             activity.avatarView.setOnClickListener(new TrendAuthorClickListener(this));
             if (!TextUtils.isEmpty(activity.imageUrl))
             {
-              activity.photoView.setVisibility(0);
+              activity.photoView.setVisibility(View.VISIBLE);
               activity.imageLoader.displayImage(activity.imageUrl, activity.photoView, activity.photoImageOptions);
               activity.photoView.setOnClickListener(new TrendImageClickListener(this));
             }
@@ -110,7 +111,7 @@ final class TrendDetailLoadHandler extends JsonHttpResponseHandler
               localArrayList.add(localComment);
             }
             if (localJSONArray.length() > 5)
-              activity.loadMoreButton.setVisibility(0);
+              activity.loadMoreButton.setVisibility(View.VISIBLE);
             if (localArrayList.size() > 0)
             {
               activity.commentAdapter.clear();
@@ -130,8 +131,8 @@ final class TrendDetailLoadHandler extends JsonHttpResponseHandler
     }
     finally
     {
-      activity.loadingBar.setVisibility(4);
-      activity.emptyLayout.setVisibility(0);
+      activity.loadingBar.setVisibility(View.INVISIBLE);
+      activity.emptyLayout.setVisibility(View.VISIBLE);
     }
   }
 }

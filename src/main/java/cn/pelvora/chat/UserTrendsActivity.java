@@ -107,7 +107,7 @@ public class UserTrendsActivity extends Activity implements View.OnClickListener
 
     static void hideCommentView(UserTrendsActivity activity) {
         if (activity.commentView != null && activity.commentView.getVisibility() == View.VISIBLE) {
-            if (activity.commentView.getPanelVisibility() == 0) {
+            if (activity.commentView.getPanelVisibility() == View.VISIBLE) {
                 activity.commentView.hidePanel();
             }
             activity.commentView.hideSoftInput();
@@ -371,7 +371,7 @@ public class UserTrendsActivity extends Activity implements View.OnClickListener
     public void onBackPressed()
     {
         if(commentView != null && commentView.getVisibility() == View.VISIBLE) {
-            if(commentView.getPanelVisibility() == 0){
+            if(commentView.getPanelVisibility() == View.VISIBLE){
                 commentView.hidePanel();
             }
             commentView.hideSoftInput();
