@@ -44,8 +44,8 @@ public class UserMucDetailActivity extends BaseActivity implements View.OnClickL
 	private ImageView avatarView;
 	Button chatButton;
 	Button joinButton;
+	Button quitButton;
 	Button dissolveButton;
-	Button applyButton;
 	Button inviteButton;
 	String mucId;
 	String mucName;
@@ -151,7 +151,7 @@ public class UserMucDetailActivity extends BaseActivity implements View.OnClickL
 			editText.setMaxLines(2);
 			AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 	        alertDialog.setView(editText).setNegativeButton("取消", null);
-	        alertDialog.setPositiveButton("确定", new UserMucDetailSaveListener(this, editText));
+	        alertDialog.setPositiveButton("确定", new UserMucDetailJoinListener(this, editText));
 	        alertDialog.show();
 		}
 			break;
@@ -163,7 +163,7 @@ public class UserMucDetailActivity extends BaseActivity implements View.OnClickL
 			editText.setMaxLines(2);
 			AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 	        alertDialog.setView(editText).setNegativeButton("取消", null);
-	        alertDialog.setPositiveButton("确定", new UserMucDetailRenameListener(this, editText));
+	        alertDialog.setPositiveButton("确定", new UserMucDetailDissolveListener(this, editText));
 	        alertDialog.show();
 		}
 			break;
@@ -229,11 +229,11 @@ public class UserMucDetailActivity extends BaseActivity implements View.OnClickL
 		joinButton = (Button) findViewById(R.id.muc_profile_join_button);
 		joinButton.setOnClickListener(this);
 		
-		dissolveButton = (Button)findViewById(R.id.muc_profile_quit_button);
-		dissolveButton.setOnClickListener(this);
+		quitButton = (Button)findViewById(R.id.muc_profile_quit_button);
+		quitButton.setOnClickListener(this);
 		
-		applyButton = (Button) findViewById(R.id.muc_profile_rename_button);
-		applyButton.setOnClickListener(this);
+		dissolveButton = (Button) findViewById(R.id.muc_profile_rename_button);
+		dissolveButton.setOnClickListener(this);
 		
 		inviteButton.setOnClickListener(this);
 		

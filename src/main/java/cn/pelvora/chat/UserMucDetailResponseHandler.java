@@ -49,7 +49,7 @@ final class UserMucDetailResponseHandler extends JsonHttpResponseHandler {
 					if (!TextUtils.isEmpty(mucOwner)) {
 						if (mucOwner.equals(activity.session.getUserId())) {
 							activity.chatButton.setVisibility(View.VISIBLE);
-							activity.applyButton.setVisibility(View.VISIBLE);
+							activity.dissolveButton.setVisibility(View.VISIBLE);
 							activity.inviteButton.setVisibility(View.VISIBLE);
 						} else {
 							UserMucRoom userMucRoom = ChatRepository.getUserMucRoom(activity.mucId);
@@ -63,7 +63,7 @@ final class UserMucDetailResponseHandler extends JsonHttpResponseHandler {
 								ChatRepository.updateUserMucRoom(userMucRoom);
 								
 								activity.chatButton.setVisibility(View.VISIBLE);
-								activity.dissolveButton.setVisibility(View.VISIBLE);
+								activity.quitButton.setVisibility(View.VISIBLE);
 							}
 						}
 					}

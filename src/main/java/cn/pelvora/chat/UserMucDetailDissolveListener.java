@@ -3,17 +3,17 @@ package cn.pelvora.chat;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-final class UserMucDetailSaveListener implements
+final class UserMucDetailDissolveListener implements
 		android.content.DialogInterface.OnClickListener {
 	final UserMucDetailActivity activity;
 	private final EditText input;
-	UserMucDetailSaveListener(UserMucDetailActivity activity, EditText input) {
+	UserMucDetailDissolveListener(UserMucDetailActivity activity, EditText input) {
 		this.activity = activity;
 		this.input = input;
 	}
 	
 	public final void onClick(DialogInterface dialog, int which) {
-		activity.sendJoinRequest(input.getText().toString());
+		activity.dissolveMuc(input.getText().toString());
 	}
 
 }
