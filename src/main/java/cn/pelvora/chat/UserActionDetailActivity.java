@@ -186,7 +186,7 @@ public class UserActionDetailActivity extends BaseActivity implements View.OnCli
 			AlertDialog.Builder agreeDialog =new AlertDialog.Builder(this);
 			agreeDialog.setView(agreeEdit)
 					.setNegativeButton("取消", null);
-			agreeDialog.setPositiveButton("确定",new UserActionDetailSaveListener(this, agreeEdit));
+			agreeDialog.setPositiveButton("确定",new UserActionDetailAgreeListener(this, agreeEdit));
 			agreeDialog.show();
 			break;
 		case R.id.useraction_reject:
@@ -197,7 +197,7 @@ public class UserActionDetailActivity extends BaseActivity implements View.OnCli
 			AlertDialog.Builder rejectDialog =new AlertDialog.Builder(this);
 			rejectDialog.setView(rejectEdit)
 					.setNegativeButton("取消", null);
-			rejectDialog.setPositiveButton("确定",new UserActionDetailRenameListener(this, rejectEdit));
+			rejectDialog.setPositiveButton("确定",new UserActionDetailRejectListener(this, rejectEdit));
 			rejectDialog.show();
 			break;
 		case R.id.useraction_trend:

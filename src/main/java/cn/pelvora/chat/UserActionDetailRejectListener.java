@@ -3,11 +3,11 @@ package cn.pelvora.chat;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-final class UserActionDetailRenameListener implements
+final class UserActionDetailRejectListener implements
 		android.content.DialogInterface.OnClickListener {
 	final UserActionDetailActivity activity;
 	private final EditText input;
-	UserActionDetailRenameListener(UserActionDetailActivity activity, EditText input) {
+	UserActionDetailRejectListener(UserActionDetailActivity activity, EditText input) {
 		this.activity = activity;
 		this.input = input;
 	}

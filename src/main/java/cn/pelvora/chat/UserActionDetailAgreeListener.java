@@ -3,11 +3,11 @@ package cn.pelvora.chat;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-final class UserActionDetailSaveListener implements
+final class UserActionDetailAgreeListener implements
 		android.content.DialogInterface.OnClickListener {
 	final UserActionDetailActivity activity;
 	private final EditText input;
-	UserActionDetailSaveListener(UserActionDetailActivity activity, EditText input) {
+	UserActionDetailAgreeListener(UserActionDetailActivity activity, EditText input) {
 		this.activity = activity;
 		this.input = input;
 	}
