@@ -73,7 +73,7 @@ final class AddFriendHandler extends JsonHttpResponseHandler
           if (ChatRepository.saveFriendInfo(newFriend) > 0L)
           {
             Toast.makeText(activity.context, "添加成功~~~", Toast.LENGTH_SHORT).show();
-            activity.unblockButton.setVisibility(View.INVISIBLE);
+            activity.addFriendButton.setVisibility(View.INVISIBLE);
           }
           else
           {
@@ -84,7 +84,7 @@ final class AddFriendHandler extends JsonHttpResponseHandler
         else
         {
           Toast.makeText(activity.context, "添加成功~~~", Toast.LENGTH_SHORT).show();
-          activity.unblockButton.setVisibility(View.INVISIBLE);
+          activity.addFriendButton.setVisibility(View.INVISIBLE);
         }
       }
     }

@@ -55,7 +55,7 @@ public class UserProfileActivity extends BaseActivity {
 
 	String avatarUrl;
 	private Button chatButton;
-	Button unblockButton;
+	Button addFriendButton;
 
 	Button blacklistButton;
 
@@ -96,7 +96,7 @@ public class UserProfileActivity extends BaseActivity {
 		if (!session.getUserId().equalsIgnoreCase(userId)) {
 			chatButton.setVisibility(View.VISIBLE);
 			if (!isFriend) {
-				unblockButton.setVisibility(View.VISIBLE);
+				addFriendButton.setVisibility(View.VISIBLE);
 			} else {
 				if (!TextUtils.isEmpty(alias) && !alias.equals(nickname)) {
 					nicknameView.setText(new StringBuilder(nickname)
@@ -277,7 +277,7 @@ public class UserProfileActivity extends BaseActivity {
 		homeView = (TextView) findViewById(R.id.profile_home);
 		chatButton = (Button) findViewById(R.id.profile_chat_button);
 
-		unblockButton = (Button) findViewById(R.id.profile_first_button);
+		addFriendButton = (Button) findViewById(R.id.profile_first_button);
 
 		blacklistButton = (Button) findViewById(R.id.profile_second_button);
 
@@ -295,8 +295,8 @@ public class UserProfileActivity extends BaseActivity {
 		backButton.setOnClickListener(new UserProfileCloseListener(this));
 		trendContainer.setOnClickListener(new OpenTrendsListener(this));
 		chatButton.setOnClickListener(new OpenChatListener(this));
-		unblockButton.setOnClickListener(new ProfileFirstActionListener(this));
-		blacklistButton.setOnClickListener(new ProfileSecondActionListener(this));
+		addFriendButton.setOnClickListener(new AddFriendClickListener(this));
+		blacklistButton.setOnClickListener(new BlacklistClickListener(this));
 
 		progressBar.setVisibility(View.VISIBLE);
 		ActivityTracker.addActivity(this);

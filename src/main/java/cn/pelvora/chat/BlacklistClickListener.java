@@ -2,12 +2,12 @@ package cn.pelvora.chat;
 
 import android.view.View;
 
-final class ProfileFirstActionListener
+final class BlacklistClickListener
   implements View.OnClickListener
 {
   final UserProfileActivity activity;
 
-  ProfileFirstActionListener(UserProfileActivity activity)
+  BlacklistClickListener(UserProfileActivity activity)
   {
     super();
     this.activity = activity;
@@ -16,6 +16,6 @@ final class ProfileFirstActionListener
   @Override
   public final void onClick(View paramView)
   {
-    activity.addFriend();
+    activity.addToBlacklist();
   }
 }

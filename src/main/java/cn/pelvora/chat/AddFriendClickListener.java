@@ -2,12 +2,12 @@ package cn.pelvora.chat;
 
 import android.view.View;
 
-final class ProfileSecondActionListener
+final class AddFriendClickListener
   implements View.OnClickListener
 {
   final UserProfileActivity activity;
 
-  ProfileSecondActionListener(UserProfileActivity activity)
+  AddFriendClickListener(UserProfileActivity activity)
   {
     super();
     this.activity = activity;
@@ -16,6 +16,6 @@ final class ProfileSecondActionListener
   @Override
   public final void onClick(View paramView)
   {
-    activity.addToBlacklist();
+    activity.addFriend();
   }
 }
