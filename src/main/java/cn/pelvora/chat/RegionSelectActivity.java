@@ -38,7 +38,7 @@ public class RegionSelectActivity extends BaseActivity implements AdapterView.On
 	Activity activity;
 	
 	private TextView titleView;
-	private Button submitButton;
+	private Button backButton;
 	
     protected ListView listView;
     protected TreeNodeAdapter adapter;
@@ -109,7 +109,7 @@ public class RegionSelectActivity extends BaseActivity implements AdapterView.On
 
 	    setContentView(R.layout.region_select);
 	    titleView = (TextView)findViewById(R.id.myinfo_detail_title);
-	    submitButton = (Button)findViewById(R.id.select_contact_back_button);
+	    backButton = (Button)findViewById(R.id.select_contact_back_button);
 	    
 	    listView = (ListView) findViewById(R.id.region_tree_listview);
 	    adapter = new TreeNodeAdapter(this);
@@ -117,7 +117,7 @@ public class RegionSelectActivity extends BaseActivity implements AdapterView.On
 	    listView.setOnItemClickListener(this);
 	    listView.setOnItemLongClickListener(this);
 	    
-	    submitButton.setOnClickListener(new RegionSelectConfirmListener(this));
+	    backButton.setOnClickListener(new RegionSelectBackListener(this));
 
         Bundle extras = getIntent().getExtras();
         if(extras != null){

@@ -2,11 +2,11 @@ package cn.pelvora.chat;
 
 import android.view.View;
 
-final class RegionSelectConfirmListener implements View.OnClickListener {
+final class RegionSelectBackListener implements View.OnClickListener {
 	
 	final RegionSelectActivity activity;
 
-	RegionSelectConfirmListener(RegionSelectActivity activity){
+	RegionSelectBackListener(RegionSelectActivity activity){
     	this.activity = activity;
     }
     
