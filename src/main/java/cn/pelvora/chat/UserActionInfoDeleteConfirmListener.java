@@ -6,14 +6,14 @@ import cn.pelvora.chat.model.ChatRepository;
 
 final class UserActionInfoDeleteConfirmListener implements DialogInterface.OnClickListener {
 	final UserActionInfoItemClickListener parent;
-	private final long mucId;
-	UserActionInfoDeleteConfirmListener(UserActionInfoItemClickListener parent, long mucId) {
+	private final long actionId;
+	UserActionInfoDeleteConfirmListener(UserActionInfoItemClickListener parent, long actionId) {
 		this.parent = parent;
-		this.mucId = mucId;
+		this.actionId = actionId;
 	}
 	
 	public final void onClick(DialogInterface dialog, int which) {
-		ChatRepository.deleteUserActionInfo((long)mucId);
+		ChatRepository.deleteUserActionInfo(actionId);
 		parent.activity.loadUserActions();
 		dialog.cancel();
 	}

@@ -7,10 +7,10 @@ import cn.pelvora.xy.util.Logger;
 
 final class UserActionInfoItemClickListener implements DialogInterface.OnClickListener {
 	final UserActionInfoListActivity activity;
-	private final long mucId;
-	UserActionInfoItemClickListener(UserActionInfoListActivity activity, long mucId) {
+	private final long actionId;
+	UserActionInfoItemClickListener(UserActionInfoListActivity activity, long actionId) {
 		this.activity = activity;
-		this.mucId = mucId;
+		this.actionId = actionId;
 	}
 	
 	public final void onClick(DialogInterface dialog, int which) {
@@ -22,7 +22,7 @@ final class UserActionInfoItemClickListener implements DialogInterface.OnClickLi
                 .setTitle(R.string.dialog_title)
                 .setMessage("确定删除本条记录吗？")
                 .setPositiveButton(R.string.dialog_positive,
-                    new UserActionInfoDeleteConfirmListener(this, mucId))
+                    new UserActionInfoDeleteConfirmListener(this, actionId))
                 .setNegativeButton(R.string.dialog_negative, new UserActionInfoDeleteCancelListener(this))
                 .show();
 			break;
