@@ -26,11 +26,11 @@ public class RecommendEditActivity extends Activity{
 	// Checks the network and the input, then posts the recommendation text.
 	void submitRecommend(){
 		if(!session.isNetworkAvailable()){
-			Toast.makeText(activity, "网络未连接~~~", 0).show();
+			Toast.makeText(activity, "网络未连接~~~", Toast.LENGTH_SHORT).show();
 		}else{
 			String content=contentEdit.getText().toString();
 			if(TextUtils.isEmpty(content)){
-				Toast.makeText(activity, "必须输入~~~", 0).show();
+				Toast.makeText(activity, "必须输入~~~", Toast.LENGTH_SHORT).show();
 			}else{
 				ProgressDialog pd=ProgressDialog.show(activity,
 						"", "正在提交，请稍后...",true,true);

@@ -78,17 +78,17 @@ public class RegeditActivity extends Activity implements View.OnClickListener {
 			String confirm=confirmInput.getText().toString().trim();
 			
 	        if(TextUtils.isEmpty(nickname)){
-	        	Toast.makeText(this, sb.append("请输入昵称~~~"), 0).show();
+	        	Toast.makeText(this, sb.append("请输入昵称~~~"), Toast.LENGTH_SHORT).show();
 	        }else if (nickname.startsWith("admin")||nickname.startsWith("sys")||nickname.startsWith("root")) {
-	        	Toast.makeText(this, sb.append("昵称不可用，换一个吧~~~"), 0).show();  
+	        	Toast.makeText(this, sb.append("昵称不可用，换一个吧~~~"), Toast.LENGTH_SHORT).show();  
 			}else if(!Pattern.compile("^[a-zA-Z0-9\u4E00-\u9FA5]{2,20}$").matcher(nickname).matches()){
-				Toast.makeText(this, sb.append("昵称可使用英文、数字或中文，2~20个字，换一个吧~~~"), 0).show();
+				Toast.makeText(this, sb.append("昵称可使用英文、数字或中文，2~20个字，换一个吧~~~"), Toast.LENGTH_SHORT).show();
 			}else if(TextUtils.isEmpty(password)){
-	        	Toast.makeText(this, sb.append("请输入密码~~~"), 0).show();
+	        	Toast.makeText(this, sb.append("请输入密码~~~"), Toast.LENGTH_SHORT).show();
 	        }else if(password.length()<6||password.length()>20){
-	        	Toast.makeText(this, sb.append("密码可使用英文、数字或下划线，6~20个字，换一个吧~~~"), 0).show();
+	        	Toast.makeText(this, sb.append("密码可使用英文、数字或下划线，6~20个字，换一个吧~~~"), Toast.LENGTH_SHORT).show();
 	        }else if(!confirm.equals(password)){
-	        	Toast.makeText(this, sb.append("两次输入密码不一致~~~"), 0).show();
+	        	Toast.makeText(this, sb.append("两次输入密码不一致~~~"), Toast.LENGTH_SHORT).show();
 	        }else{
 				 pd=ProgressDialog.show(activity,
 						 "", "正在注册账户，请稍后...",true,true);

@@ -19,7 +19,7 @@ final class TrendCommentSubmitListener
   {
     if (TextUtils.isEmpty(activity.commentView.getInputText()))
     {
-      Toast.makeText(activity.activity, "说点什么吧~~", 0).show();
+      Toast.makeText(activity.activity, "说点什么吧~~", Toast.LENGTH_SHORT).show();
       return;
     }
     activity.postComment(activity.commentView.getInputText().toString());
