@@ -48,11 +48,9 @@ final class TrendCommentsLoadHandler extends JsonHttpResponseHandler
       activity.progressBar.setVisibility(View.INVISIBLE);
       if (paramJSONObject == null)
         return;
-      boolean bool1 = paramJSONObject.has("success");
-      if (!bool1)
+      if (!paramJSONObject.has("success"))
         return;
-      boolean bool2 = paramJSONObject.getBoolean("success");
-      if (!bool2)
+      if (!paramJSONObject.getBoolean("success"))
         return;
       paramJSONObject.put("lastRefreshTime", ParseUtil.formatDate(new Date(), "", "yyyy-MM-dd HH:mm:ss"));
       JSONArray localJSONArray = paramJSONObject.getJSONArray("comments");

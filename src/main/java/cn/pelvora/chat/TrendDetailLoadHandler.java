@@ -52,11 +52,9 @@ final class TrendDetailLoadHandler extends JsonHttpResponseHandler
     }
     try
     {
-      boolean bool1 = paramJSONObject.has("success");
-      if (bool1)
+      if (paramJSONObject.has("success"))
       {
-        boolean bool2 = paramJSONObject.getBoolean("success");
-        if (bool2)
+        if (paramJSONObject.getBoolean("success"))
         {
           activity.commentView.setVisibility(View.VISIBLE);
           JSONObject trend = paramJSONObject.getJSONObject("trend");
