@@ -78,9 +78,9 @@ final class TrendDetailLoadHandler extends JsonHttpResponseHandler
             {
               if (activity.avatarUrl.contains("."))
               {
-                int i = activity.avatarUrl.lastIndexOf(".");
-                String str = activity.avatarUrl.substring(i).toLowerCase(AppConfig.locale);
-                activity.imageLoader.displayImage(activity.avatarUrl + "_s" + str, activity.avatarView, activity.defaultImageOptions);
+                int lastDotPos = activity.avatarUrl.lastIndexOf(".");
+                String extension = activity.avatarUrl.substring(lastDotPos).toLowerCase(AppConfig.locale);
+                activity.imageLoader.displayImage(activity.avatarUrl + "_s" + extension, activity.avatarView, activity.defaultImageOptions);
               }
               else
               {
