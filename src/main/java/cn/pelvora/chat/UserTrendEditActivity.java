@@ -111,7 +111,7 @@ public class UserTrendEditActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		Logger.logDebug("UserTrendEditActivity", "resultCode = " + resultCode);
 
-		if (resultCode != -1) {
+		if (resultCode != RESULT_OK) {
 			Logger.logDebug("UserTrendEditActivity",
 					"mPhotopath=" + photoPath);
 			return;
@@ -252,8 +252,8 @@ public class UserTrendEditActivity extends Activity {
 			viewParam.leftMargin = 10;
 			viewParam.rightMargin = 10;
 			viewParam.bottomMargin = 20;
-			viewParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-			viewParam.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+			viewParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+			viewParam.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 			if (i != 0) {
 				viewParam.addRule(RelativeLayout.ALIGN_TOP, i);
 				viewParam.addRule(RelativeLayout.RIGHT_OF, i);

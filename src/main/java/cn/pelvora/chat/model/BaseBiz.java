@@ -36,7 +36,7 @@ public final class BaseBiz {
     // deletes cache entries not updated within the last 14 days
     public static void clearExpiredCache() {
         Calendar rightNow = Calendar.getInstance();
-        rightNow.add(5, -14);
+        rightNow.add(Calendar.DAY_OF_MONTH, -14);
         Logger.logDebug("BaseBiz", "清理缓存 rightNow=" + rightNow.getTime());
         componentCacheInfoDao.queryBuilder().where(ComponentCacheInfoDao.Properties.UpdateTime.lt(rightNow.getTime())).buildDelete().executeDeleteWithoutDetachingEntities();
     }
