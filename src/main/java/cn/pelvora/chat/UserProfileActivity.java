@@ -288,7 +288,7 @@ public class UserProfileActivity extends BaseActivity {
 		ageView = (TextView)findViewById(R.id.profile_age_text);
 		marriageView = (TextView)findViewById(R.id.profile_marriage_text);
 
-		trendContainer = (View) findViewById(R.id.profile_trend_container);
+		trendContainer = findViewById(R.id.profile_trend_container);
 		trendImageView = (ImageView) findViewById(R.id.profile_trend_image);
 		trendTextView = (TextView) findViewById(R.id.profile_trend_text);
 

@@ -182,7 +182,7 @@ public class UserTrendEditActivity extends Activity {
 		expressionSrcButton = (ImageButton) findViewById(R.id.trend_edit_expression_input);
 		expressionSrcButton
 				.setOnClickListener(new ExpressionButtonListener(self));
-		expressionPanel = (View) findViewById(R.id.common_expression_panel);
+		expressionPanel = findViewById(R.id.common_expression_panel);
 		pageIndicatorLayout = (RelativeLayout) findViewById(R.id.common_page_indicator_layout);
 
 	}
