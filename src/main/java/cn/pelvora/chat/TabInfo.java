@@ -11,9 +11,9 @@ final class TabInfo {
 	final Bundle args;
 	BaseFragment fragment;
 
-	TabInfo(String tag, Class class1) {
+	TabInfo(String tag, Class clss) {
 		this.tag = tag;
-		this.clss = class1;
+		this.clss = clss;
 		this.args = null;
 	}
 }
