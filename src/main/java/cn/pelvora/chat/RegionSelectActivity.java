@@ -219,8 +219,8 @@ public class RegionSelectActivity extends BaseActivity implements AdapterView.On
     }
 	
 	@Override
-	public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
-		JSONObject item = (JSONObject) adapter.getItem(arg2);
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
+		JSONObject item = (JSONObject) adapter.getItem(position);
 		try {
 		if (item != null) {
             if (item.getBoolean("leaf")) {

@@ -142,10 +142,10 @@ public class ShakeUserListActivity extends Activity implements AdapterView.OnIte
 
 
 	@Override
-	public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		Intent i1 = new Intent(Intent.ACTION_VIEW);
     	i1.setClass(self, UserProfileActivity.class);
-    	i1.putExtra("username", ((NearbyUser)adapter.getItem(arg2)).getUserId());
+    	i1.putExtra("username", ((NearbyUser)adapter.getItem(position)).getUserId());
     	startActivity(i1);
     	overridePendingTransition(R.anim.right_out, R.anim.left_in);
 	}
