@@ -7,12 +7,8 @@ import android.content.Intent;
 final class ChatMsgReceiver extends BroadcastReceiver {
 	final MainTabActivity activity;
 	
-	private ChatMsgReceiver(MainTabActivity activity) {
+	ChatMsgReceiver(MainTabActivity activity) {
         this.activity = activity;
-	}
-
-	ChatMsgReceiver(MainTabActivity activity, byte unused) {
-		this(activity);
 	}
 	
 	@Override

@@ -296,7 +296,7 @@ public class ChattingActivity extends ChatInputActivity implements Handler.Callb
 		closePanelButton = findViewById(R.id.close_panel);
 		closePanelButton.setOnClickListener(this);
 		recordButton = (Button) findViewById(R.id.fab);
-		recordButton.setOnTouchListener(new VoiceTouchListener(this, (byte) 0));
+		recordButton.setOnTouchListener(new VoiceTouchListener(this));
 		View dialogView = inflater.inflate(R.layout.chatting_imagetextview_for_dialog, null);
 		recordingDialog = new Dialog(this, R.style.dialog);
 		recordingDialog.setContentView(dialogView);
@@ -336,7 +336,7 @@ public class ChattingActivity extends ChatInputActivity implements Handler.Callb
 		}
 		loadMessages();
 		vibrator = (Vibrator) getApplication().getSystemService(VIBRATOR_SERVICE);
-		receiver = new ChattingReceiver(this, (byte) 0);
+		receiver = new ChattingReceiver(this);
 		IntentFilter filter = new IntentFilter("cn.pelvora.xy.chat.msg_recv");
 		filter.addAction("cn.pelvora.xy.chat.msg_send_ok");
 		filter.addAction("cn.pelvora.xy.chat.msg_send_fail");
@@ -427,7 +427,7 @@ public class ChattingActivity extends ChatInputActivity implements Handler.Callb
 			dotsLayout.addView(dotImage, params);
 		}
 		expressionPager.setAdapter(new EmojiPagerAdapter(this, viewList));
-		expressionPager.setOnPageChangeListener(new PageChangeListener(this, (byte) 0));
+		expressionPager.setOnPageChangeListener(new PageChangeListener(this));
 		toolGrid.setVisibility(View.INVISIBLE);
 		expressionPanel.setVisibility(View.VISIBLE);
 		scrollToBottom();

@@ -15,14 +15,9 @@ import cn.pelvora.xy.dao.core.ChatMsg;
 final class ChattingReceiver extends BroadcastReceiver {
     final ChattingActivity activity;
 
-    private ChattingReceiver(ChattingActivity activity)
+    ChattingReceiver(ChattingActivity activity)
     {
         this.activity = activity;
-    }
-
-    ChattingReceiver(ChattingActivity activity, byte ignored)
-    {
-        this(activity);
     }
 
     @Override

@@ -11,12 +11,8 @@ import android.webkit.DownloadListener;
 final class DownloadListenerImpl implements DownloadListener {
     final WebViewActivity activity;
 
-    private DownloadListenerImpl(WebViewActivity activity) {
+    DownloadListenerImpl(WebViewActivity activity) {
         this.activity = activity;
-    }
-
-    DownloadListenerImpl(WebViewActivity activity, byte ignored) {
-        this(activity);
     }
 
     @Override

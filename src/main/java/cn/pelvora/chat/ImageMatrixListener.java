@@ -8,13 +8,8 @@ final class ImageMatrixListener implements OnMatrixChangedListener {
 
 	final ImageActivity activity;
 
-	private ImageMatrixListener(ImageActivity activity) {
+	ImageMatrixListener(ImageActivity activity) {
 		this.activity = activity;
-	}
-
-	// package-level entry to the private constructor
-	ImageMatrixListener(ImageActivity activity, byte unused) {
-		this(activity);
 	}
 
 	@Override

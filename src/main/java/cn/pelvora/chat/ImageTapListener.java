@@ -8,13 +8,8 @@ final class ImageTapListener implements OnViewTapListener {
 
 	final ImageActivity activity;
 
-	private ImageTapListener(ImageActivity activity) {
+	ImageTapListener(ImageActivity activity) {
 		this.activity = activity;
-	}
-
-	// package-level entry to the private constructor
-	ImageTapListener(ImageActivity activity, byte unused) {
-		this(activity);
 	}
 
 	@Override

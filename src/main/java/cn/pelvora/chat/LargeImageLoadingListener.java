@@ -26,8 +26,8 @@ final class LargeImageLoadingListener implements ImageLoadingListener {
 	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		this.activity.container.setVisibility(View.INVISIBLE);
 		this.activity.photoView = new PhotoViewAttacher(this.activity.imageView);
-		this.activity.photoView.setOnMatrixChangeListener(new ImageMatrixListener(this.activity, (byte) 0));
-		this.activity.photoView.setOnViewTapListener(new ImageTapListener(this.activity, (byte) 0));
+		this.activity.photoView.setOnMatrixChangeListener(new ImageMatrixListener(this.activity));
+		this.activity.photoView.setOnViewTapListener(new ImageTapListener(this.activity));
 	}
 
 	@Override

@@ -30,7 +30,7 @@ public class LogCollector extends Activity {
 
 	void startSendingLog() {
 		progressDialog = ProgressDialog.show(this, "", "正在收集日志...", true, false);
-		new SendLogTask(this, (byte) 0).execute();
+		new SendLogTask(this).execute();
 	}
 
 	void dismissProgress() {

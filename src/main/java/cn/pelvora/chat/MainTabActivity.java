@@ -143,7 +143,7 @@ public class MainTabActivity extends BaseFragmentActivity {
         ActivityTracker.addActivity(this);
 
         // 注册监听
-        chatMsgReceiver = new ChatMsgReceiver(this, (byte) 0);
+        chatMsgReceiver = new ChatMsgReceiver(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("cn.pelvora.xy.chat.msg_recv");
         registerReceiver(chatMsgReceiver, filter);

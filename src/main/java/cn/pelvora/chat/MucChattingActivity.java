@@ -302,7 +302,7 @@ public class MucChattingActivity extends ChatInputActivity implements Handler.Ca
 		emojiButton = (ImageButton) findViewById(R.id.expression);
 		emojiButton.setOnClickListener(new MucInputModeClickListener(this));
 		recordButton = (Button) findViewById(R.id.fab);
-		recordButton.setOnTouchListener(new MucVoiceTouchListener(this, (byte) 0));
+		recordButton.setOnTouchListener(new MucVoiceTouchListener(this));
 		dialogView = inflater.inflate(R.layout.chatting_imagetextview_for_dialog, null);
 		imageDialog = new Dialog(this, R.style.dialog);
 		imageDialog.setContentView(dialogView);
@@ -342,7 +342,7 @@ public class MucChattingActivity extends ChatInputActivity implements Handler.Ca
 		}
 		loadMessages();
 		vibrator = (Vibrator) getApplication().getSystemService(VIBRATOR_SERVICE);
-		receiver = new MucMessageReceiver(this, (byte) 0);
+		receiver = new MucMessageReceiver(this);
 		IntentFilter filter = new IntentFilter("cn.pelvora.xy.chat.mucmsg_recv");
 		filter.addAction("cn.pelvora.xy.chat.mucmsg_send");
 		filter.addAction("cn.pelvora.xy.chat.mucmsg_sending");
@@ -452,7 +452,7 @@ public class MucChattingActivity extends ChatInputActivity implements Handler.Ca
 		}
 		EmojiPagerAdapter mPageAdapter = new EmojiPagerAdapter(this, viewList);
 		expressionPager.setAdapter(mPageAdapter);
-		expressionPager.setOnPageChangeListener(new MucPageChangeListener(this, (byte) 0));
+		expressionPager.setOnPageChangeListener(new MucPageChangeListener(this));
 		expressionGrid.setVisibility(View.INVISIBLE);
 		expressionPanel.setVisibility(View.VISIBLE);
 		scrollToBottom();

@@ -14,12 +14,8 @@ import cn.pelvora.xy.util.download.StringUtils;
 final class MucMessageReceiver extends BroadcastReceiver {
    final MucChattingActivity activity;
 
-   private MucMessageReceiver(MucChattingActivity activity) {
+   MucMessageReceiver(MucChattingActivity activity) {
       this.activity = activity;
-   }
-
-   MucMessageReceiver(MucChattingActivity activity, byte ignored) {
-      this(activity);
    }
 
    public final void onReceive(Context context, Intent intent) {

@@ -6,13 +6,9 @@ final class MucPageChangeListener implements ViewPager.OnPageChangeListener {
    final MucChattingActivity activity;
    private int currentPage;
 
-   private MucPageChangeListener(MucChattingActivity activity) {
+   MucPageChangeListener(MucChattingActivity activity) {
       this.activity = activity;
       this.currentPage = 0;
-   }
-
-   MucPageChangeListener(MucChattingActivity activity, byte ignored) {
-      this(activity);
    }
 
    public final void onPageScrollStateChanged(int state) {

@@ -420,7 +420,7 @@ public class MucProfileActivity extends BaseActivity implements View.OnClickList
 			loadingBar.setVisibility(View.INVISIBLE);
 			Toast.makeText(context, "获取失败~~~", Toast.LENGTH_SHORT).show();
 		} else {
-			mucProfileReceiver = new MucProfileEditReceiver(context, (byte) 0);
+			mucProfileReceiver = new MucProfileEditReceiver(context);
 			IntentFilter filter = new IntentFilter("cn.pelvora.xy.muc.profile.edit");
 			registerReceiver(mucProfileReceiver, filter);
 			// 先从数据库中找。

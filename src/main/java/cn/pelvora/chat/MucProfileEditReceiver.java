@@ -11,12 +11,8 @@ import android.os.Bundle;
 final class MucProfileEditReceiver extends BroadcastReceiver {
 	final MucProfileActivity activity;
 
-	private MucProfileEditReceiver(MucProfileActivity activity) {
+	MucProfileEditReceiver(MucProfileActivity activity) {
 		this.activity = activity;
-	}
-
-	MucProfileEditReceiver(MucProfileActivity activity, byte unused) {
-		this(activity);
 	}
 
 	@Override

@@ -22,17 +22,13 @@ final class MucVoiceTouchListener implements View.OnTouchListener {
     private long startTime;
     private static final String TAG = "MucChattingActivity";
 
-    private MucVoiceTouchListener(MucChattingActivity activity) {
+    MucVoiceTouchListener(MucChattingActivity activity) {
         super();
         this.activity = activity;
         this.audioFile = null;
         this.outputStream = null;
         this.storageReady = true;
         this.recorderThread = null;
-    }
-
-    MucVoiceTouchListener(MucChattingActivity activity, byte ignored) {
-        this(activity);
     }
 
     private boolean storageReady;

@@ -144,7 +144,7 @@ public class MyMucListActivity extends Activity {
 		
 		ActivityTracker.addActivity(this);
 		loadMucs();
-		receiver = new MyMucListReceiver(context, (byte) 0);
+		receiver = new MyMucListReceiver(context);
 		IntentFilter filter = new IntentFilter("cn.pelvora.xy.muc.active");
 		filter.addAction("cn.pelvora.xy.muc.create");
 		filter.addAction("cn.pelvora.xy.muc.delete");

@@ -12,12 +12,8 @@ import cn.pelvora.xy.util.Logger;
 final class MyMucListReceiver extends BroadcastReceiver {
 	final MyMucListActivity activity;
 
-	private MyMucListReceiver(MyMucListActivity activity) {
+	MyMucListReceiver(MyMucListActivity activity) {
 		this.activity = activity;
-	}
-
-	MyMucListReceiver(MyMucListActivity activity, byte unused) {
-		this(activity);
 	}
 
 	@Override

@@ -6,15 +6,10 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener {
     private int selectedPage;
     final ChattingActivity activity;
 
-    private PageChangeListener(ChattingActivity activity)
+    PageChangeListener(ChattingActivity activity)
     {
         this.activity = activity;
         this.selectedPage = 0;
-    }
-
-    PageChangeListener(ChattingActivity activity, byte ignored)
-    {
-        this(activity);
     }
 
     @Override

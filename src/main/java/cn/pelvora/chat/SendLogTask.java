@@ -6,13 +6,8 @@ final class SendLogTask extends AsyncTask<Object, Object, Object> {
 
 	final LogCollector collector;	
 	
-	private SendLogTask(LogCollector collector) {
+	SendLogTask(LogCollector collector) {
 		this.collector = collector;
-	}
-
-	// package-level entry to the private constructor
-	SendLogTask(LogCollector collector, byte unused) {
-		this(collector);
 	}
 
 	@Override

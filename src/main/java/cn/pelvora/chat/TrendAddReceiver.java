@@ -10,12 +10,8 @@ import android.content.Intent;
 final class TrendAddReceiver extends BroadcastReceiver {
 	final UserTrendsActivity activity;
 
-	private TrendAddReceiver(UserTrendsActivity activity) {
+	TrendAddReceiver(UserTrendsActivity activity) {
 		this.activity = activity;
-	}
-
-	TrendAddReceiver(UserTrendsActivity activity, byte ignored) {
-		this(activity);
 	}
 
 	@Override

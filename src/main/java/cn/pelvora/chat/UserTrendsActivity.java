@@ -219,7 +219,7 @@ public class UserTrendsActivity extends Activity implements View.OnClickListener
             e.printStackTrace();
         }
 
-        trendsReceiver = new TrendAddReceiver(this, (byte) 0);
+        trendsReceiver = new TrendAddReceiver(this);
         IntentFilter intentFilter = new IntentFilter(
                 "cn.pelvora.xy.trends.add");
         this.registerReceiver(trendsReceiver, intentFilter);

@@ -24,7 +24,7 @@ final class VoiceTouchListener implements View.OnTouchListener {
 
     private VoiceRecordThread recordingThread;
 
-    private VoiceTouchListener(ChattingActivity activity)
+    VoiceTouchListener(ChattingActivity activity)
     {
         this.activity = activity;
 
@@ -33,11 +33,6 @@ final class VoiceTouchListener implements View.OnTouchListener {
         this.recordingOk = true;
 
         this.recordingThread = null;
-    }
-
-    VoiceTouchListener(ChattingActivity activity, byte ignored)
-    {
-        this(activity);
     }
 
     @Override

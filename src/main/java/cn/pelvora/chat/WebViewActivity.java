@@ -39,7 +39,7 @@ public class WebViewActivity extends Activity {
         reloadButton = (Button) findViewById(R.id.webReloadButton);
         titleText = (TextView) findViewById(R.id.webTitle);
         webView.setCallback(new WebTitleListener(this));
-        webView.setDownloadListener(new DownloadListenerImpl(this, (byte) 0));
+        webView.setDownloadListener(new DownloadListenerImpl(this));
         webView.requestFocus();
         webView.setWebViewClient(new WebViewClientImpl(this));
 

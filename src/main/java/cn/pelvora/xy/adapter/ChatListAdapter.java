@@ -228,7 +228,7 @@ public final class ChatListAdapter extends BaseAdapter {
 	    case 1:
 		view = inflater.inflate(R.layout.chatting_item_sent_text, null);
 
-		chatViewHolder2 = new ChatViewHolder2(this, (byte) 0);
+		chatViewHolder2 = new ChatViewHolder2(this);
 		chatViewHolder2.avatarView = ((ImageView) view.findViewById(R.id.iv_userhead));
 		chatViewHolder2.nameView = ((TextView) view.findViewById(R.id.tv_userid));
 		chatViewHolder2.timeView = ((TextView) view.findViewById(R.id.tv_sendtime));
@@ -243,7 +243,7 @@ public final class ChatListAdapter extends BaseAdapter {
 	    case 2:
 		view = inflater.inflate(R.layout.chatting_item_reply_text, null);
 
-		chatViewHolder2 = new ChatViewHolder2(this, (byte) 0);
+		chatViewHolder2 = new ChatViewHolder2(this);
 		chatViewHolder2.avatarView = ((ImageView) view.findViewById(R.id.iv_userhead));
 		chatViewHolder2.nameView = ((TextView) view.findViewById(R.id.tv_userid));
 		chatViewHolder2.timeView = ((TextView) view.findViewById(R.id.tv_sendtime));
@@ -256,7 +256,7 @@ public final class ChatListAdapter extends BaseAdapter {
 	    case 3:
 		view = inflater.inflate(R.layout.project_row_chat_msg, null);
 
-		chatViewHolder2 = new ChatViewHolder2(this, (byte) 0);
+		chatViewHolder2 = new ChatViewHolder2(this);
 		chatViewHolder2.timeView = ((TextView) view.findViewById(R.id.tv_sendtime));
 		chatViewHolder2.contentView = ((TextView) view.findViewById(R.id.tv_chatcontent));
 
@@ -266,7 +266,7 @@ public final class ChatListAdapter extends BaseAdapter {
 	    case 4:
 		view = inflater.inflate(R.layout.chatting_item_sent_emotion, null);
 
-		chatViewHolder2 = new ChatViewHolder2(this, (byte) 0);
+		chatViewHolder2 = new ChatViewHolder2(this);
 		chatViewHolder2.avatarView = ((ImageView) view.findViewById(R.id.iv_userhead));
 		chatViewHolder2.nameView = ((TextView) view.findViewById(R.id.tv_userid));
 		chatViewHolder2.voiceImageView = ((ImageView) view.findViewById(2131099728));
@@ -281,7 +281,7 @@ public final class ChatListAdapter extends BaseAdapter {
 	    case 5:
 		view = inflater.inflate(R.layout.chatting_item_reply_emotion, null);
 
-		chatViewHolder2 = new ChatViewHolder2(this, (byte) 0);
+		chatViewHolder2 = new ChatViewHolder2(this);
 		chatViewHolder2.avatarView = ((ImageView) view.findViewById(R.id.iv_userhead));
 		chatViewHolder2.nameView = ((TextView) view.findViewById(R.id.tv_userid));
 		chatViewHolder2.voiceImageView = ((ImageView) view.findViewById(2131099728));
@@ -294,7 +294,7 @@ public final class ChatListAdapter extends BaseAdapter {
 	    case 6:
 		view = inflater.inflate(R.layout.chatting_item_sent_voice, null);
 
-		chatViewHolder2 = new ChatViewHolder2(this, (byte) 0);
+		chatViewHolder2 = new ChatViewHolder2(this);
 		chatViewHolder2.avatarView = ((ImageView) view.findViewById(R.id.iv_userhead));
 		chatViewHolder2.nameView = ((TextView) view.findViewById(R.id.tv_userid));
 		chatViewHolder2.voiceImageView = ((ImageView) view.findViewById(2131099728));
@@ -310,7 +310,7 @@ public final class ChatListAdapter extends BaseAdapter {
 	    case 7:
 		view = inflater.inflate(R.layout.chatting_item_reply_voice, null);
 
-		chatViewHolder2 = new ChatViewHolder2(this, (byte) 0);
+		chatViewHolder2 = new ChatViewHolder2(this);
 		chatViewHolder2.avatarView = ((ImageView) view.findViewById(R.id.iv_userhead));
 		chatViewHolder2.nameView = ((TextView) view.findViewById(R.id.tv_userid));
 		chatViewHolder2.voiceImageView = ((ImageView) view.findViewById(2131099728));

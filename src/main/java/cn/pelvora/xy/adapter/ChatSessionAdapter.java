@@ -83,7 +83,7 @@ public final class ChatSessionAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.chat_session_list_item,
 					null);
-			holder = new ChatSessionViewHolder(this, (byte) 0);
+			holder = new ChatSessionViewHolder(this);
 			holder.background = convertView.findViewById(R.id.background);
 			holder.nickname = (TextView) convertView.findViewById(R.id.title);
 			holder.lastMsg = (TextView) convertView.findViewById(R.id.subTitle);

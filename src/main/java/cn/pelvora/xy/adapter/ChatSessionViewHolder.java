@@ -18,11 +18,7 @@ final class ChatSessionViewHolder {
 
 	final ChatSessionAdapter owner;
 
-	private ChatSessionViewHolder(ChatSessionAdapter chatSessionAdapter) {
+	ChatSessionViewHolder(ChatSessionAdapter chatSessionAdapter) {
 		owner = chatSessionAdapter;
-	}
-
-	ChatSessionViewHolder(ChatSessionAdapter chatSessionAdapter, byte unused) {
-		this(chatSessionAdapter);
 	}
 }

@@ -16,12 +16,8 @@ final class ChatViewHolder2 {
 	View voiceView;
 	ImageView voiceImageView;
 
-	private ChatViewHolder2(ChatListAdapter adapter) {
+	ChatViewHolder2(ChatListAdapter adapter) {
 		this.adapter = adapter;
-	}
-
-	ChatViewHolder2(ChatListAdapter adapter, byte marker) {
-		this(adapter);
 	}
 
 }

@@ -21,9 +21,5 @@ final class ChattingViewHolder {
   ChattingViewHolder(MucChatListAdapter adapter) {
     this.adapter = adapter;
   }
-
-  ChattingViewHolder(MucChatListAdapter adapter, byte b) {
-    this(adapter);
-  }
   
 }

@@ -98,7 +98,7 @@ public final class ContactListAdapter extends BaseAdapter implements SectionInde
 	if (convertView == null) {
 	    convertView = inflater.inflate(R.layout.contact_item_new, null);
 
-	    contactViewHolder = new SelectContactViewHolder(this, (byte) 0);
+	    contactViewHolder = new SelectContactViewHolder(this);
 	    contactViewHolder.nicknameView = ((TextView) convertView.findViewById(R.id.nickname));
 	    contactViewHolder.checkBox = ((CheckBox) convertView.findViewById(R.id.cb_check_tcc));
 	    contactViewHolder.avatarView = ((ImageView) convertView.findViewById(R.id.user_head_iv));

@@ -167,7 +167,7 @@ public final class ContactListAdapter2 extends BaseAdapter implements SectionInd
 		ContactViewHolder holder;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.listitem2, null);
-			holder = new ContactViewHolder(this, (byte) 0);
+			holder = new ContactViewHolder(this);
 			holder.title = (TextView) convertView.findViewById(R.id.name);
 			holder.subtitle = (TextView) convertView.findViewById(R.id.message);
 			holder.icon = (ImageView) convertView.findViewById(R.id.avatar);

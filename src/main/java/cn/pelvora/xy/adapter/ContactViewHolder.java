@@ -6,12 +6,8 @@ import android.widget.TextView;
 
 final class ContactViewHolder {
 
-    private ContactViewHolder(ContactListAdapter2 contactListAdapter) {
+    ContactViewHolder(ContactListAdapter2 contactListAdapter) {
         owner = contactListAdapter;
-    }
-
-    ContactViewHolder(ContactListAdapter2 contactListAdapter, byte unused) {
-        this(contactListAdapter);
     }
     
     ImageView icon;

@@ -64,7 +64,7 @@ public final class DownloadListAdapter extends BaseAdapter {
         DownloadViewHolder holder;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.download_item, null);
-            holder = new DownloadViewHolder(this, (byte) 0);
+            holder = new DownloadViewHolder(this);
             holder.title = (TextView) convertView.findViewById(R.id.title);
             holder.actionButton = (Button) convertView.findViewById(R.id.action);
             convertView.setTag(holder);

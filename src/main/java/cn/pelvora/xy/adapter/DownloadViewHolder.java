@@ -5,12 +5,8 @@ import android.widget.TextView;
 
 final class DownloadViewHolder {
 
-    private DownloadViewHolder(DownloadListAdapter downloadListAdapter) {
+    DownloadViewHolder(DownloadListAdapter downloadListAdapter) {
         owner = downloadListAdapter;
-    }
-
-    DownloadViewHolder(DownloadListAdapter downloadListAdapter, byte unused) {
-        this(downloadListAdapter);
     }
 
     TextView title;

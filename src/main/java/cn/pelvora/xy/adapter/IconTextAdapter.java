@@ -50,7 +50,7 @@ public final class IconTextAdapter extends BaseAdapter {
 		IconTextViewHolder holder;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.toolbar_content, null);
-			holder = new IconTextViewHolder(this, (byte) 0);
+			holder = new IconTextViewHolder(this);
 			holder.nameView = (TextView) convertView.findViewById(R.id.name);
 			holder.avatar = (ImageView) convertView.findViewById(R.id.icon);
 			holder.contentView = (TextView) convertView.findViewById(R.id.content);

@@ -9,12 +9,8 @@ final class IconTextViewHolder {
     TextView nameView;
     TextView contentView;
 
-	private IconTextViewHolder(IconTextAdapter adapter) {
+	IconTextViewHolder(IconTextAdapter adapter) {
 		this.adapter = adapter;
 	}
 
-
-	IconTextViewHolder(IconTextAdapter adapter, byte b) {
-		this(adapter);
-	}
 }

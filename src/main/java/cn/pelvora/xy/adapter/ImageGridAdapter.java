@@ -51,7 +51,7 @@ public final class ImageGridAdapter extends BaseAdapter {
 		ImageGridViewHolder holder;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.emo_gridview_item,null);
-			holder = new ImageGridViewHolder(this, (byte) 0);
+			holder = new ImageGridViewHolder(this);
 			holder.image = (ImageView) convertView.findViewById(R.id.image);
 			convertView.setTag(holder);
 		} else {

@@ -7,12 +7,8 @@ final class ImageGridViewHolder {
     ImageView image;
     final ImageGridAdapter owner;
 
-    private ImageGridViewHolder(ImageGridAdapter  imageGridAdapter) {
+    ImageGridViewHolder(ImageGridAdapter  imageGridAdapter) {
         owner = imageGridAdapter;
-    }
-
-    ImageGridViewHolder(ImageGridAdapter imageGridAdapter, byte unused) {
-        this(imageGridAdapter);
     }
     
 }

@@ -70,7 +70,7 @@ public final class MediaDownloadAdapter extends BaseAdapter {
 		MediaViewHolder holder;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.media_download_item, null);
-			holder = new MediaViewHolder(this, (byte) 0);
+			holder = new MediaViewHolder(this);
 			holder.name = (TextView) convertView.findViewById(R.id.title);
 			holder.size = (TextView) convertView.findViewById(R.id.subTitle);
 			holder.status = (TextView) convertView.findViewById(R.id.tv_time);

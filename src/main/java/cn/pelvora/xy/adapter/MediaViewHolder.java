@@ -6,12 +6,8 @@ import android.widget.TextView;
 
 final class MediaViewHolder {
 
-    private MediaViewHolder(MediaDownloadAdapter mediaDownloadAdapter) {
+    MediaViewHolder(MediaDownloadAdapter mediaDownloadAdapter) {
         owner = mediaDownloadAdapter;
-    }
-
-    MediaViewHolder(MediaDownloadAdapter mediaDownloadAdapter, byte unused) {
-        this(mediaDownloadAdapter);
     }
 
     ImageView image;

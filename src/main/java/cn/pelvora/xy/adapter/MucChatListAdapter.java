@@ -195,7 +195,7 @@ public final class MucChatListAdapter extends BaseAdapter {
 			switch (type) {
 			case 3:
 				view = inflater.inflate(2130903068, null); // 提示
-				holder = new ChattingViewHolder(this, (byte) 0);
+				holder = new ChattingViewHolder(this);
 				holder.timeText = (TextView) view.findViewById(R.id.textTV);
 				holder.contentText = (TextView)view.findViewById(R.id.wt_msg_text);
 				view.setTag(holder);
@@ -204,7 +204,7 @@ public final class MucChatListAdapter extends BaseAdapter {
 				// 自己发送的文本
 				view = inflater.inflate(2130903069,
 						null);
-				holder = new ChattingViewHolder(this, (byte) 0);
+				holder = new ChattingViewHolder(this);
 
 				holder.avatarView = (ImageView) view.findViewById(R.id.avatar);
 				holder.nameText = (TextView) view.findViewById(R.id.name);
@@ -219,7 +219,7 @@ public final class MucChatListAdapter extends BaseAdapter {
 				// 他人发送的文本
 				view = inflater.inflate(2130903065,
 						null);
-				holder = new ChattingViewHolder(this, (byte) 0);
+				holder = new ChattingViewHolder(this);
 				holder.avatarView = (ImageView) view.findViewById(R.id.avatar);
 				holder.nameText = (TextView) view.findViewById(R.id.name);
 				holder.timeText = (TextView) view.findViewById(R.id.textTV);
@@ -231,7 +231,7 @@ public final class MucChatListAdapter extends BaseAdapter {
 				// 自己发送的图片
 				view = inflater.inflate(2130903070,
 						null);
-				holder = new ChattingViewHolder(this, (byte) 0);
+				holder = new ChattingViewHolder(this);
 
 				holder.avatarView = (ImageView) view.findViewById(R.id.avatar);
 				holder.nameText = (TextView) view.findViewById(R.id.name);
@@ -246,7 +246,7 @@ public final class MucChatListAdapter extends BaseAdapter {
 				// 他人发送的图片
 				view = inflater.inflate(
 						2130903066, null);
-				holder = new ChattingViewHolder(this, (byte) 0);
+				holder = new ChattingViewHolder(this);
 
 				holder.avatarView = (ImageView) view.findViewById(R.id.avatar);
 				holder.nameText = (TextView) view.findViewById(R.id.name);
@@ -260,7 +260,7 @@ public final class MucChatListAdapter extends BaseAdapter {
 				// 自己发送的语音
 				view = inflater.inflate(2130903071,
 						null);
-				holder = new ChattingViewHolder(this, (byte) 0);
+				holder = new ChattingViewHolder(this);
 
 				holder.avatarView = (ImageView) view.findViewById(R.id.avatar);
 				holder.nameText = (TextView) view.findViewById(R.id.name);
@@ -276,7 +276,7 @@ public final class MucChatListAdapter extends BaseAdapter {
 				// 他人发送的语音
 				view = inflater.inflate(2130903067,
 						null);
-				holder = new ChattingViewHolder(this, (byte) 0);
+				holder = new ChattingViewHolder(this);
 				holder.avatarView = (ImageView) view.findViewById(R.id.avatar);
 				holder.nameText = (TextView) view.findViewById(R.id.name);
 				holder.imageView = (ImageView) view.findViewById(R.id.status);

@@ -14,12 +14,8 @@ final class MucRoomViewHolder {
     TextView subtitleView;
     TextView badgeView;
 
-    private MucRoomViewHolder(MyMucListAdapter adapter) {
+    MucRoomViewHolder(MyMucListAdapter adapter) {
 	owner = adapter;
-    }
-
-    MucRoomViewHolder(MyMucListAdapter adapter, byte ignored) {
-	this(adapter);
     }
 
     final MyMucListAdapter owner;

@@ -98,7 +98,7 @@ public final class MyMucListAdapter extends BaseAdapter implements SectionIndexe
     MucRoomViewHolder holder;
     if (convertView == null) {
       convertView = inflater.inflate(R.layout.muc_sort_list_item, null);
-      holder = new MucRoomViewHolder(this, (byte) 0);
+      holder = new MucRoomViewHolder(this);
       holder.titleView = (TextView) convertView.findViewById(R.id.nickname);
       holder.timeView = (TextView) convertView.findViewById(R.id.time);
       holder.iconView = (ImageView) convertView.findViewById(R.id.avatar);

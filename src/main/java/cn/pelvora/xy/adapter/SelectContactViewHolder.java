@@ -13,12 +13,8 @@ final class SelectContactViewHolder {
     ImageView avatarView;
     View clickArea;
 
-    private SelectContactViewHolder(ContactListAdapter adapter) {
+    SelectContactViewHolder(ContactListAdapter adapter) {
 	owner = adapter;
-    }
-
-    SelectContactViewHolder(ContactListAdapter adapter, byte ignored) {
-	this(adapter);
     }
 
     final ContactListAdapter owner;

@@ -58,7 +58,7 @@ public final class TreeNodeAdapter extends BaseAdapter {
 	if (convertView == null) {
 	    convertView = inflater.inflate(R.layout.webwx_tree_item, null);
 
-	    holder = new TreeNodeViewHolder(this, (byte) 0);
+	    holder = new TreeNodeViewHolder(this);
 	    holder.nameView = ((TextView) convertView.findViewById(R.id.tv_groupname));
 	    holder.arrowView = ((ImageView) convertView.findViewById(R.id.iv_groupname));
 

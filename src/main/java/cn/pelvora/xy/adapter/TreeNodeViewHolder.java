@@ -8,12 +8,8 @@ final class TreeNodeViewHolder {
     TextView nameView;
     ImageView arrowView;
 
-    private TreeNodeViewHolder(TreeNodeAdapter adapter) {
+    TreeNodeViewHolder(TreeNodeAdapter adapter) {
 	owner = adapter;
-    }
-
-    TreeNodeViewHolder(TreeNodeAdapter adapter, byte ignored) {
-	this(adapter);
     }
 
     final TreeNodeAdapter owner;

@@ -7,12 +7,8 @@ import android.content.Intent;
 final class MessageBroadcastReceiver extends BroadcastReceiver {
     final MessageFragment fragment;
 
-    private MessageBroadcastReceiver(MessageFragment fragment) {
+    MessageBroadcastReceiver(MessageFragment fragment) {
         this.fragment = fragment;
-    }
-
-    MessageBroadcastReceiver(MessageFragment fragment, byte marker) {
-        this(fragment);
     }
 
     @Override

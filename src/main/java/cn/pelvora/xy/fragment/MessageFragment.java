@@ -53,7 +53,7 @@ public class MessageFragment extends BaseFragment implements
 		activity = this.getActivity();
 		adapter = new ChatSessionAdapter(activity);
 		sessions = new ArrayList();
-		receiver = new MessageBroadcastReceiver(this, (byte) 0);
+		receiver = new MessageBroadcastReceiver(this);
 		IntentFilter intentFilter = new IntentFilter(
 				"cn.pelvora.xy.chat.msg_recv");
 		intentFilter.addAction("cn.pelvora.xy.chat.msg_send");
