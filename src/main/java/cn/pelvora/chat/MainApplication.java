@@ -199,8 +199,8 @@ public class MainApplication extends Application {
     public ConcurrentHashMap tabBadgeCounts = new ConcurrentHashMap();
 
     public ConcurrentHashMap sessionCache = new ConcurrentHashMap();
-    public ConcurrentHashMap userCache = new ConcurrentHashMap();
-    public ConcurrentHashMap groupCache = new ConcurrentHashMap();
+    public ConcurrentHashMap runningDownloads = new ConcurrentHashMap();
+    public ConcurrentHashMap finishedDownloads = new ConcurrentHashMap();
 
     // ==========================================================
 
@@ -211,9 +211,9 @@ public class MainApplication extends Application {
 
     public static Location lastLocation = null;
 
-    public boolean loggedIn = false;
+    public boolean hasNewMessages = false;
 
-    public JSONArray pendingJson = new JSONArray();
+    public JSONArray regionArray = new JSONArray();
 
     // ==========================================================
 

@@ -142,14 +142,14 @@ public class RegionSelectActivity extends BaseActivity implements AdapterView.On
         
         try {
 
-            JSONArray array = app.pendingJson;
+            JSONArray array = app.regionArray;
             if (array == null || array.length() == 0) {
 	            String json = readStream(getAssets().open("regionArray.txt"));
 	            array = new JSONArray(json);
 	            
 	            Logger.logDebug("RegionSelectActivity", "load regionArray.length="+array.length());
 	            //save to memory cache
-	            app.pendingJson = array;
+	            app.regionArray = array;
             }
             
             //show region nodes

@@ -43,7 +43,7 @@ final class RegionSelectResponseHandler extends JsonHttpResponseHandler {
 	            return;
 	        }
 	        if(jresult.has("success") && jresult.getBoolean("success")){
-	            activity.app.pendingJson = null;
+	            activity.app.regionArray = null;
 	            if(jresult.has("addr")){
 	                String addr = jresult.getString("addr");
 	                if(!TextUtils.isEmpty(addr)){

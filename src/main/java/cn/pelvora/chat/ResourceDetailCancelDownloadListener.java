@@ -18,7 +18,7 @@ final class ResourceDetailCancelDownloadListener implements View.OnClickListener
     	activity.downloadingView.setVisibility(View.INVISIBLE);
     	activity.downloadButton.setVisibility(View.VISIBLE);
         String md5key = Md5Util.md5(activity.resourceUrl);
-        Long downloadId = (Long)MainApplication.getInstance().userCache.get(md5key);
+        Long downloadId = (Long)MainApplication.getInstance().runningDownloads.get(md5key);
         if(downloadId != null && (downloadId.longValue() > 0)){
         	activity.downloadHelper.removeDownloads(new long[]{downloadId.longValue()});
         }

@@ -20,7 +20,7 @@ final class ResourceDetailDownloadListener implements View.OnClickListener {
         String filename = new StringBuilder().append(activity.title).append(extension).toString();
         long id = activity.downloadHelper.startDownload(activity.resourceUrl, activity.title, new StringBuilder().append("正在下载").append(activity.title).append("...").toString(), storage_dir, filename);
         if(id > 0){
-        	MainApplication.getInstance().userCache.put(md5key, Long.valueOf(id));
+        	MainApplication.getInstance().runningDownloads.put(md5key, Long.valueOf(id));
         	activity.downloadingView.setVisibility(View.VISIBLE);
         	activity.downloadButton.setVisibility(View.INVISIBLE);
         	activity.openButton.setVisibility(View.INVISIBLE);

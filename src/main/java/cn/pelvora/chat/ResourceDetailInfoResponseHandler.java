@@ -63,11 +63,11 @@ final class ResourceDetailInfoResponseHandler extends JsonHttpResponseHandler {
             	ImageLoader.getInstance().displayImage(activity.iconUrl, activity.iconView);
             	activity.descView.setText(activity.desc);
             	String md5key = Md5Util.md5(activity.resourceUrl);
-            	if(MainApplication.getInstance().userCache.containsKey(md5key)){
+            	if(MainApplication.getInstance().runningDownloads.containsKey(md5key)){
             		activity.openButton.setVisibility(View.INVISIBLE);
                     activity.downloadingView.setVisibility(View.VISIBLE);
                     activity.downloadButton.setVisibility(View.INVISIBLE);
-            	} else if(MainApplication.getInstance().groupCache.containsKey(md5key)){
+            	} else if(MainApplication.getInstance().finishedDownloads.containsKey(md5key)){
             		activity.openButton.setVisibility(View.VISIBLE);
                     activity.downloadingView.setVisibility(View.INVISIBLE);
                     activity.downloadButton.setVisibility(View.INVISIBLE);

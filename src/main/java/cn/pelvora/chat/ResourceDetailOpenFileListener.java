@@ -19,7 +19,7 @@ final class ResourceDetailOpenFileListener implements View.OnClickListener {
     
     public final void onClick(View view){
     	String md5key = Md5Util.md5(activity.resourceUrl);
-        Long downloadId = (Long)MainApplication.getInstance().groupCache.get(md5key);
+        Long downloadId = (Long)MainApplication.getInstance().finishedDownloads.get(md5key);
         if(downloadId == null){
             Toast.makeText(activity.activity, "打开失败，文件不存在~~", Toast.LENGTH_SHORT).show();
             return;

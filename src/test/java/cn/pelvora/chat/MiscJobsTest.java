@@ -219,7 +219,7 @@ public class MiscJobsTest {
 		dm.remove(dm.enqueue(new DownloadManager.Request(Uri.parse(AppConfig.serverUrl + "/pub/icon_hyms.png"))));
 		detail.findViewById(R.id.resource_detail_download).performClick();
 		assertEquals(1, downloads.getRequestCount());
-		long id = (Long) app.userCache.values().iterator().next();
+		long id = (Long) app.runningDownloads.values().iterator().next();
 		DownloadManager.Request request = downloads.getRequest(id);
 		assertEquals(AppConfig.serverUrl + "/static/res/calc.apk", shadowOf(request).getUri().toString());
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.download_status_view).getVisibility());

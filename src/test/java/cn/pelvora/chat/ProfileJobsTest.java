@@ -269,7 +269,7 @@ public class ProfileJobsTest {
 	/** A message from a friend arrives while the app is in the background, then the notice task runs. */
 	private static void receiveAndNotify() {
 		IncomingMessageStore.storeMessage(new ChatMessage("u_friend", "朋友", "你好"));
-		MainApplication.getInstance().loggedIn = true;
+		MainApplication.getInstance().hasNewMessages = true;
 		new MessageNotifyTask().run();
 	}
 

@@ -22,12 +22,12 @@ final class CancelDownloadListener implements android.view.View.OnClickListener{
 		startButton.setVisibility(View.VISIBLE);
 		cancelButton.setVisibility(View.INVISIBLE);
 
-		Long downloadId = (Long) MainApplication.getInstance().userCache
+		Long downloadId = (Long) MainApplication.getInstance().runningDownloads
 				.get(key);
 
 		if (downloadId != null && downloadId > 0) {
 			owner.helper.removeDownloads(new long[] { downloadId.longValue() });
-			MainApplication.getInstance().userCache.remove(key);
+			MainApplication.getInstance().runningDownloads.remove(key);
 		}
 	}
 

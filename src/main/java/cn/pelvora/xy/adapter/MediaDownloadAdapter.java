@@ -115,11 +115,11 @@ public final class MediaDownloadAdapter extends BaseAdapter {
 		
 		final Button cancelButton = holder.cancelButton;
 
-		if (MainApplication.getInstance().userCache.containsKey(key)) {
+		if (MainApplication.getInstance().runningDownloads.containsKey(key)) {
 			holder.cancelButton.setVisibility(View.VISIBLE);
 			holder.startButton.setVisibility(View.INVISIBLE);
 			holder.openButton.setVisibility(View.INVISIBLE);
-		} else if (MainApplication.getInstance().groupCache.containsKey(key)) {
+		} else if (MainApplication.getInstance().finishedDownloads.containsKey(key)) {
 			
 			holder.cancelButton.setVisibility(View.INVISIBLE);
 			holder.startButton.setVisibility(View.INVISIBLE);

@@ -19,7 +19,7 @@ final class OpenFileListener implements android.view.View.OnClickListener{
 
 	@Override
 	public final void onClick(View v) {
-		Long downloadId = (Long) MainApplication.getInstance().groupCache.get(key);
+		Long downloadId = (Long) MainApplication.getInstance().finishedDownloads.get(key);
 		
 		if(downloadId == null) {
 			Toast.makeText(owner.activity, "打开失败，文件不存在~~", Toast.LENGTH_SHORT).show();

@@ -35,7 +35,7 @@ final class StartDownloadListener implements  android.view.View.OnClickListener{
 				("正在下载" + name + "..."), dest, fileName);
 
 		if (id > 0) {
-			MainApplication.getInstance().userCache.put(key, id);
+			MainApplication.getInstance().runningDownloads.put(key, id);
 		}
 	}
 

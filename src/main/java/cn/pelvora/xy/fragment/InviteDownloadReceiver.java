@@ -29,7 +29,7 @@ final class InviteDownloadReceiver extends BroadcastReceiver {
                     .findViewWithTag(md5key + "_cancel");
                 Button openBtn = (Button) fragment.listView
                     .findViewWithTag(md5key + "_open");
-                if (MainApplication.getInstance().groupCache
+                if (MainApplication.getInstance().finishedDownloads
                         .containsKey(md5key)) {
                     if (downloadBtn != null) {
                         downloadBtn

@@ -20,7 +20,7 @@ final class LogoutConfirmListener implements DialogInterface.OnClickListener {
 		XmppManager.getInstance().submitCallback(new XmppLogoutTask());
 		MainApplication.getInstance().tabBadgeCounts.clear();
 		MainApplication.getInstance().sessionCache.clear();
-		MainApplication.getInstance().loggedIn = false;
+		MainApplication.getInstance().hasNewMessages = false;
 		ActivityTracker.finishAll();
 	}
 }

@@ -11,7 +11,7 @@ import cn.pelvora.xy.util.Logger;
 import java.util.Map;
 
 /**
- * 系统下载完成监听：把下载从“下载中”(userCache)移到“已下载”(groupCache)，并通知界面
+ * 系统下载完成监听：把下载从“下载中”(runningDownloads)移到“已下载”(finishedDownloads)，并通知界面
  * 
  */
 public final class DownloadManagerReceiver extends BroadcastReceiver {
@@ -29,12 +29,12 @@ public final class DownloadManagerReceiver extends BroadcastReceiver {
 					DownloadManager.EXTRA_DOWNLOAD_ID, 0);
 			Logger.logDebug("DownloadManagerReceiver", "downloadId=" + downloadId);
 			MainApplication app = MainApplication.getInstance();
-			for (Object o : app.userCache.entrySet()) {
+			for (Object o : app.runningDownloads.entrySet()) {
 				Map.Entry<?, ?> entry = (Map.Entry<?, ?>) o;
 				if (Long.valueOf(downloadId).equals(entry.getValue())) {
 					String md5key = (String) entry.getKey();
-					app.userCache.remove(md5key);
-					app.groupCache.put(md5key, downloadId);
+					app.runningDownloads.remove(md5key);
+					app.finishedDownloads.put(md5key, downloadId);
 
 					Intent i = new Intent("cn.pelvora.xy.download_complete");
 					i.putExtra("md5key", md5key);

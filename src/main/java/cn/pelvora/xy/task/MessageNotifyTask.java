@@ -25,7 +25,7 @@ public final class MessageNotifyTask extends Thread {
 	@Override
 	public final void run() {
 		try {
-			if (XmppManager.getInstance().isOnline() && app.loggedIn) {
+			if (XmppManager.getInstance().isOnline() && app.hasNewMessages) {
 
 				// 按联系人缓存的未读消息
 				ConcurrentHashMap<?, ArrayList<ChatMessage>> sessionCache = app.sessionCache;
@@ -110,7 +110,7 @@ public final class MessageNotifyTask extends Thread {
 						}
 					}
 				}
-				app.loggedIn = false;
+				app.hasNewMessages = false;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -87,7 +87,7 @@ public final class MessageReceiveTask extends Thread {
 							saveIntent.putExtra("msg", item);
 							app.sendBroadcast(saveIntent);
 							
-							app.loggedIn = true;
+							app.hasNewMessages = true;
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -672,7 +672,7 @@ public final class MessageReceiveTask extends Thread {
                                         }
                                     }
 									
-									app.loggedIn = true;
+									app.hasNewMessages = true;
 								}
 								return;
 							} else {
@@ -709,7 +709,7 @@ public final class MessageReceiveTask extends Thread {
 									saveIntent.putExtra("msg", item);
 									app.sendBroadcast(saveIntent);
 									
-									app.loggedIn = true;
+									app.hasNewMessages = true;
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
@@ -832,7 +832,7 @@ public final class MessageReceiveTask extends Thread {
 						saveIntent.putExtra("mucmsg", item);
 						app.sendBroadcast(saveIntent);
 						
-						app.loggedIn = true;
+						app.hasNewMessages = true;
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
