@@ -29,10 +29,10 @@ final class MessageDeleteClickListener implements DialogInterface.OnClickListene
 					.setMessage("确定删除吗？")
 					.setPositiveButton(
 							R.string.ok,
-							new MessageDeleteConfirmListener2(this, this.message,
+							new ChatMsgDeleteConfirmListener(this, this.message,
 									this.position))
 					.setNegativeButton(R.string.cancel,
-							new CancelDialogListener2(this)).show();
+							new ChatMsgDeleteCancelListener(this)).show();
 			break;
 		default:
 			break;

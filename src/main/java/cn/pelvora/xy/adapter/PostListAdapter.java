@@ -125,7 +125,7 @@ public final class PostListAdapter extends BaseAdapter {
                     .setBackgroundResource(R.drawable.default_useravatar);
             imageLoader.displayImage(avatarUrl, holder.avatarView, displayOptions);
         }
-        holder.avatarView.setOnClickListener(new UserProfileClickListener3(this, userId));
+        holder.avatarView.setOnClickListener(new PostProfileClickListener(this, userId));
         return convertView;
     }
 }

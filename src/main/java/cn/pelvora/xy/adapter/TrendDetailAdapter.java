@@ -113,7 +113,7 @@ public final class TrendDetailAdapter extends BaseAdapter {
       }
     }
 
-    holder.avatarView.setOnClickListener(new UserProfileClickListener2(this, userId));
+    holder.avatarView.setOnClickListener(new TrendDetailProfileClickListener(this, userId));
 
     holder.divider.setOnClickListener(new ReplyClickListener(this, userId, nickname));
 

@@ -6,13 +6,13 @@ import android.view.View;
 import cn.pelvora.chat.R;
 import cn.pelvora.chat.UserProfileActivity;
 
-final class UserProfileClickListener3 implements View.OnClickListener {
+final class PostProfileClickListener implements View.OnClickListener {
     
     private final String username;
 
     final PostListAdapter adapter;
 
-    UserProfileClickListener3(PostListAdapter postListAdapter, String username) {
+    PostProfileClickListener(PostListAdapter postListAdapter, String username) {
         adapter = postListAdapter;
         this.username = username;
     }

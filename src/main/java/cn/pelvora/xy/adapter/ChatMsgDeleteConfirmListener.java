@@ -5,14 +5,14 @@ import android.content.DialogInterface;
 import cn.pelvora.xy.dao.core.ChatMsg;
 import cn.pelvora.chat.model.ChatRepository;
 
-final class MessageDeleteConfirmListener2 implements
+final class ChatMsgDeleteConfirmListener implements
 		DialogInterface.OnClickListener {
 
 	private final int position;
 	private final ChatMsg message;
 	final MessageDeleteClickListener parentListener;
 
-	MessageDeleteConfirmListener2(MessageDeleteClickListener parentListener,
+	ChatMsgDeleteConfirmListener(MessageDeleteClickListener parentListener,
 			ChatMsg message, int position) {
 		this.parentListener = parentListener;
 		this.message = message;

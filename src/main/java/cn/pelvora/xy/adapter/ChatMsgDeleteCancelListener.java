@@ -2,11 +2,11 @@ package cn.pelvora.xy.adapter;
 
 import android.content.DialogInterface;
 
-final class CancelDialogListener2 implements DialogInterface.OnClickListener {
+final class ChatMsgDeleteCancelListener implements DialogInterface.OnClickListener {
 
 	final MessageDeleteClickListener parentListener;
 
-	CancelDialogListener2(MessageDeleteClickListener parentListener) {
+	ChatMsgDeleteCancelListener(MessageDeleteClickListener parentListener) {
 		this.parentListener = parentListener;
 	}
 

@@ -6,11 +6,11 @@ import android.view.View;
 import cn.pelvora.chat.R;
 import cn.pelvora.chat.UserProfileActivity;
 
-final class UserProfileClickListener2 implements View.OnClickListener {
+final class TrendDetailProfileClickListener implements View.OnClickListener {
   final TrendDetailAdapter adapter;
   private final String username;
 
-  UserProfileClickListener2(TrendDetailAdapter adapter, String username) {
+  TrendDetailProfileClickListener(TrendDetailAdapter adapter, String username) {
     this.adapter = adapter;
     this.username = username;
   }
