@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.pelvora.xy.adapter.ContactListAdapter;
+import cn.pelvora.xy.adapter.SelectContactAdapter;
 import cn.pelvora.xy.dao.core.FriendInfo;
 import cn.pelvora.chat.model.ChatRepository;
 import cn.pelvora.xy.util.ActivityTracker;
@@ -31,7 +31,7 @@ public class SelectContactActivity extends Activity {
 	private Button backButton;
 	public List selectedUsernames;
 	private ProgressDialog progressDialog;
-	protected ContactListAdapter adapter;
+	protected SelectContactAdapter adapter;
 	private String type;
 	private TextView emptyView;
 	protected ListView listView;
@@ -171,7 +171,7 @@ public class SelectContactActivity extends Activity {
 		listView = (ListView)findViewById(R.id.message_list);
 		listView.addHeaderView(header);
 		
-		adapter = new ContactListAdapter(this);
+		adapter = new SelectContactAdapter(this);
 		listView.setAdapter(adapter);
 		
 		backButton = (Button) findViewById(R.id.select_contact_back_button);

@@ -8,7 +8,7 @@ final class ContactCheckListener implements View.OnClickListener {
     private final CheckBox checkBox;
     private final String username;
 
-    ContactCheckListener(ContactListAdapter contactListAdapter, CheckBox checkBox, String username) {
+    ContactCheckListener(SelectContactAdapter contactListAdapter, CheckBox checkBox, String username) {
 	this.contactListAdapter = contactListAdapter;
 	this.checkBox = checkBox;
 	this.username = username;
@@ -29,5 +29,5 @@ final class ContactCheckListener implements View.OnClickListener {
 	}
     }
 
-    final ContactListAdapter contactListAdapter;
+    final SelectContactAdapter contactListAdapter;
 }

@@ -13,9 +13,9 @@ final class SelectContactViewHolder {
     ImageView avatarView;
     View clickArea;
 
-    SelectContactViewHolder(ContactListAdapter adapter) {
+    SelectContactViewHolder(SelectContactAdapter adapter) {
 	owner = adapter;
     }
 
-    final ContactListAdapter owner;
+    final SelectContactAdapter owner;
 }

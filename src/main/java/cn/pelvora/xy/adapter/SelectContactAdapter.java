@@ -23,7 +23,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class ContactListAdapter extends BaseAdapter implements SectionIndexer {
+public final class SelectContactAdapter extends BaseAdapter implements SectionIndexer {
 
     SelectContactActivity activity;
     private List contacts;
@@ -32,7 +32,7 @@ public final class ContactListAdapter extends BaseAdapter implements SectionInde
     private AppPreferences sessionStore;
     protected ImageLoader imageLoader = ImageLoader.getInstance();
 
-    public ContactListAdapter(SelectContactActivity activity) {
+    public SelectContactAdapter(SelectContactActivity activity) {
 	this.activity = activity;
 	inflater = (LayoutInflater) this.activity.getSystemService("layout_inflater");
 	contacts = new ArrayList();
@@ -131,7 +131,7 @@ public final class ContactListAdapter extends BaseAdapter implements SectionInde
 	}
 
 	contactViewHolder.clickArea.setOnClickListener(new ContactCheckListener(this, checkBox, username));
-	contactViewHolder.clickArea.setOnLongClickListener(new ContactLongClickListener(this));
+	contactViewHolder.clickArea.setOnLongClickListener(new SelectContactLongClickListener(this));
 
 	String markname = ((FriendItem) contacts.get(position)).getFriendInfo().getMarkname();
 	if (TextUtils.isEmpty(markname) || "null".equals(markname) || markname.equals(nickname)) {
