@@ -10,7 +10,7 @@ final class ConfirmDeleteListener implements DialogInterface.OnClickListener {
     
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        ContactListAdapter2.deleteSelectedFriend(owner.adapter, dialog);
+        ContactListAdapter.deleteSelectedFriend(owner.adapter, dialog);
     }
     
     final ContactMenuListener owner;

@@ -8,10 +8,10 @@ import cn.pelvora.xy.util.sort.FriendItem;
 
 final class ContactClickListener implements View.OnClickListener {
 
-	final ContactListAdapter2 adapter;
+	final ContactListAdapter adapter;
 	private final FriendItem contact;
 
-	ContactClickListener(ContactListAdapter2 adapter, FriendItem contact) {
+	ContactClickListener(ContactListAdapter adapter, FriendItem contact) {
 		this.adapter = adapter;
 		this.contact = contact;
 	}

@@ -11,9 +11,9 @@ import cn.pelvora.xy.util.Logger;
 
 final class ContactMenuListener implements DialogInterface.OnClickListener {
 
-	final ContactListAdapter2 adapter;
+	final ContactListAdapter adapter;
 
-	ContactMenuListener(ContactListAdapter2 adapter) {
+	ContactMenuListener(ContactListAdapter adapter) {
 		this.adapter = adapter;
 	}
 
@@ -41,7 +41,7 @@ final class ContactMenuListener implements DialogInterface.OnClickListener {
 			if (TextUtils.isEmpty(remark)) {
 				remark = this.adapter.selectedFriend.getNickname();
 			}
-			ContactListAdapter2.showRemarkDialog(this.adapter, remark);
+			ContactListAdapter.showRemarkDialog(this.adapter, remark);
 			break;
 		case 2:// 删除联系人
 			new AlertDialog.Builder(this.adapter.activity).setTitle(R.string.hint)

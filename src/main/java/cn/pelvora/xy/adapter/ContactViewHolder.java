@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 final class ContactViewHolder {
 
-    ContactViewHolder(ContactListAdapter2 contactListAdapter) {
+    ContactViewHolder(ContactListAdapter contactListAdapter) {
         owner = contactListAdapter;
     }
     
@@ -15,5 +15,5 @@ final class ContactViewHolder {
     TextView time;
     TextView subtitle;
     View root;
-    final ContactListAdapter2 owner;
+    final ContactListAdapter owner;
 }

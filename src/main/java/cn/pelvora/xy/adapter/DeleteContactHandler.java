@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 final class DeleteContactHandler extends JsonHttpResponseHandler {
 
-    DeleteContactHandler(ContactListAdapter2 contactListAdapter, ProgressDialog progressDialog) {
+    DeleteContactHandler(ContactListAdapter contactListAdapter, ProgressDialog progressDialog) {
         super();
         this.owner = contactListAdapter;
         this.progressDialog = progressDialog;
@@ -54,6 +54,6 @@ final class DeleteContactHandler extends JsonHttpResponseHandler {
         }
     }
 
-    final ContactListAdapter2 owner;
+    final ContactListAdapter owner;
     private final ProgressDialog progressDialog;
 }

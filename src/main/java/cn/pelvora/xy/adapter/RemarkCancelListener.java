@@ -6,9 +6,9 @@ import java.lang.reflect.Field;
 
 final class RemarkCancelListener implements DialogInterface.OnClickListener {
 
-	final ContactListAdapter2 adapter;
+	final ContactListAdapter adapter;
 
-	RemarkCancelListener(ContactListAdapter2 adapter) {
+	RemarkCancelListener(ContactListAdapter adapter) {
 		this.adapter = adapter;
 	}
 

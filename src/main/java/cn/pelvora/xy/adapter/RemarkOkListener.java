@@ -9,10 +9,10 @@ import java.lang.reflect.Field;
 
 final class RemarkOkListener implements android.content.DialogInterface.OnClickListener {
 
-	final ContactListAdapter2 adapter;
+	final ContactListAdapter adapter;
 	private final EditText remarkInput;
 
-	RemarkOkListener(ContactListAdapter2 adapter, EditText remarkInput) {
+	RemarkOkListener(ContactListAdapter adapter, EditText remarkInput) {
 		this.adapter = adapter;
 		this.remarkInput = remarkInput;
 	}
@@ -42,7 +42,7 @@ final class RemarkOkListener implements android.content.DialogInterface.OnClickL
 				e.printStackTrace();
 			}
 		} else {
-			ContactListAdapter2.setRemark(this.adapter, dialogInterface, remark);
+			ContactListAdapter.setRemark(this.adapter, dialogInterface, remark);
 		}
 	}
 }

@@ -13,12 +13,12 @@ import cn.pelvora.xy.util.Logger;
 
 final class SetRemarkResponseHandler extends JsonHttpResponseHandler {
 
-	final ContactListAdapter2 adapter;
+	final ContactListAdapter adapter;
 	private final ProgressDialog progressDialog;
 	private final String remark;
 	private final DialogInterface dialog;
 
-	SetRemarkResponseHandler(ContactListAdapter2 adapter,
+	SetRemarkResponseHandler(ContactListAdapter adapter,
 			ProgressDialog progressDialog, String remark, DialogInterface dialog) {
 		this.adapter = adapter;
 		this.progressDialog = progressDialog;

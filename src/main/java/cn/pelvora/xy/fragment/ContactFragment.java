@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.pelvora.chat.R;
-import cn.pelvora.xy.adapter.ContactListAdapter2;
+import cn.pelvora.xy.adapter.ContactListAdapter;
 import cn.pelvora.xy.dao.core.FriendInfo;
 import cn.pelvora.chat.model.ChatRepository;
 import cn.pelvora.xy.view.ClearEditText;
@@ -28,7 +28,7 @@ public class ContactFragment extends BaseFragment {
 	private View rootView;
 	protected FragmentActivity activity;
 	protected ListView listView;
-	protected ContactListAdapter2 contactAdapter;
+	protected ContactListAdapter contactAdapter;
 	List contacts;
 	TextView countText;
 	private SideBarView sideBar;
@@ -46,7 +46,7 @@ public class ContactFragment extends BaseFragment {
 		super.onCreate(savedInstanceState);
 
 		activity = this.getActivity();
-		contactAdapter = new ContactListAdapter2(activity);
+		contactAdapter = new ContactListAdapter(activity);
 		contacts = new ArrayList();
 		pinyinHelper = PinyinHelper.getInstance();
 		contactComparator = new FriendInfoComparator();

@@ -31,7 +31,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class ContactListAdapter2 extends BaseAdapter implements SectionIndexer {
+public final class ContactListAdapter extends BaseAdapter implements SectionIndexer {
 
 	private List contacts;
 	Activity activity;
@@ -42,7 +42,7 @@ public final class ContactListAdapter2 extends BaseAdapter implements SectionInd
 	FriendInfo selectedFriend;
 	int selectedPosition;
 
-	public ContactListAdapter2(Activity activity) {
+	public ContactListAdapter(Activity activity) {
 		this.activity = activity;
 		inflater = (LayoutInflater) this.activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -56,7 +56,7 @@ public final class ContactListAdapter2 extends BaseAdapter implements SectionInd
 				.cacheOnDisc(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
-	static void deleteSelectedFriend(ContactListAdapter2 adapter,
+	static void deleteSelectedFriend(ContactListAdapter adapter,
 			DialogInterface dialogInterface) {
 		dialogInterface.dismiss();
 		if (!adapter.session.isNetworkAvailable()) {
@@ -74,7 +74,7 @@ public final class ContactListAdapter2 extends BaseAdapter implements SectionInd
 		}
 	}
 
-	static void setRemark(ContactListAdapter2 adapter,
+	static void setRemark(ContactListAdapter adapter,
 			DialogInterface dialogInterface, String remark) {
 		if (!adapter.session.isNetworkAvailable()) {
 			Toast.makeText(adapter.activity, "网络未连接~~~", Toast.LENGTH_SHORT)
@@ -93,7 +93,7 @@ public final class ContactListAdapter2 extends BaseAdapter implements SectionInd
 		}
 	}
 
-	static void showRemarkDialog(ContactListAdapter2 adapter, String remark) {
+	static void showRemarkDialog(ContactListAdapter adapter, String remark) {
 		View localView = ((LayoutInflater) adapter.activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.dialog_set_remark0,
@@ -108,7 +108,7 @@ public final class ContactListAdapter2 extends BaseAdapter implements SectionInd
 				.show();
 	}
 
-	static void showContactMenu(ContactListAdapter2 adapter) {
+	static void showContactMenu(ContactListAdapter adapter) {
 		new AlertDialog.Builder(adapter.activity).setItems(
 				new String[] { "进入聊天", "修改备注", "删除联系人" },
 				new ContactMenuListener(adapter)).create().show();
@@ -191,7 +191,7 @@ public final class ContactListAdapter2 extends BaseAdapter implements SectionInd
 		holder.root.setOnClickListener(new ContactClickListener(this, contact));
 
 		holder.root
-				.setOnLongClickListener(new ContactLongClickListener2(this, contact,
+				.setOnLongClickListener(new ContactLongClickListener(this, contact,
 						position));
 
 		String markname = ((FriendItem) contacts.get(position))

@@ -4,13 +4,13 @@ import android.view.View;
 
 import cn.pelvora.xy.util.sort.FriendItem;
 
-final class ContactLongClickListener2 implements View.OnLongClickListener {
+final class ContactLongClickListener implements View.OnLongClickListener {
 
-	final ContactListAdapter2 adapter;
+	final ContactListAdapter adapter;
 	private final FriendItem contact;
 	private final int position;
 
-	ContactLongClickListener2(ContactListAdapter2 adapter, FriendItem contact,
+	ContactLongClickListener(ContactListAdapter adapter, FriendItem contact,
 			int position) {
 		this.adapter = adapter;
 		this.contact = contact;
@@ -20,7 +20,7 @@ final class ContactLongClickListener2 implements View.OnLongClickListener {
 	public final boolean onLongClick(View v) {
 		this.adapter.selectedFriend = this.contact.getFriendInfo();
 		this.adapter.selectedPosition = this.position;
-		ContactListAdapter2.showContactMenu(this.adapter);
+		ContactListAdapter.showContactMenu(this.adapter);
 		return true;
 	}
 }
