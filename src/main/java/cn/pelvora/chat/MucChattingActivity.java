@@ -442,8 +442,8 @@ public class MucChattingActivity extends ChatInputActivity implements Handler.Ca
 			params.leftMargin = 10;
 			params.rightMargin = 10;
 			params.bottomMargin = 20;
-			params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-			params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+			params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+			params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 			if (i != 0) {
 				params.addRule(RelativeLayout.ALIGN_TOP, i);
 				params.addRule(RelativeLayout.RIGHT_OF, i);
