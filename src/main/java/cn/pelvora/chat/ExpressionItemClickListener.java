@@ -23,7 +23,7 @@ final class ExpressionItemClickListener implements AdapterView.OnItemClickListen
     @Override
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
         int pos = this.page * this.pageSize + position;
-        int resId = this.activity.expressionCodes[pos];
+        int resId = this.activity.expressionResIds[pos];
         Bitmap bitmap = BitmapFactory.decodeResource(this.activity.getResources(), resId);
         ImageSpan span = new ImageSpan(this.activity.self, bitmap);
 

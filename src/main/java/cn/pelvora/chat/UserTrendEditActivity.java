@@ -42,7 +42,7 @@ public class UserTrendEditActivity extends Activity {
 	private ViewPager expressionPager;
 	private ImageButton expressionSrcButton;
 	RelativeLayout pageIndicatorLayout;
-	int[] expressionCodes = ExpressionUtil.getExpressionResIds();
+	int[] expressionResIds = ExpressionUtil.getExpressionResIds();
 
 	private Button cancelButton;
 	private Button publishButton;
@@ -230,7 +230,7 @@ public class UserTrendEditActivity extends Activity {
 			GridView gridView = (GridView) pageView
 					.findViewById(R.id.common_expression_grid);
 			gridView.setNumColumns(columnCount);
-			gridView.setAdapter(new ImageGridAdapter(i, pageItemCount, expressionCodes, inflater));
+			gridView.setAdapter(new ImageGridAdapter(i, pageItemCount, expressionResIds, inflater));
 			gridView.setOnItemClickListener(new ExpressionItemClickListener(self, i, pageItemCount));
 			listForViewPager.add(pageView);
 		}
