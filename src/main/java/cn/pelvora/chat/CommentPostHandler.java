@@ -54,9 +54,9 @@ final class CommentPostHandler extends JsonHttpResponseHandler
       {
         activity.commentView.clearInput();
         // notify the trend's author, unless commenting on one's own trend
-        if (!activity.userSession.getUserId().equals(activity.content))
+        if (!activity.userSession.getUserId().equals(activity.userId))
         {
-          Message localMessage = new Message(XmppManager.buildUserJid(activity.content), Message.Type.chat);
+          Message localMessage = new Message(XmppManager.buildUserJid(activity.userId), Message.Type.chat);
           localMessage.setProperty("type", "event");
           localMessage.setProperty("eventType", "userAction");
           localMessage.setProperty("actionType", "comment");
