@@ -145,7 +145,7 @@ public class AccountJobsTest {
 		assertEquals("注册测试", prefs.getNickname());
 
 		MainTabActivity main = openMainTabs(shadowOf(regedit).getNextStartedActivity()).get();
-		showTab(main, "message", R.id.list); // Robolectric's TabHost does not select the first tab by itself
+		showTab(main, "message", R.id.list);
 		ListView list = (ListView) main.findViewById(R.id.list);
 		AppEnv.waitUntil("the welcome message in the message list", 20000, () -> list.getAdapter().getCount() == 2);
 		View row = list.getAdapter().getView(1, null, list);

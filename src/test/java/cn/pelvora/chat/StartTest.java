@@ -89,7 +89,7 @@ public class StartTest {
 		Class<?>[] fragments = {MessageFragment.class, FindFragment.class, ContactFragment.class, TrendsFragment.class,
 				MoreFragment.class};
 		for (int i = 0; i < tags.length; i++) {
-			tabs.setCurrentTabByTag(tags[i]);
+			tabs.getTabWidget().getChildTabViewAt(i).performClick(); // a tap on the tab bar
 			AppEnv.waitUntil("tab " + tags[i], 5000, () -> true);
 			Fragment shown = main.getSupportFragmentManager().findFragmentByTag(tags[i]);
 			assertTrue(tags[i], fragments[i].isInstance(shown));
